@@ -1,0 +1,24 @@
+package com.quavotor.android.sdk.activity;
+
+import unnamed.GuestPage;
+
+/**
+ * Runnable that swaps the activity's current page for a new guest page.
+ */
+final class ApplyConfigRunnable implements Runnable
+{
+    private QuavotorMainActivity activity;
+
+    ApplyConfigRunnable(QuavotorMainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // A new page is created on every run; no earlier instance is reused.
+        GuestPage fragment = GuestPage.create();
+        this.activity.showPage(fragment);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavotor.android.sdk.activity;
+
+import unnamed.CountdownDialog;
+import unnamed.VerifyCodeFragment;
+
+final class BindServiceAction extends CountdownDialog {
+	
+	private QuavotorUserInfoActivity activity;
+	
+	BindServiceAction(QuavotorUserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCountdownFinished() {
+		((VerifyCodeFragment) activity.currentPage).setSendEnabled(true);
+		((VerifyCodeFragment) activity.currentPage).startCountdown();
+	}
+
+}

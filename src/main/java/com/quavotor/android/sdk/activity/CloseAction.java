@@ -1,0 +1,19 @@
+package com.quavotor.android.sdk.activity;
+
+import unnamed.CountdownDialog;
+
+final class CloseAction extends CountdownDialog {
+	
+	/** 用户中心的主要页面 */
+	private QuavotorUserInfoActivity activity;
+	
+	CloseAction(QuavotorUserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCountdownFinished() {
+		activity.showUserInfo();
+	}
+
+}

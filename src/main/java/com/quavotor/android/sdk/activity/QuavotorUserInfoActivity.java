@@ -1,0 +1,599 @@
+package com.quavotor.android.sdk.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import com.quavotor.android.sdk.model.SkmUserInfo;
+import com.quavotor.android.sdk.service.SessionState;
+import com.quavotor.android.sdk.service.QuavotorSdkService;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.BaseFragment;
+import unnamed.EventTracker;
+import unnamed.GenderFragment;
+import unnamed.LoginResult;
+import unnamed.NicknameFragment;
+import unnamed.PasswordFragment;
+import unnamed.PhoneLoginFragment;
+import unnamed.RegisterFragment;
+import unnamed.ResourceIds;
+import unnamed.SdkBinder2;
+import unnamed.TipDialog;
+import unnamed.UserInfoFragment;
+import unnamed.VerifyCodeFragment;
+
+public class QuavotorUserInfoActivity extends FragmentActivity implements Handler.Callback {
+    public SdkBinder2 userInfoView;
+    FragmentManager fragmentManager;
+    Handler handler = new Handler(this);
+    FrameLayout contentFrame;
+    public BaseFragment currentPage;
+    private ServiceConnection serviceConnection;
+    PopupWindow popupWindow;
+    private UserInfoReceiver userInfoReceiver;
+    private TipDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.LayoutIds.activityUserInfo);
+        if (this.userInfoReceiver == null) {
+            this.userInfoReceiver = new UserInfoReceiver((byte) 0);
+            IntentFilter infoFilter = new IntentFilter();
+            infoFilter.addAction("com.quavotor.android.sdk.MODIFY_NICKNAME");
+            infoFilter.addAction("com.quavotor.android.sdk.MODIFY_GENDER");
+            infoFilter.addAction("com.quavotor.android.sdk.MODIYF_PASSWORD");
+            infoFilter.addAction("com.quavotor.android.sdk.PHONE_VERIFY");
+            infoFilter.addAction("com.quavotor.android.sdk.FILL_ACCOUNT");
+            infoFilter.addAction("com.quavotor.android.sdk.MODIFY_AVATAR");
+            infoFilter.addAction("com.quavotor.android.sdk.PHONE_BIND");
+            infoFilter.addAction("com.quavotor.android.sdk.PHONE_UNBIND");
+            registerReceiver(this.userInfoReceiver, infoFilter);
+        }
+        this.fragmentManager = getSupportFragmentManager();
+        this.contentFrame = (FrameLayout) findViewById(android.R.id.content);
+        LoginResult session = SessionState.InstanceHolder.getInstance().session;
+        if (session == null) {
+            finish();
+        } else if (session.userInfo == null) {
+            finish();
+        } else {
+            Intent intent = getIntent();
+            String currentAction = intent.getAction();
+            if (TextUtils.isEmpty(currentAction) || !"com.quavotor.android.sdk.BIND_PHONE".equals(currentAction)) {
+                showUserInfo();
+            } else {
+                dismissPopup();
+                this.currentPage = PhoneLoginFragment.getInstance();
+                FragmentTransaction buildTransaction = this.fragmentManager.beginTransaction();
+                buildTransaction.replace(android.R.id.content, this.currentPage);
+                buildTransaction.commit();
+            }
+            this.serviceConnection = new UserInfoServiceConnection(this);
+            Intent bindService = new Intent(this, QuavotorSdkService.class);
+            bindService.setAction("com.quavotor.android.sdk.USER_SERVICE");
+            bindService(bindService, this.serviceConnection, 1);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventTracker.getInstance().track(EventTracker.EVENT_CODE_030101, "open user center page");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
+            this.popupWindow.dismiss();
+        }
+    }
+
+    private void dismissPopup() {
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
+            this.popupWindow.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.serviceConnection != null) {
+            unbindService(this.serviceConnection);
+            this.serviceConnection = null;
+        }
+        if (this.userInfoReceiver != null) {
+            unregisterReceiver(this.userInfoReceiver);
+            this.userInfoReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    // Request code 20 returns a picked image, 21 a camera capture; either becomes the new avatar.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String filePath = null;
+        if (!QuavotorGiftActivity.ApiClient.isNetworkConnected(this)) {
+            Message networkErrorMsg = this.handler.obtainMessage();
+            networkErrorMsg.what = 21;
+            networkErrorMsg.sendToTarget();
+        } else if (resultCode == -1 && requestCode == 20) {
+            Uri imageUri = data.getData();
+            ContentResolver resolver = getContentResolver();
+            try {
+                BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                bitmapOptions.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, bitmapOptions);
+                bitmapOptions.inJustDecodeBounds = false;
+                int originalHeight = bitmapOptions.outHeight;
+                int newHeightInSample = (int) (((float) originalHeight) / 300.0f);
+                if (newHeightInSample <= 0) {
+                    newHeightInSample = 1;
+                }
+                bitmapOptions.inSampleSize = newHeightInSample;
+                Bitmap newBitmap = BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, bitmapOptions);
+                File cacheDir2 = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
+                if (!cacheDir2.exists()) {
+                    cacheDir2.mkdirs();
+                }
+                SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
+                StringBuilder append = new StringBuilder(String.valueOf(QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()))).append(".jpg");
+                File cacheFile = new File(cacheDir2, append.toString());
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cacheFile));
+                filePath = cacheFile.getAbsolutePath();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (!TextUtils.isEmpty(filePath)) {
+                showLoading("");
+                this.userInfoView.modifyAvatar(filePath);
+            }
+        } else if (resultCode == -1 && requestCode == 21) {
+            Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
+            File cacheFile2 = new File(getFilesDir(), new StringBuilder(String.valueOf(UUID.randomUUID().toString())).append(".jpg").toString());
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile2));
+                captureBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+                bos.close();
+                captureBitmap.recycle();
+                filePath = cacheFile2.getAbsolutePath();
+            } catch (FileNotFoundException e1) {
+                e1.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            if (!TextUtils.isEmpty(filePath)) {
+                showLoading("");
+                this.userInfoView.modifyAvatar(filePath);
+            }
+        }
+    }
+
+    public final void showUserInfo() {
+        dismissPopup();
+        this.currentPage = UserInfoFragment.newInstance(SessionState.InstanceHolder.getInstance().session.userInfo);
+        FragmentTransaction buildTransaction = this.fragmentManager.beginTransaction();
+        buildTransaction.replace(android.R.id.content, this.currentPage);
+        buildTransaction.commit();
+    }
+
+    public final UserInfoFragment.UserInfoListener createUserInfoCallback() {
+        return new UserInfoMenuCallback();
+    }
+
+    public final RegisterFragment.RegisterPresenter createAvatarCallback() {
+        return new RegisterFragment.RegisterPresenter(this, (byte) 0);
+    }
+
+    public final NicknameFragment.NicknameListener createPhoneCallback() {
+        return new NicknameFragment.NicknameListener(this, (byte) 0);
+    }
+
+    public final PasswordFragment.PasswordListener createGenderCallback() {
+        return new PasswordFragment.PasswordListener(this, (byte) 0);
+    }
+
+    public final VerifyCodeFragment.VerifyCodeController createPasswordCallback() {
+        return new VerifyCodeFragment.VerifyCodeController(this, (byte) 0);
+    }
+
+    public final GenderFragment.GenderListener createNicknameCallback() {
+        return new GenderFragment.GenderListener(this, (byte) 0);
+    }
+
+    public final PhoneLoginFragment.LoginPresenter createBindCallback() {
+        return new PhoneLoginFragment.LoginPresenter(this, (byte) 0);
+    }
+
+    public final void showLoading(String code) {
+        this.loadingDialog = TipDialog.newInstance();
+        if (TextUtils.isEmpty(code)) {
+            this.loadingDialog.show(this.fragmentManager, "");
+        } else {
+            this.loadingDialog.show(this.fragmentManager, code);
+        }
+    }
+
+    private void dismissLoading() {
+        if (this.loadingDialog != null && this.loadingDialog.getDialog() != null && this.loadingDialog.getDialog().isShowing()) {
+            this.loadingDialog.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                    case 3:
+                        SessionState.InstanceHolder.getInstance().session.userInfo.setAvatarUrl((String) msg.obj);
+                        ReloadAction reloadAction = new ReloadAction(this);
+                        FragmentManager fragmentManager2 = this.fragmentManager;
+                        StringBuilder append = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyAvatar))).append(getString(ResourceIds.StringIds.successSuffix));
+                        reloadAction.show(fragmentManager2, append.toString());
+                        break;
+                }
+                break;
+            case 2:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        CloseAction closeAction = new CloseAction(this);
+                        FragmentManager fragmentManager3 = this.fragmentManager;
+                        StringBuilder append2 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.fillAccount))).append(getString(ResourceIds.StringIds.successSuffix));
+                        closeAction.show(fragmentManager3, append2.toString());
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                }
+                break;
+            case 3:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        BackAction backAction = new BackAction(this);
+                        FragmentManager fragmentManager4 = this.fragmentManager;
+                        StringBuilder append3 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyNickname))).append(getString(ResourceIds.StringIds.successSuffix));
+                        backAction.show(fragmentManager4, append3.toString());
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                }
+                break;
+            case 4:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        RetryAction retryAction = new RetryAction(this);
+                        FragmentManager fragmentManager5 = this.fragmentManager;
+                        StringBuilder append4 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyGender))).append(getString(ResourceIds.StringIds.successSuffix));
+                        retryAction.show(fragmentManager5, append4.toString());
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                }
+                break;
+            case 5:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        ConfirmAction confirmAction = new ConfirmAction(this);
+                        FragmentManager fragmentManager6 = this.fragmentManager;
+                        StringBuilder append5 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyPassword))).append(getString(ResourceIds.StringIds.successSuffix));
+                        confirmAction.show(fragmentManager6, append5.toString());
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                }
+                break;
+            case 6:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        BindPhoneAction bindPhoneAction = new BindPhoneAction(this);
+                        FragmentManager fragmentManager7 = this.fragmentManager;
+                        StringBuilder append6 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.bindPhone))).append(getString(ResourceIds.StringIds.successSuffix));
+                        bindPhoneAction.show(fragmentManager7, append6.toString());
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                }
+                break;
+            case 7:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        DismissAction dismissAction = new DismissAction(this);
+                        FragmentManager fragmentManager8 = this.fragmentManager;
+                        StringBuilder append7 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.unbindPhone))).append(getString(ResourceIds.StringIds.successSuffix));
+                        dismissAction.show(fragmentManager8, append7.toString());
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        break;
+                }
+                break;
+            case 8:
+                dismissLoading();
+                switch (msg.arg1) {
+                    case 1:
+                        break;
+                    case 2:
+                        showError((String) msg.obj);
+                        if (this.currentPage instanceof PhoneLoginFragment) {
+                            PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) this.currentPage;
+                            phoneLoginFragment.updateCodeButton(false);
+                        }
+                        if (this.currentPage instanceof VerifyCodeFragment) {
+                            VerifyCodeFragment verifyCodeFragment = (VerifyCodeFragment) this.currentPage;
+                            verifyCodeFragment.setSendEnabled(false);
+                        }
+                        break;
+                    case 3:
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) msg.obj);
+                            if (jsonObject.getBoolean("result")) {
+                                if (this.currentPage instanceof PhoneLoginFragment) {
+                                    PaymentAction paymentAction = new PaymentAction(this);
+                                    paymentAction.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
+                                }
+                                if (this.currentPage instanceof VerifyCodeFragment) {
+                                    BindServiceAction bindServiceAction = new BindServiceAction(this);
+                                    bindServiceAction.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
+                                }
+                            } else {
+                                showError(jsonObject.getString("error"));
+                                if (this.currentPage instanceof PhoneLoginFragment) {
+                                    PhoneLoginFragment phoneLoginFragment2 = (PhoneLoginFragment) this.currentPage;
+                                    phoneLoginFragment2.updateCodeButton(false);
+                                }
+                                if (this.currentPage instanceof VerifyCodeFragment) {
+                                    VerifyCodeFragment verifyCodeFragment2 = (VerifyCodeFragment) this.currentPage;
+                                    verifyCodeFragment2.setSendEnabled(false);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showError(null);
+                        }
+                        break;
+                }
+                break;
+            case 21:
+                dismissLoading();
+                this.currentPage.showMessage(getString(ResourceIds.StringIds.defaultError));
+                break;
+            default:
+                dismissLoading();
+                break;
+        }
+        return true;
+    }
+
+    private void showError(String errorMsg) {
+        String displayMessage;
+        if (TextUtils.isEmpty(errorMsg)) {
+            displayMessage = getString(ResourceIds.StringIds.defaultError);
+        } else {
+            displayMessage = errorMsg;
+        }
+        this.currentPage.showMessage(displayMessage);
+    }
+
+    final class UserInfoMenuCallback implements View.OnClickListener, UserInfoFragment.UserInfoListener {
+        QuavotorUserInfoActivity activity = QuavotorUserInfoActivity.this;
+        View menuView = this.activity.getLayoutInflater().inflate(ResourceIds.LayoutIds.avatarPickerMenu, null);
+        private Button cameraButton = ((Button) this.menuView.findViewById(ResourceIds.ViewIds.avatarCameraButton));
+        private Button albumButton;
+        private Button cancelButton;
+
+        public UserInfoMenuCallback() {
+            if (this.activity.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+                this.cameraButton.setOnClickListener(this);
+            } else {
+                this.cameraButton.setVisibility(8);
+            }
+            this.albumButton = (Button) this.menuView.findViewById(ResourceIds.ViewIds.avatarAlbumButton);
+            this.albumButton.setOnClickListener(this);
+            this.cancelButton = (Button) this.menuView.findViewById(ResourceIds.ViewIds.avatarCancelButton);
+            this.cancelButton.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onAvatarClick() {
+            this.activity.runOnUiThread(new PopupToggler(this));
+        }
+
+        // Only offered while the account has no user name yet.
+        @Override
+        public final void onFillAccountClick() {
+            if (SessionState.InstanceHolder.getInstance().session.userInfo.getUserNameSet() == 0) {
+                this.activity.dismissPopup();
+                FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
+                this.activity.currentPage = RegisterFragment.getInstance();
+                buildTransaction.replace(android.R.id.content, this.activity.currentPage);
+                buildTransaction.addToBackStack((String) null);
+                buildTransaction.commit();
+            }
+        }
+
+        @Override
+        public final void onModifyPasswordClick() {
+            this.activity.dismissPopup();
+            FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
+            this.activity.currentPage = PasswordFragment.getInstance();
+            buildTransaction.replace(android.R.id.content, this.activity.currentPage);
+            buildTransaction.addToBackStack((String) null);
+            buildTransaction.commit();
+        }
+
+        @Override
+        public final void onPhoneClick() {
+            this.activity.dismissPopup();
+            FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
+            String mobileNumber = SessionState.InstanceHolder.getInstance().session.userInfo.getMobileNumber();
+            if (TextUtils.isEmpty(mobileNumber)) {
+                this.activity.currentPage = PhoneLoginFragment.getInstance();
+            } else {
+                this.activity.currentPage = VerifyCodeFragment.newInstance(mobileNumber);
+            }
+            buildTransaction.replace(android.R.id.content, this.activity.currentPage);
+            buildTransaction.addToBackStack((String) null);
+            buildTransaction.commit();
+        }
+
+        @Override
+        public final void onGenderClick() {
+            int gender = SessionState.InstanceHolder.getInstance().session.userInfo.getGender();
+            this.activity.dismissPopup();
+            FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
+            this.activity.currentPage = GenderFragment.newInstance(gender);
+            buildTransaction.replace(android.R.id.content, this.activity.currentPage);
+            buildTransaction.addToBackStack((String) null);
+            buildTransaction.commit();
+        }
+
+        @Override
+        public final void onNicknameClick() {
+            this.activity.dismissPopup();
+            FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
+            String nickname = SessionState.InstanceHolder.getInstance().session.userInfo.getNikeName();
+            this.activity.currentPage = NicknameFragment.newInstance(nickname);
+            buildTransaction.replace(android.R.id.content, this.activity.currentPage);
+            buildTransaction.addToBackStack((String) null);
+            buildTransaction.commit();
+        }
+
+        @Override
+        public final void onCustomerServiceClick() {
+            Intent showCustomerService = new Intent(this.activity, QuavotorCustomerServiceActivity.class);
+            showCustomerService.putExtra("isGuest", false);
+            this.activity.startActivity(showCustomerService);
+        }
+
+        @Override
+        public final void onRefreshAccountClick() {
+            this.activity.userInfoView.refreshAccount();
+            this.activity.finish();
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (v.getId() == this.cameraButton.getId()) {
+                Intent intent = new Intent();
+                intent.setAction("android.media.action.IMAGE_CAPTURE");
+                this.activity.startActivityForResult(intent, 21);
+            }
+            if (v.getId() == this.albumButton.getId()) {
+                Intent intent2 = new Intent();
+                intent2.setType("image/*");
+                intent2.setAction("android.intent.action.GET_CONTENT");
+                this.activity.startActivityForResult(intent2, 20);
+            }
+            if (v.getId() == this.cancelButton.getId()) {
+                this.activity.popupWindow.dismiss();
+            }
+        }
+    }
+
+    // Turns user-center broadcasts into handler messages: what = operation, arg1 = 1 result, 2 error, 3 data.
+    final class UserInfoReceiver extends BroadcastReceiver {
+        private QuavotorUserInfoActivity activity;
+
+        private UserInfoReceiver() {
+            this.activity = QuavotorUserInfoActivity.this;
+        }
+
+        UserInfoReceiver(byte marker) {
+            this();
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String currentAction = intent.getAction();
+            if (!TextUtils.isEmpty(currentAction)) {
+                Bundle temp = intent.getExtras();
+                Message message = this.activity.handler.obtainMessage();
+                if ("com.quavotor.android.sdk.MODIFY_NICKNAME".equals(currentAction)) {
+                    message.what = 3;
+                }
+                if ("com.quavotor.android.sdk.MODIFY_GENDER".equals(currentAction)) {
+                    message.what = 4;
+                }
+                if ("com.quavotor.android.sdk.MODIYF_PASSWORD".equals(currentAction)) {
+                    message.what = 5;
+                }
+                if ("com.quavotor.android.sdk.PHONE_VERIFY".equals(currentAction)) {
+                    message.what = 8;
+                }
+                if ("com.quavotor.android.sdk.FILL_ACCOUNT".equals(currentAction)) {
+                    message.what = 2;
+                }
+                if ("com.quavotor.android.sdk.MODIFY_AVATAR".equals(currentAction)) {
+                    message.what = 1;
+                }
+                if ("com.quavotor.android.sdk.PHONE_BIND".equals(currentAction)) {
+                    message.what = 6;
+                }
+                if ("com.quavotor.android.sdk.PHONE_UNBIND".equals(currentAction)) {
+                    message.what = 7;
+                }
+                if (message.what != 0) {
+                    if (temp.containsKey("result")) {
+                        message.arg1 = 1;
+                    }
+                    if (temp.containsKey("error_data")) {
+                        message.arg1 = 2;
+                        message.obj = temp.getString("error_data");
+                    }
+                    if (temp.containsKey("data")) {
+                        message.arg1 = 3;
+                        message.obj = temp.getString("data");
+                    }
+                }
+                message.sendToTarget();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavotor.android.sdk.activity;
+
+/**
+ * Runnable that defers the phone binding check to whichever thread runs it.
+ */
+final class RefreshRunnable implements Runnable
+{
+    private QuavotorMainActivity activity;
+
+    RefreshRunnable(QuavotorMainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.activity.checkPhoneBinding();
+    }
+}

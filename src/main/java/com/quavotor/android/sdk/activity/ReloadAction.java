@@ -1,0 +1,19 @@
+package com.quavotor.android.sdk.activity;
+
+import unnamed.CountdownDialog;
+
+final class ReloadAction extends CountdownDialog {
+
+	/** 主界面 */
+	private QuavotorUserInfoActivity activity;
+	
+	ReloadAction(QuavotorUserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCountdownFinished() {
+		activity.showUserInfo();
+	}
+
+}

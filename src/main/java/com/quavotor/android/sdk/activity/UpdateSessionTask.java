@@ -1,0 +1,28 @@
+package com.quavotor.android.sdk.activity;
+
+import unnamed.CountdownDialog;
+import unnamed.PhoneValidationFragment;
+
+/**
+ * Countdown callback that re-enables verification on the phone page once the timer ends.
+ */
+final class UpdateSessionTask extends CountdownDialog
+{
+    private QuavotorMainActivity activity;
+
+    UpdateSessionTask(QuavotorMainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Casts without checking, so currentPage must still be a PhoneValidationFragment when the
+     * countdown finishes.
+     */
+    @Override
+    public final void onCountdownFinished()
+    {
+        ((PhoneValidationFragment)this.activity.currentPage).setVerifyButtonState(true);
+        ((PhoneValidationFragment)this.activity.currentPage).startCountdown();
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavotor.android.sdk.view.floatv;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * A bare view that keeps an action listener and implements a click handler.
+ */
+public class SkmUserFloatView extends View implements View.OnClickListener{
+
+	private ActionListener listener;
+
+	public SkmUserFloatView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void onClick(View source) {
+		// Casting null to ImageView and calling getId throws NullPointerException on every click.
+		if (source.getId() == ((ImageView) null).getId()) {
+			if (listener != null) {
+			} 
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+
+	// 用户请求监听
+	public void setActionListener(ActionListener listener) {
+		this.listener = listener;
+	}
+
+	// 用户请求监听器
+	public interface ActionListener {
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Keeps the account clear button in step with the text: it is hidden when the field is empty and
+ * shown otherwise.
+ */
+final class AccountTextWatcher2
+  implements TextWatcher
+{
+  private LoginFragment3 fragment;
+
+  AccountTextWatcher2(LoginFragment3 fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+  }
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    if (this.fragment.accountInput.getText().length() == 0)
+      this.fragment.clearAccountButton.setVisibility(View.GONE);
+    else
+      this.fragment.clearAccountButton.setVisibility(View.VISIBLE);
+  }
+
+  public final void afterTextChanged(Editable s)
+  {
+  }
+}

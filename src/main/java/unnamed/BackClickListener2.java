@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+final class BackClickListener2 implements View.OnClickListener {
+	BackClickListener2(WebPageFragment fragment) {
+		super();
+
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Delegates to the activity's back handling, which pops the fragment rather than WebView
+		// history.
+		this.fragment.getActivity().onBackPressed();
+	}
+
+	private WebPageFragment		fragment;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class BackClickListener3
+  implements View.OnClickListener {
+  private PhoneValidationFragment owner;
+
+
+    BackClickListener3(PhoneValidationFragment owner) {
+    this.owner = owner;
+    }
+
+    public void onClick(View v) {
+
+      // The soft keyboard is hidden before going back so it does not linger over the previous
+      // screen.
+      InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService("input_method");
+      if(imm.isActive()){
+        imm.hideSoftInputFromWindow(owner.titleBar.getApplicationWindowToken(),0);
+      }
+      owner.getActivity().onBackPressed();
+  }
+}

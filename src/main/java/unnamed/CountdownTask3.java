@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class CountdownTask3 extends TimerTask {
+    VerifyCodeFragment fragment;
+
+    CountdownTask3(VerifyCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Runs on the timer thread, so it only computes the text and passes the UI change to the main
+     * thread.
+     */
+    @Override
+    public final void run() {
+        //此处运行在子线程中，不可更新UI
+
+        fragment.countdown--;
+        // Example: countdown 60 becomes 59, giving "59 " followed by the tail string.
+        final String text = String.format("%d %s", fragment.countdown, fragment.getString(R.string.skm_verify_code_countdown_tail));
+
+        // 只能在主线程中修改UI，更新UI
+        Runnable updater = new CountdownUpdater(this, text);
+        fragment.getActivity().runOnUiThread(updater);
+    }
+}

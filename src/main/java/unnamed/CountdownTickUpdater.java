@@ -1,0 +1,31 @@
+package unnamed;
+
+final class CountdownTickUpdater implements Runnable {
+
+	private final String text;
+	
+	private CountdownTask2 task;
+
+	CountdownTickUpdater(CountdownTask2 task, String text) {
+		this.task = task;
+		this.text = text;
+	}
+
+	public void run() {
+		// At -1 the button is restored and the timer stopped; other values only relabel the
+		// button.
+		if (task.owner.countdown == -1) {
+			task.owner.sendCodeButton.setBackgroundResource(ResUtil.DrawableIds.verifyButtonBackground);
+			task.owner.sendCodeButton.setText("获取\n验证码");
+			
+			task.owner.sendCodeButton.setTextColor(task.owner.getResources().getColor(ResUtil.ColorIds.verifyButtonTextColor));
+			task.owner.sendCodeButton.setClickable(true);
+			task.owner.countdownTimer.cancel();
+		} else {
+
+			task.owner.sendCodeButton.setText(
+					task.owner.getCustomStyleText(text, String.valueOf(task.owner.countdown)));
+
+		}
+	}
+}

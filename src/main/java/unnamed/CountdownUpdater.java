@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+final class CountdownUpdater implements Runnable {
+    private final String text;
+    private CountdownTask3 task;
+
+    CountdownUpdater(CountdownTask3 task, final String countdownText) {
+        this.task = task;
+        this.text = countdownText;
+    }
+
+    @Override
+    public final void run() {
+        // Once the count goes below 0, the button is restored and the timer is stopped;
+        // setSendEnabled(false) does the same restoring.
+        if (task.fragment.countdown < 0) {
+            // 当回到"获取验证码状态"，需要修改字体
+            task.fragment.sendCodeButton.setBackgroundResource(R.drawable.skm_verifycode_button_bg);
+            task.fragment.sendCodeButton.setText("获取\n验证码");
+            task.fragment.sendCodeButton.setTextColor(task.fragment.getResources().getColor(R.color.skm_font_white));
+            task.fragment.sendCodeButton.setClickable(true); // 设为可点击
+
+            task.fragment.timer.cancel(); // 结束定时任务
+        } else {
+            String s = text;
+            SpannableStringBuilder style = new SpannableStringBuilder(s);
+            String replacedText = String.valueOf(task.fragment.countdown);
+            style.setSpan(new ForegroundColorSpan(task.fragment.getResources().getColor(R.color.skm_font_blue)), s.indexOf(replacedText), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            // This colours the number found with highlightLink, which applies ServiceLinkSpan. The
+            // span's colour comes from updateDrawState. The style built just above is never used.
+            SpannableStringBuilder builder = task.fragment.highlightLink(text, String.valueOf(task.fragment.countdown));
+            task.fragment.sendCodeButton.setText(builder);
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quavotor.android.sdk.QuavotorSDK;
+import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
+import com.quavotor.android.sdk.activity.QuavotorMainActivity;
+import com.quavotor.android.sdk.view.SkmTitleBar;
+
+/**
+ * Update notice page. When the update type is 1, it cannot be closed from the title bar or the
+ * "got it" button.
+ */
+public final class GiftFragment extends BaseFragment implements View.OnClickListener {
+    private GiftController controller;
+
+    private Button actionButton;
+
+    public static GiftFragment newInstance() {
+        return new GiftFragment();
+    }
+
+    public static class GiftController {
+        public final QuavotorMainActivity activity;
+
+        public GiftController(QuavotorMainActivity activity) {
+            this.activity = activity;
+        }
+
+        public GiftController(QuavotorMainActivity activity, byte unused) {
+            this(activity);
+        }
+
+        public void requestGift(String code) {
+            // State 10 means the download finished, so its result is posted at once as message 32
+            // instead of downloading again.
+            if (activity.downloadTask != null && activity.downloadTask.getState() == 10) {
+                String resp = activity.downloadTask.getResult();
+                Message msg = activity.downloadHandler.obtainMessage(32);
+                msg.obj = resp; activity.downloadHandler.sendMessage(msg);
+            } else {
+                // A fresh task is created and the page is shown before the thread starts, so the
+                // page exists before the task runs.
+                activity.downloadTask = activity.new DownloadTask(code);
+                AgreementPage page = new AgreementPage();
+                activity.showPage(page);
+                new Thread(activity.downloadTask).start();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventTracker.getInstance();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root view
+        LinearLayout view = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.skm_fragment_gift, null);
+        titleBar = (SkmTitleBar)view.findViewById(R.id.skm_titlebar);
+        titleBar.setTitle(R.string.skm_gift_title); titleBar.hideLeftIcon();
+        titleBar.hideRightIcon();
+
+        InitConfig accessToken = QuavotorSDK.getInstance().getAccessToken();
+        // Update type 1 leaves no close icon; any other type lets the close icon end the activity.
+        if (accessToken.getNewVersion().getUpdateType() != 1) {
+            titleBar.setRightIcon(R.drawable.skm_titlebar_close, new GiftBackClickListener(this));
+        }
+
+        TextView appName = (TextView)view.findViewById(R.id.skm_gift_app);
+        String s1 = view.getResources().getString(R.string.skm_gift_app_info);
+        s1 = s1 + " " + accessToken.getNewVersion().getVersionName();
+        SpannableStringBuilder style = new SpannableStringBuilder(s1);
+        // Colours from the first occurrence of the version name to the end of the string. If the
+        // name also appears in the prefix text, more of the string gets coloured. 33 is
+        // SPAN_INCLUSIVE_INCLUSIVE.
+        style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.skm_font_blue)),
+                s1.indexOf(String.valueOf(accessToken.getNewVersion().getVersionName())), s1.length(), 33);
+        appName.setText(style);
+        TextView version = (TextView)view.findViewById(R.id.skm_gift_version);
+        String ver = QuavotorGiftActivity.ApiClient.getVersionName(getActivity());
+        String s2 = view.getResources().getString(R.string.skm_gift_version_info);
+        s2 = s2 + " " + ver; SpannableStringBuilder style2 = new SpannableStringBuilder(s2);
+        // Same colouring for the installed version. An empty version string gives index 0, which
+        // colours the whole line.
+        style2.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.skm_font_blue)),
+                s2.indexOf(String.valueOf(ver)), s2.length(), 33);
+        version.setText(style2);
+
+        Button gotItButton = (Button)view.findViewById(R.id.skm_gift_got_it);
+        // For update type 1 the button is disabled, so the user cannot dismiss the page with it.
+        if (QuavotorSDK.getInstance().getAccessToken().getNewVersion().getUpdateType() != 1) {
+            gotItButton.setOnClickListener(new GiftCloseClickListener(this));
+        } else {
+            gotItButton.setEnabled(false);
+        }
+        actionButton = (Button)view.findViewById(R.id.skm_gift_action);
+        actionButton.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        controller = ((QuavotorMainActivity) activity).createUpdateCallback();
+    }
+
+    @Override
+    public void onDetach() {
+        controller = null; super.onDetach();
+    }
+
+    @Override
+    public void onResume() {
+        ((QuavotorMainActivity) getActivity()).setCurrentPage(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == actionButton.getId()) {
+            InitConfig accessToken = QuavotorSDK.getInstance().getAccessToken();
+            // The download URL is what gets passed to the controller.
+            String url = accessToken.getNewVersion().getDownloadUrl();
+            controller.requestGift(url);
+        }
+    }
+
+    @Override
+    public boolean interceptBackPressed() {
+        return false;
+    }
+}

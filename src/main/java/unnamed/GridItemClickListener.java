@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Grid counterpart of the list handler: stores the tapped position as the selection and redraws.
+ */
+final class GridItemClickListener implements AdapterView.OnItemClickListener {
+
+	private PayOrderFragment fragment;
+
+	GridItemClickListener(final PayOrderFragment arg) {
+		this.fragment = arg;
+	}
+
+	public final void onItemClick(final AdapterView arg2, final View arg3, final int index,
+			final long id) {
+		this.fragment.payAdapter.setSelectedIndex(index);
+		((PayChannelAdapter) this.fragment.payAdapter).notifyDataSetInvalidated();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Close icon of the HTML page: forwards to the activity's Back handling.
+ */
+final class HtmlBackClickListener implements View.OnClickListener {
+
+	private HtmlDetailFragment fragment;
+
+	HtmlBackClickListener(final HtmlDetailFragment arg) {
+		this.fragment = arg;
+	}
+
+	public final void onClick(final View arg3) {
+		this.fragment.getActivity().onBackPressed();
+	}
+}

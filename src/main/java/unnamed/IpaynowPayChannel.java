@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.ipaynow.plugin.api.IpaynowPlugin;
+
+public final class IpaynowPayChannel extends PaymentChannel {
+	@Override
+	public final int getOrder() {
+		return ResourceIds.DrawableIds.ipaynowIcon;
+	}
+
+	@Override
+	public final int getType() {
+		return 7;
+	}
+
+	@Override
+	public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback) {
+		IpaynowPlugin.pay(paramActivity, this.description);
+	}
+}

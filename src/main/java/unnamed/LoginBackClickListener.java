@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard before going back so it does not stay open over the previous screen.
+ */
+final class LoginBackClickListener implements View.OnClickListener {
+
+	private LoginFragment fragment;
+
+	LoginBackClickListener(final LoginFragment arg) {
+		this.fragment = arg;
+	}
+
+	public final void onClick(final View arg4) {
+		final InputMethodManager inputMethod = (InputMethodManager) this.fragment.getActivity()
+				.getSystemService("input_method");
+		if (inputMethod.isActive())
+			inputMethod.hideSoftInputFromWindow(this.fragment.titleBar.getApplicationWindowToken(), 0);
+		this.fragment.getActivity().onBackPressed();
+	}
+}

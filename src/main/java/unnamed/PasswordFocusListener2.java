@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+final class PasswordFocusListener2 implements View.OnFocusChangeListener {
+    private PasswordFragment fragment;
+
+    PasswordFocusListener2(PasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The old-password clear button shows only while its field has focus and is not empty.
+     */
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            this.fragment.clearPasswordButton.setVisibility(8);
+        } else if (this.fragment.passwordEdit.getText().length() > 0) {
+            this.fragment.clearPasswordButton.setVisibility(0);
+        }
+    }
+}

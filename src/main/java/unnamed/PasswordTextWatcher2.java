@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class PasswordTextWatcher2 implements TextWatcher {
+    PasswordTextWatcher2(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private RegisterFragment fragment;
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() == 0) {
+            fragment.clearPasswordButton.setVisibility(View.GONE);
+        } else {
+            fragment.clearPasswordButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * A payment option: launch starts the payment and reports back through the callback.
+ */
+public abstract class PaymentChannel {
+  public String id;
+  public String title;
+  public String description;
+
+  public abstract int getType();
+
+  public abstract int getOrder();
+
+  public abstract void launch(Activity parentActivity, PaymentCallback handle);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class PhoneEditorListener implements TextView.OnEditorActionListener {
+    PhoneEditorListener(PhoneLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private PhoneLoginFragment fragment;
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
+            fragment.requestCode();
+        }
+        return false;
+    }
+}

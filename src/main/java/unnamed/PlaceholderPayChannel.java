@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+
+public final class PlaceholderPayChannel extends PaymentChannel
+{
+  public PlaceholderPayChannel(Activity paramActivity)
+  {
+  }
+
+  @Override
+  public final int getOrder()
+  {
+    return ResourceIds.DrawableIds.placeholderIcon;
+  }
+
+  @Override
+  public final int getType()
+  {
+    return 6;
+  }
+
+  @Override
+  public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback)
+  {
+  }
+}

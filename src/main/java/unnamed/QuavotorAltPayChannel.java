@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quavotor.android.sdk.activity.QuavotorPayActivity;
+
+public final class QuavotorAltPayChannel extends PaymentChannel {
+	private Activity activity;
+
+	public QuavotorAltPayChannel(Activity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	@Override
+	public final int getOrder() {
+		return ResourceIds.DrawableIds.altPayIcon;
+	}
+
+	@Override
+	public final int getType() {
+		return 5;
+	}
+
+	@Override
+	public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback) {
+		Intent localIntent = new Intent(this.activity, QuavotorPayActivity.class);
+		localIntent.putExtra("url", this.description);
+		QuavotorPayActivity.noOp();
+		this.activity.startActivityForResult(localIntent, 20);
+
+	}
+}

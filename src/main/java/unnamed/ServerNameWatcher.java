@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class ServerNameWatcher implements TextWatcher {
+
+	private FeedbackFragment owner;
+
+	ServerNameWatcher(FeedbackFragment feedbackFragment) {
+		this.owner = feedbackFragment;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// The clear icon shows only while the field has text. This also fires for the prefill in
+		// onCreateView and for the clear button.
+		if (owner.serverNameEdit.getText().length() == 0) {
+			owner.serverNameClear.setVisibility(View.GONE);
+		} else {
+			owner.serverNameClear.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SubmitEditorActionListener implements TextView.OnEditorActionListener {
+    private RegisterFragment fragment;
+
+    SubmitEditorActionListener(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean ret = false;
+
+        // actionId 为6 是 EditorInfo.IME_ACTION_DONE
+        if (actionId == 6) {
+            fragment.submit();
+            ret = true;
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+final class UsernameFocusListener implements View.OnFocusChangeListener {
+    private LoginFragment2 fragment;
+
+    UsernameFocusListener(LoginFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        // The clear icon is hidden when focus leaves the field. On regaining focus it shows only
+        // if there is text, so an empty field keeps it hidden.
+        if(!hasFocus)
+        {
+            fragment.clearUsernameButton.setVisibility(View.GONE);
+        }
+        else
+        {
+            if(fragment.usernameInput.getText().length()>0)
+            {
+                fragment.clearUsernameButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+final class UsernameFocusListener2 implements View.OnFocusChangeListener {
+    UsernameFocusListener2(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private RegisterFragment fragment;
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            fragment.clearUsernameButton.setVisibility(View.GONE);
+        } else if (fragment.usernameInput.getText().length() > 0) {
+            fragment.clearUsernameButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class UsernameTextWatcher2 implements TextWatcher {
+    UsernameTextWatcher2(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private RegisterFragment fragment;
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() == 0) {
+            fragment.clearUsernameButton.setVisibility(View.GONE);
+        } else {
+            fragment.clearUsernameButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+}
