@@ -20,7 +20,7 @@ final class AccountRegistTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String accessToken = QuavotorSDK.getInstance().getAccessToken().getValue();
+            String accessToken = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
             long currentTime = System.currentTimeMillis();
             String tokenText = String.format("%s#%s#%s#%d", new Object[]{QuavotorSDK.getDeviceId(), QuavotorSDK.getProductId(), accessToken, currentTime});
             String client_token = QuavotorGiftActivity.ApiClient.encryptDes(tokenText, QuavotorSDK.getProductToken());
@@ -40,17 +40,17 @@ final class AccountRegistTask implements Runnable {
                 String userInfo = jsonObject.getString("data");
                 LoginResult session = LoginResult.parseLogin(userInfo);
                 if (session == null) {
-                    QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.ACCOUNT_REGIST", null);
+                    QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.ACCOUNT_REGIST", null);
                 } else {
                     SessionState.InstanceHolder.getInstance().setLoginSession(session);
                     this.owner.service.broadcastResult("com.quavotor.android.sdk.ACCOUNT_REGIST", true);
                     this.owner.service.postMessage(1);
                 }
             } else {
-                QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.ACCOUNT_REGIST", jsonObject);
+                QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.ACCOUNT_REGIST", jsonObject);
             }
         } catch (Exception exception) {
-            QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.ACCOUNT_REGIST", null);
+            QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.ACCOUNT_REGIST", null);
         }
     }
 }

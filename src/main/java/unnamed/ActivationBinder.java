@@ -27,10 +27,10 @@ public final class ActivationBinder extends Binder {
             try {
                 error = ((JSONObject) null).getString("error");
             } catch (JSONException e) {
-                error = binder.service.getString(SdkResources.StringIds.requestFailed);
+                error = binder.service.getString(ResourceIds.StringIds.requestFailed);
             }
         }
-        String message = TextUtils.isEmpty(error) ? binder.service.getString(SdkResources.StringIds.requestFailed) : error;
+        String message = TextUtils.isEmpty(error) ? binder.service.getString(ResourceIds.StringIds.requestFailed) : error;
         binder.service.broadcastError(action, message);
     }
 }

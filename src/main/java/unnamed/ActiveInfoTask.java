@@ -20,7 +20,7 @@ final class ActiveInfoTask
   {
     try
     {
-      String str = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getValue() + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+      String str = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
       JSONObject localJSONObject = new JSONObject();
       localJSONObject.put("client_token", str);
       localJSONObject.put("channel_id", QuavotorSDK.getChannelId());

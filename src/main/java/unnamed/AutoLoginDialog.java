@@ -150,7 +150,7 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
         // Leaving the screen dismisses the dialog. While the countdown is still running, onDismiss
         // treats this as a cancel. The state-loss variant tolerates pausing after state has been
         // saved.
-        this.dismissAllowingStateLoss();
+        this.dismiss();
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
     @Override
     public final void onClick(View view) {
         // The button cancels the countdown. The resulting onDismiss opens the account-switch page.
-        this.dismissAllowingStateLoss();
+        this.dismiss();
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
      */
     public final void refreshUserStatus(String accountName, String lastLoginName) {
         if (this.callback == null) {
-            this.dismissAllowingStateLoss();
+            this.dismiss();
         } else {
             String msg = null;
 

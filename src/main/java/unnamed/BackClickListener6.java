@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * The title bar's right icon acts as back, using the fragment's consumeBack.
+ * The title bar's right icon acts as back, using the fragment's hasBackButton.
  */
 final class BackClickListener6
   implements View.OnClickListener
@@ -16,6 +16,6 @@ final class BackClickListener6
   }
 
   public final void onClick(View v) {
-    this.fragment.consumeBack();
+    this.fragment.hasBackButton();
   }
 }

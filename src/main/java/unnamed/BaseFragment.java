@@ -28,5 +28,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    public void showError(String str) {
+        setTitleText(str);
+    }
+
+    public void showMessage(String str) {
+        setTitleText(str);
+    }
+
+    public void showToast(String str) {
+        setTitleText(str);
+    }
+
     public abstract boolean hasBackButton();
 }

@@ -42,7 +42,7 @@ public final class BindPhoneFragment extends BaseFragment implements CompoundBut
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         // Assumes the host is QuavotorMainActivity; any other host throws ClassCastException.
-        this.actions = ((QuavotorMainActivity) activity).getBindPhoneActions();
+        this.actions = ((QuavotorMainActivity) activity).createNoticeCallback();
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public final class BindPhoneFragment extends BaseFragment implements CompoundBut
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean hasBackButton() {
         // Never consumes Back, so the host applies its default handling.
         return false;
     }

@@ -17,7 +17,7 @@ final class CountdownTask2 extends TimerTask {
 	public void run() {
 		owner.countdown--;
 		String text = String.format("%d %s", owner.countdown,
-				owner.getString(ResUtil.StringIds.countdownSuffix));
+				owner.getString(ResourceIds.StringIds.countdownSuffix));
 		owner.getActivity().runOnUiThread(new CountdownTickUpdater(this, text));
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import java.util.TimerTask;
 
 final class CountdownTask3 extends TimerTask {
@@ -19,7 +20,7 @@ final class CountdownTask3 extends TimerTask {
 
         fragment.countdown--;
         // Example: countdown 60 becomes 59, giving "59 " followed by the tail string.
-        final String text = String.format("%d %s", fragment.countdown, fragment.getString(R.string.skm_verify_code_countdown_tail));
+        final String text = String.format("%d %s", fragment.countdown, fragment.getString(R.string.btn_get_verify));
 
         // 只能在主线程中修改UI，更新UI
         Runnable updater = new CountdownUpdater(this, text);

@@ -15,16 +15,16 @@ final class CountdownTickUpdater implements Runnable {
 		// At -1 the button is restored and the timer stopped; other values only relabel the
 		// button.
 		if (task.owner.countdown == -1) {
-			task.owner.sendCodeButton.setBackgroundResource(ResUtil.DrawableIds.verifyButtonBackground);
+			task.owner.sendCodeButton.setBackgroundResource(ResourceIds.DrawableIds.verifyButtonBackground);
 			task.owner.sendCodeButton.setText("获取\n验证码");
 			
-			task.owner.sendCodeButton.setTextColor(task.owner.getResources().getColor(ResUtil.ColorIds.verifyButtonTextColor));
+			task.owner.sendCodeButton.setTextColor(task.owner.getResources().getColor(ResourceIds.ColorIds.verifyButtonTextColor));
 			task.owner.sendCodeButton.setClickable(true);
 			task.owner.countdownTimer.cancel();
 		} else {
 
 			task.owner.sendCodeButton.setText(
-					task.owner.getCustomStyleText(text, String.valueOf(task.owner.countdown)));
+					LoginFragment.buildAgreementText(task.owner, text, String.valueOf(task.owner.countdown)));
 
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -19,9 +20,9 @@ final class CountdownUpdater implements Runnable {
         // setSendEnabled(false) does the same restoring.
         if (task.fragment.countdown < 0) {
             // 当回到"获取验证码状态"，需要修改字体
-            task.fragment.sendCodeButton.setBackgroundResource(R.drawable.skm_verifycode_button_bg);
+            task.fragment.sendCodeButton.setBackgroundResource(R.drawable.skm_valid_bg);
             task.fragment.sendCodeButton.setText("获取\n验证码");
-            task.fragment.sendCodeButton.setTextColor(task.fragment.getResources().getColor(R.color.skm_font_white));
+            task.fragment.sendCodeButton.setTextColor(task.fragment.getResources().getColor(R.color.quavotor_text_white));
             task.fragment.sendCodeButton.setClickable(true); // 设为可点击
 
             task.fragment.timer.cancel(); // 结束定时任务
@@ -29,7 +30,7 @@ final class CountdownUpdater implements Runnable {
             String s = text;
             SpannableStringBuilder style = new SpannableStringBuilder(s);
             String replacedText = String.valueOf(task.fragment.countdown);
-            style.setSpan(new ForegroundColorSpan(task.fragment.getResources().getColor(R.color.skm_font_blue)), s.indexOf(replacedText), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(task.fragment.getResources().getColor(R.color.quavotor_txt_orange)), s.indexOf(replacedText), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // This colours the number found with highlightLink, which applies ServiceLinkSpan. The
             // span's colour comes from updateDrawState. The style built just above is never used.

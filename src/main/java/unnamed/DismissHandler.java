@@ -14,6 +14,6 @@ final class DismissHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        owner.dismissAllowingStateLoss();
+        owner.dismiss();
     }
 }

@@ -16,7 +16,7 @@ final class DismissRunnable implements Runnable {
             this.dialog.callback.onAutoLoginDismissed();
         }
         try {
-            this.dialog.dismissAllowingStateLoss();
+            this.dialog.dismiss();
 
         } catch (Exception e) {
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity;
 import com.quavotor.android.sdk.model.SkmRoleInfo;
-import com.quavotor.android.sdk.service.SdkService.SessionState;
+import com.quavotor.android.sdk.service.SessionState;
 import com.quavotor.android.sdk.view.SkmUploadPictureView;
 
 import java.io.BufferedOutputStream;
@@ -429,11 +429,11 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 			if (activity.userInfo == null) {
 				// no login
 				activity.serviceBinder
-						.submitGuestFeedback(description, contact, type, roleName, serverName, pictures);
+						.postGuestProblem(description, contact, type, roleName, serverName, pictures);
 			} else {
 				// login
 				activity.serviceBinder
-						.submitUserFeedback(description, contact, type, roleName, serverName, pictures);
+						.postAuthProblem(description, contact, type, roleName, serverName, pictures);
 			}
 		}
 

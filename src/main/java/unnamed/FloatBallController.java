@@ -119,7 +119,7 @@ public final class FloatBallController
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         touchListener = new BallTouchListener();
         clickListener = new BallClickListener();
-        menuListener = new SkmCustomerFloatView.MenuListener(this);
+        menuListener = new SkmCustomerFloatView.MenuListener(this, (byte) 0);
         int i;
         Bitmap bitmap;
         if(displayMetrics.widthPixels < displayMetrics.heightPixels)
@@ -205,9 +205,9 @@ public final class FloatBallController
                     floatView.setVisibility(0);
                     windowManager.updateViewLayout(floatView, floatParams);
                     if(state == 2)
-                        floatView.openFromLeft();
+                        floatView.expandToFull();
                     if(state == 3)
-                        floatView.openFromRight();
+                        floatView.expandToMenu();
                 }
             }
         } else
@@ -459,6 +459,7 @@ public final class FloatBallController
         implements android.view.View.OnTouchListener
     {
 
+        FloatBallController owner = FloatBallController.this;
         private float downX;
         private float downY;
         private int moveDistance = 0;
@@ -509,7 +510,7 @@ public final class FloatBallController
                     {
                         animator = ValueAnimator.ofInt(x, 0);
                     }
-                    animator.addUpdateListener(new BallSnapListener(this, side));
+                    animator.addUpdateListener(new ScaleAnimListener(this, side));
                     animator.setDuration(300L);
                     animator.setInterpolator(new DecelerateInterpolator());
                     animator.start();

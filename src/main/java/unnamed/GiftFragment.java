@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
@@ -45,7 +46,7 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
             // State 10 means the download finished, so its result is posted at once as message 32
             // instead of downloading again.
             if (activity.downloadTask != null && activity.downloadTask.getState() == 10) {
-                String resp = activity.downloadTask.getResult();
+                String resp = activity.downloadTask.getFilePath();
                 Message msg = activity.downloadHandler.obtainMessage(32);
                 msg.obj = resp; activity.downloadHandler.sendMessage(msg);
             } else {
@@ -68,45 +69,45 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view
-        LinearLayout view = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.skm_fragment_gift, null);
-        titleBar = (SkmTitleBar)view.findViewById(R.id.skm_titlebar);
-        titleBar.setTitle(R.string.skm_gift_title); titleBar.hideLeftIcon();
+        LinearLayout view = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.skm_dialog_update, null);
+        titleBar = (SkmTitleBar)view.findViewById(R.id.skm_title_bar);
+        titleBar.setTitle(R.string.skm_str_title_version_update); titleBar.hideLeftIcon();
         titleBar.hideRightIcon();
 
         InitConfig accessToken = QuavotorSDK.getInstance().getAccessToken();
         // Update type 1 leaves no close icon; any other type lets the close icon end the activity.
-        if (accessToken.getNewVersion().getUpdateType() != 1) {
-            titleBar.setRightIcon(R.drawable.skm_titlebar_close, new GiftBackClickListener(this));
+        if (accessToken.getNewVersion().getForceUpdate() != 1) {
+            titleBar.setRightIcon(R.drawable.quavotor_sdk_icon_close, new GiftBackClickListener(this));
         }
 
-        TextView appName = (TextView)view.findViewById(R.id.skm_gift_app);
-        String s1 = view.getResources().getString(R.string.skm_gift_app_info);
+        TextView appName = (TextView)view.findViewById(R.id.skm_txt_new_version);
+        String s1 = view.getResources().getString(R.string.skm_str_version_new);
         s1 = s1 + " " + accessToken.getNewVersion().getVersionName();
         SpannableStringBuilder style = new SpannableStringBuilder(s1);
         // Colours from the first occurrence of the version name to the end of the string. If the
         // name also appears in the prefix text, more of the string gets coloured. 33 is
         // SPAN_INCLUSIVE_INCLUSIVE.
-        style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.skm_font_blue)),
+        style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.quavotor_txt_orange)),
                 s1.indexOf(String.valueOf(accessToken.getNewVersion().getVersionName())), s1.length(), 33);
         appName.setText(style);
-        TextView version = (TextView)view.findViewById(R.id.skm_gift_version);
+        TextView version = (TextView)view.findViewById(R.id.skm_txt_cur_version);
         String ver = QuavotorGiftActivity.ApiClient.getVersionName(getActivity());
-        String s2 = view.getResources().getString(R.string.skm_gift_version_info);
+        String s2 = view.getResources().getString(R.string.skm_str_version_curr);
         s2 = s2 + " " + ver; SpannableStringBuilder style2 = new SpannableStringBuilder(s2);
         // Same colouring for the installed version. An empty version string gives index 0, which
         // colours the whole line.
-        style2.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.skm_font_blue)),
+        style2.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.quavotor_txt_orange)),
                 s2.indexOf(String.valueOf(ver)), s2.length(), 33);
         version.setText(style2);
 
-        Button gotItButton = (Button)view.findViewById(R.id.skm_gift_got_it);
+        Button gotItButton = (Button)view.findViewById(R.id.skm_btn_update_later);
         // For update type 1 the button is disabled, so the user cannot dismiss the page with it.
-        if (QuavotorSDK.getInstance().getAccessToken().getNewVersion().getUpdateType() != 1) {
+        if (QuavotorSDK.getInstance().getAccessToken().getNewVersion().getForceUpdate() != 1) {
             gotItButton.setOnClickListener(new GiftCloseClickListener(this));
         } else {
             gotItButton.setEnabled(false);
         }
-        actionButton = (Button)view.findViewById(R.id.skm_gift_action);
+        actionButton = (Button)view.findViewById(R.id.skm_btn_update_now);
         actionButton.setOnClickListener(this);
 
         return view;
@@ -139,13 +140,13 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
         if (v.getId() == actionButton.getId()) {
             InitConfig accessToken = QuavotorSDK.getInstance().getAccessToken();
             // The download URL is what gets passed to the controller.
-            String url = accessToken.getNewVersion().getDownloadUrl();
+            String url = accessToken.getNewVersion().getUpdateUrl();
             controller.requestGift(url);
         }
     }
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean hasBackButton() {
         return false;
     }
 }

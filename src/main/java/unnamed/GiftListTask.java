@@ -16,11 +16,11 @@ final class GiftListTask implements Runnable {
     @Override
     public final void run() {
         if (QuavotorSDK.getInstance().getAccessToken() == null || SessionState.InstanceHolder.getInstance().session == null) {
-            ActivationBinder.notifyFailure(binder, "com.quavotor.android.sdk.PAY_ORDER", null);
+            ActivationBinder.reportError(binder, "com.quavotor.android.sdk.PAY_ORDER", null);
             return;
         }
         try {
-            String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.userId + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+            String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.authToken + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
             JSONObject params = new JSONObject();
             params.put("client_token", clientToken);
             params.put("product_id", QuavotorSDK.getProductId());
@@ -30,7 +30,7 @@ final class GiftListTask implements Runnable {
             JSONObject result = QuavotorGiftActivity.ApiClient.getGiftList(params);
             binder.service.broadcastData("com.quavotor.android.sdk.GIFT_LIST", result.toString());
         } catch (Exception e) {
-            ActivationBinder.notifyFailure(binder, "com.quavotor.android.sdk.PAY_ORDER", null);
+            ActivationBinder.reportError(binder, "com.quavotor.android.sdk.PAY_ORDER", null);
         }
     }
 }

@@ -159,7 +159,7 @@ public final class GuestPage extends BaseFragment implements View.OnClickListene
             }
             else
             {
-                QuavotorMainActivity.completeLogin(activity, "游客", "guest");
+                QuavotorMainActivity.performLogin(activity, "游客", "guest");
             }
         }
     }

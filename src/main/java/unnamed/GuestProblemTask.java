@@ -29,7 +29,7 @@ final class GuestProblemTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String tokenText = String.valueOf(QuavotorSDK.getDeviceId()) + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getValue() + "#" + System.currentTimeMillis();
+            String tokenText = String.valueOf(QuavotorSDK.getDeviceId()) + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + System.currentTimeMillis();
             String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(tokenText, QuavotorSDK.getProductToken());
             JSONObject params = new JSONObject();
             params.put("client_token", clientToken);

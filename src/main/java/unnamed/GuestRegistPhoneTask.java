@@ -38,17 +38,17 @@ final class GuestRegistPhoneTask implements Runnable {
                 String userInfo = jsonObject.getString("data");
                 LoginResult sessionLogin = LoginResult.parseLogin(userInfo);
                 if (sessionLogin == null) {
-                    QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST_PHONE", null);
+                    QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST_PHONE", null);
                 } else {
                     SessionState.InstanceHolder.getInstance().setLoginSession(sessionLogin);
                     this.owner.service.broadcastResult("com.quavotor.android.sdk.GUEST_REGIST_PHONE", true);
                     this.owner.service.postMessage(1);
                 }
             } else {
-                QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST_PHONE", jsonObject);
+                QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST_PHONE", jsonObject);
             }
         } catch (Exception exception) {
-            QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST_PHONE", null);
+            QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST_PHONE", null);
         }
     }
 }

@@ -40,17 +40,17 @@ final class GuestRegistTask implements Runnable {
                 String userInfo = jsonObject.getString("data");
                 LoginResult loginSession = LoginResult.parseLogin(userInfo);
                 if (loginSession == null) {
-                    QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST", null);
+                    QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST", null);
                 } else {
                     SessionState.InstanceHolder.getInstance().setLoginSession(loginSession);
                     this.owner.service.broadcastResult("com.quavotor.android.sdk.GUEST_REGIST", true);
                     this.owner.service.postMessage(1);
                 }
             } else {
-                QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST", jsonObject);
+                QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST", jsonObject);
             }
         } catch (Exception exception) {
-            QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST", null);
+            QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.GUEST_REGIST", null);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class HtmlDetailFragment extends BaseFragment {
 	 * Returning false lets the activity handle Back normally.
 	 */
 	@Override
-	public boolean consumeBack() {
+	public boolean hasBackButton() {
 		return false;
 	}
 }

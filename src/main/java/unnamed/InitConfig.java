@@ -85,7 +85,7 @@ public final class InitConfig implements Parcelable {
         initConfig.newDevice = jsonObject.getBoolean("new_device");
         // A missing "new_version" object throws here and fails the whole parse, while a null
         // result from the parser is only logged.
-        VersionInfo versionInfo = VersionInfo.parseVersionInfo(jsonObject.getJSONObject("new_version"));
+        VersionInfo versionInfo = VersionInfo.parse(jsonObject.getJSONObject("new_version"));
         if (versionInfo == null)
           Logger.logDebug("version", "version is null");
         initConfig.newVersion = versionInfo;
@@ -99,7 +99,7 @@ public final class InitConfig implements Parcelable {
           initConfig.payTypes = new ArrayList();
           for (int i = 0; i < payTypes.length(); i++) {
             JSONObject o = payTypes.getJSONObject(i);
-            PayChannel channel = PayChannel.parsePayChannel(o);
+            PayChannel channel = PayChannel.parse(o);
             // Pay channels that fail to parse are dropped, so the list may be empty while the
             // config is still returned.
             if (channel != null) {

@@ -100,8 +100,8 @@ public final class LoginFragment extends BaseFragment {
 		this.titleBar.setLeftIcon(DrawableIds.ic_back, new LoginBackClickListener(this));
 		this.titleBar.hideRightIcon();
 
-		if (!TextUtils.isEmpty(this.errorMessage)){
-			this.titleBar.showError(LoginFragment.this.errorMessage);
+		if (!TextUtils.isEmpty(this.pendingTitle)){
+			this.titleBar.showError(LoginFragment.this.pendingTitle);
 		}
 
 		this.phoneInput = root
@@ -283,7 +283,7 @@ public final class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean consumeBack() {
+	public boolean hasBackButton() {
 		return false;
 	}
 
@@ -314,7 +314,7 @@ public final class LoginFragment extends BaseFragment {
 		}
 
 		public void loginByPhone(final String phoneNumber, final String captcha) {
-			this.activity.accountService.requestVerifyCode(phoneNumber, captcha);
+			this.activity.accountService.sendPhoneCode(phoneNumber, captcha);
 			QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(StringIds.sending_code_message));
 		}
 
@@ -323,10 +323,10 @@ public final class LoginFragment extends BaseFragment {
 			// it is a phone login.
 			if (SessionState.getInstance().session != null && SessionState.getInstance().session.userInfo
 					.getUserStatus() == 0) {
-				this.activity.accountService.bindPhone(phoneNumber, captcha);
+				this.activity.accountService.unbindPhone(phoneNumber, captcha);
 				QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(StringIds.logging_in_message));
 			} else {
-				this.activity.accountService.phoneLogin(phoneNumber, captcha);
+				this.activity.accountService.registerAccount(phoneNumber, captcha);
 				QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(StringIds.logging_in_message));
 			}
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -77,18 +78,18 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
 
         /**
          * With a session present, login goes ahead only when the user status is 0; any other
-         * status returns without showing the progress dialog. With no session, a plain login is
-         * started.
+         * status returns without showing the progress dialog. With no session, a new account is
+         * registered.
          */
         public void login(String username, String password) {
             if (SessionState.InstanceHolder.getInstance().session != null) {
                 if (SessionState.InstanceHolder.getInstance().session.userInfo.getUserStatus() == 0) {
-                    QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_common_login));
-                    activity.accountService.loginWithSession(username, password);
+                    QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_msg_logining));
+                    activity.accountService.bindPhone(username, password);
                 }
             } else {
-                QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_common_login));
-                activity.accountService.login(username, password);
+                QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_msg_logining));
+                activity.accountService.bindAccount(username, password);
             }
         }
 
@@ -135,44 +136,44 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated with no parent, so layout params from the container are not
         // applied.
-        View rootView = inflater.inflate(R.layout.skm_fragment_login, null);
+        View rootView = inflater.inflate(R.layout.skm_fg_regist, null);
 
-        titleBar = (SkmTitleBar)rootView.findViewById(R.id.skm_titlebar);
-        titleBar.setTitle(R.string.skm_login_title);
-        titleBar.setLeftIcon(R.drawable.skm_titlebar_back, new LoginBackClickListener2(this));
+        titleBar = (SkmTitleBar)rootView.findViewById(R.id.skm_title_bar);
+        titleBar.setTitle(R.string.skm_str_title_user_regist);
+        titleBar.setLeftIcon(R.drawable.quavotor_sdk_icon_back, new LoginBackClickListener2(this));
 
         titleBar.hideRightIcon();
 
         // Show the pending message, if there is one
-        if (!TextUtils.isEmpty(message)) {
-            showMessage(message);
+        if (!TextUtils.isEmpty(pendingTitle)) {
+            showMessage(pendingTitle);
         }
 
-        usernameInput =(EditText) rootView.findViewById(R.id.skm_login_username);
+        usernameInput =(EditText) rootView.findViewById(R.id.skm_ed_regist_account);
         usernameInput.addTextChangedListener(new UsernameTextWatcher(this));
         usernameInput.setOnFocusChangeListener(new UsernameFocusListener(this));
 
-        passwordInput=(EditText) rootView.findViewById(R.id.skm_login_password);
+        passwordInput=(EditText) rootView.findViewById(R.id.skm_ed_regist_pwd);
         passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
 
-        clearUsernameButton=(ImageView) rootView.findViewById(R.id.skm_login_clear_username);
+        clearUsernameButton=(ImageView) rootView.findViewById(R.id.skm_img_regist_user_clear);
         clearUsernameButton.setOnClickListener(this);
-        clearPasswordButton=(ImageView) rootView.findViewById(R.id.skm_login_clear_password);
+        clearPasswordButton=(ImageView) rootView.findViewById(R.id.skm_img_pwd_clear);
         clearPasswordButton.setOnClickListener(this);
 
-        loginButton=(Button) rootView.findViewById(R.id.skm_login_button);
+        loginButton=(Button) rootView.findViewById(R.id.skm_btn_regist_reg);
         loginButton.setOnClickListener(this);
 
-        agreeCheckBox=(CheckBox)rootView.findViewById(R.id.skm_checkbox_agree);
+        agreeCheckBox=(CheckBox)rootView.findViewById(R.id.skm_checkbox_agreement);
 
-        showPasswordCheckBox=(CheckBox)rootView.findViewById(R.id.skm_checkbox_show_password);
+        showPasswordCheckBox=(CheckBox)rootView.findViewById(R.id.skm_checkbox_show_pwd);
         showPasswordCheckBox.setOnCheckedChangeListener(this);
 
-        registerText=(TextView) rootView.findViewById(R.id.skm_login_register);
+        registerText=(TextView) rootView.findViewById(R.id.skm_txt_regist_agreement);
         registerText.setOnClickListener(this);
 
-        guestLoginLayout=(RelativeLayout) rootView.findViewById(R.id.skm_guest_login_layout);
+        guestLoginLayout=(RelativeLayout) rootView.findViewById(R.id.skm_rl_regist_phone);
         guestLoginLayout.setOnClickListener(this);
 
         return rootView;
@@ -250,7 +251,7 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
     }
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean hasBackButton() {
         return false;
     }
 

@@ -119,11 +119,11 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
     this.titleBar.setTitle(QuavotorSDK.companyName);
     this.titleBar.hideLeftIcon();
 
-    this.titleBar.setRightIcon(ResourceIds.DrawableIds.backIcon, new BackClickListener6(this));
+    this.titleBar.setRightIcon(ResourceIds.DrawableIds.closeIcon, new BackClickListener6(this));
 
     // Shows an error that was set before the view existed.
-    if (!TextUtils.isEmpty(this.pendingError)) {
-      showError(this.pendingError);
+    if (!TextUtils.isEmpty(this.pendingTitle)) {
+      showError(this.pendingTitle);
     }
 
     ConfigStore storeService = new ConfigStore(getActivity(), "quavotor_config");
@@ -306,7 +306,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
    * and closes the activity; it returns false.
    */
   @Override
-  public final boolean consumeBack()
+  public final boolean hasBackButton()
   {
     SessionState.InstanceHolder.getInstance().setLoginSession(null);
     this.callbacks.notifyLoginFinished();
@@ -375,7 +375,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
     public void login(String account, String password) {
       // The progress dialog is shown before the login request starts.
       QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(ResourceIds.StringIds.loggingIn));
-      this.activity.accountService.performLogin(account, password);
+      this.activity.accountService.login(account, password);
     }
 
     public void notifyLoginFinished() {
@@ -384,7 +384,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
     }
 
     public void logout() {
-      this.activity.accountService.logout();
+      this.activity.accountService.checkSession();
       // This uses the "logging in" text as the progress message after logout.
       QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(ResourceIds.StringIds.loggingIn));
     }

@@ -16,7 +16,7 @@ final class LoginRandTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String accessToken = QuavotorSDK.getInstance().getAccessToken().getValue();
+            String accessToken = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
             long currentTime = System.currentTimeMillis();
             String tokenText = String.format("%s#%s#%s#%d", new Object[]{QuavotorSDK.getDeviceId(), QuavotorSDK.getProductId(), accessToken, currentTime});
             String client_token = QuavotorGiftActivity.ApiClient.encryptDes(tokenText, QuavotorSDK.getProductToken());
@@ -31,17 +31,17 @@ final class LoginRandTask implements Runnable {
                 String userInfo = jsonObject.getString("data");
                 LoginResult session = LoginResult.parseLogin(userInfo);
                 if (session == null) {
-                    QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.LOGIN_RAND", null);
+                    QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.LOGIN_RAND", null);
                 } else {
                     SessionState.InstanceHolder.getInstance().setLoginSession(session);
                     this.owner.service.broadcastResult("com.quavotor.android.sdk.LOGIN_RAND", true);
                     this.owner.service.postMessage(1);
                 }
             } else {
-                QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.LOGIN_RAND", jsonObject);
+                QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.LOGIN_RAND", jsonObject);
             }
         } catch (Exception exception) {
-            QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.LOGIN_RAND", null);
+            QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.LOGIN_RAND", null);
         }
     }
 }

@@ -24,7 +24,7 @@ final class LoginTask
   public final void run()
   {
       SessionState.InstanceHolder.getInstance().setLoginSession((LoginResult)null);
-      String str1 = QuavotorSDK.getInstance().getAccessToken().getValue();
+      String str1 = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
       long l = System.currentTimeMillis();
       try
       {

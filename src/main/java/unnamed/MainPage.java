@@ -52,13 +52,13 @@ public final class MainPage extends BaseFragment {
         this.titleBar = (SkmTitleBar)mainfragment.findViewById(ResourceIds.ViewIds.titleBar);
         this.titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new HideKeyboardBackListener(this));
         this.titleBar.hideRightIcon();
-        this.titleBar.setTitle(ResourceIds.StringIds.phoneLoginTitle);
+        this.titleBar.setTitle(ResourceIds.StringIds.findPasswordTitle);
         // Shows a message set before the view existed. Unlike setTitleText, this path does not
         // clear pendingTitle.
         if (this.pendingTitle != null) {
             this.titleBar.showError(this.pendingTitle);
         }
-        this.phoneInput = (EditText)mainfragment.findViewById(ResourceIds.ViewIds.phoneInput);
+        this.phoneInput = (EditText)mainfragment.findViewById(ResourceIds.ViewIds.findPasswordPhoneInput);
         this.preferences = new ConfigStore(this.getActivity(), "phone_login");
         String phone = this.preferences.getString("phone_account", null);
         if (!TextUtils.isEmpty((CharSequence)phone)) {
@@ -74,7 +74,7 @@ public final class MainPage extends BaseFragment {
         // focus listener shows it later if text exists.
         this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(this);
-        this.loginButton = (Button)mainfragment.findViewById(ResourceIds.ViewIds.loginButton);
+        this.loginButton = (Button)mainfragment.findViewById(ResourceIds.ViewIds.findPasswordButton);
         this.loginButton.setOnClickListener(this);
         this.serviceLayout = (RelativeLayout)mainfragment.findViewById(ResourceIds.ViewIds.serviceLayout);
         this.serviceLayout.setOnClickListener(this);
@@ -134,9 +134,9 @@ public final class MainPage extends BaseFragment {
         }
 
         public void loginWithPhone(String str) {
-            this.activity.accountService.requestLogin(str, "4");
+            this.activity.accountService.sendPhoneCode(str, "4");
             // The loading indicator is shown after the login request has been issued.
-            QuavotorMainActivity.showLoading(this.activity, this.activity.getString(ResourceIds.StringIds.phoneLoginProgress));
+            QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(ResourceIds.StringIds.phoneLoginProgress));
         }
 
         public void openCustomerService() {

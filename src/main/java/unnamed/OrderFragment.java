@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ResourceIds.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -47,8 +48,8 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		// onCreateView fails on get(0).
 		this.config = CardTypes.getInstance();
 		ArrayList list = new ArrayList();
-		for (CardTypes.CardType type : (ArrayList<CardTypes.CardType>) this.config.types) {
-			if (type.acceptsAmount(this.totalFee)) {
+		for (CardTypes.CardType type : (ArrayList<CardTypes.CardType>) this.config.cardTypeList) {
+			if (type.hasAmountAtLeast(this.totalFee)) {
 				list.add(type);
 			}
 		}
@@ -105,7 +106,7 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		this.confirmText = (TextView) view.findViewById(ViewIds.confirmText);
 		this.confirmText.setOnClickListener(this);
 
-		this.submitButton = (Button) view.findViewById(ViewIds.submitButton);
+		this.submitButton = (Button) view.findViewById(ViewIds.cardPaySubmitButton);
 		this.submitButton.setOnClickListener(this);
 
 		// Assumes plans is non-empty and fees non-empty at the current indices.
@@ -369,7 +370,7 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 	}
 
 	@Override
-	public final boolean onBackKey() {
+	public final boolean hasBackButton() {
 		return false;
 	}
 
@@ -506,7 +507,7 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 				totalFee = (double) (int) totalFee;
 			}
 
-			this.activity.payService.submitOrder(6, subject, desc, productOrderNo, unitPrice, quantity, totalFee,
+			this.activity.payService.payOrderDetailed(6, subject, desc, productOrderNo, unitPrice, quantity, totalFee,
 					callbackUrl2, extras2,
 					account, amount, planId, fee);
 		}

@@ -48,7 +48,7 @@ final class PayCardTask implements Runnable {
 	@Override
 	public final void run() {
 		if (QuavotorSDK.getInstance().getAccessToken() == null || SessionState.getInstance().session == null) {
-			SdkBinder.broadcastError(this.service, "com.quavotor.android.sdk.PAY_CARD", null);
+			SdkBinder.notifyFailure(this.service, "com.quavotor.android.sdk.PAY_CARD", null);
 			return;
 		}
 
@@ -96,9 +96,9 @@ final class PayCardTask implements Runnable {
 				return;
 			}
 
-			SdkBinder.broadcastError(service, "com.quavotor.android.sdk.PAY_CARD", resp);
+			SdkBinder.notifyFailure(service, "com.quavotor.android.sdk.PAY_CARD", resp);
 		} catch (Exception localException) {
-			SdkBinder.broadcastError(service, "com.quavotor.android.sdk.PAY_CARD", null);
+			SdkBinder.notifyFailure(service, "com.quavotor.android.sdk.PAY_CARD", null);
 		}
 	}
 }

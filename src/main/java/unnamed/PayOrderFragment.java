@@ -253,12 +253,12 @@ public final class PayOrderFragment extends BaseFragment {
 		final List<PaymentChannel> payTypes = new ArrayList<>();
 		for (final PayChannel aType : types) {
 			PaymentChannel payItem = null;
-			switch (aType.getType()) {
+			switch (aType.getPayType()) {
 			case 1:
 				payItem = new BalancePayType(this.getActivity());
 				break;
 			case 2:
-				payItem = new WebPayChannel(this.getActivity());
+				payItem = new QuavotorWebPayChannel(this.getActivity());
 				break;
 			case 3:
 				payItem = new UnionPayChannel(this.getActivity());
@@ -266,7 +266,7 @@ public final class PayOrderFragment extends BaseFragment {
 			case 4:
 				break;
 			case 5:
-				payItem = new AltPayChannel(this.getActivity());
+				payItem = new QuavotorAltPayChannel(this.getActivity());
 				break;
 			case 6:
 				payItem = new PlaceholderPayChannel(this.getActivity());
@@ -278,8 +278,7 @@ public final class PayOrderFragment extends BaseFragment {
 				break;
 			}
 			if (payItem != null) {
-				payItem.id = aType.getId();
-				aType.getName();
+				payItem.id = aType.getPayTypeName();
 				payTypes.add(payItem);
 			}
 		}
@@ -324,7 +323,7 @@ public final class PayOrderFragment extends BaseFragment {
 	 */
 	public final void onClick(final View arg3) {
 		if (arg3.getId() == this.confirmButton.getId()) {
-			EventTracker.getInstance().track(EventTracker.EVENT_ORDER, "conform order");
+			EventTracker.getInstance().track(EventTracker.EVENT_CODE_040102, "conform order");
 			final int code = this.getSelectedPayType().getType();
 			this.lastPayType = code;
 			this.payConfigPrefs.beginEdit();
@@ -388,7 +387,7 @@ public final class PayOrderFragment extends BaseFragment {
 				price = price - priceInteger < 0.01 ? priceInteger : price;
 				final int totalFeeInteger = (int) totalFee;
 				totalFee = totalFee - totalFeeInteger < 0.01 ? totalFeeInteger : totalFee;
-				this.activity.payService.createOrder(payId, subject, desc,
+				this.activity.payService.payOrder(payId, subject, desc,
 						productOrderNo, price, amount, totalFee, "", extrasParams);
 			}
 		}
@@ -425,7 +424,7 @@ public final class PayOrderFragment extends BaseFragment {
 	 * Returning false lets the activity handle Back normally.
 	 */
 	@Override
-	public boolean consumeBack() {
+	public boolean hasBackButton() {
 		return false;
 	}
 }

@@ -42,7 +42,7 @@ final class PayOrderTask implements Runnable {
             return;
         }
         try {
-            String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.userId + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+            String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.authToken + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
             JSONObject json = new JSONObject();
             json.put("client_token", clientToken);
             json.put("product_id", QuavotorSDK.getProductId());

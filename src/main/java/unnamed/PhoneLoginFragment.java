@@ -94,8 +94,8 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
 
         titleBar = (SkmTitleBar) view.findViewById(ResourceIds.ViewIds.titleBar);
         titleBar.setTitle(ResourceIds.StringIds.phoneLoginTitle);
-        titleBar.setLeftButton(ResourceIds.DrawableIds.backIcon, new BackClickListener5(this));
-        titleBar.refresh();
+        titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new BackClickListener5(this));
+        titleBar.hideRightIcon();
 
         clearPhoneButton = (ImageView) view.findViewById(ResourceIds.ViewIds.phoneClear);
         clearPhoneButton.setOnClickListener(this);
@@ -199,7 +199,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean hasBackButton() {
         return false;
     }
 
@@ -212,13 +212,13 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         }
 
         public void sendCode(String phone) {
-            activity.userInfoView.requestVerifyCode(phone, "2");
+            activity.userInfoView.verifyPhone(phone, "2");
             activity.showLoading(activity.getString(ResourceIds.StringIds.codeSending));
         }
 
         public void login(String phone, String code) {
             activity.showLoading("");
-            activity.userInfoView.loginByPhone(phone, code);
+            activity.userInfoView.bindPhone(phone, code);
         }
     }
 
@@ -247,9 +247,9 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
 
     public final void updateCodeButton(boolean isCounting) {
         if (isCounting) {
-            prefs.edit();
+            prefs.beginEdit();
             prefs.putString("phone_account", phoneInput.getText().toString());
-            prefs.commit();
+            prefs.save();
             getCodeButton.setClickable(false);
             getCodeButton.setBackgroundResource(ResourceIds.DrawableIds.codeButtonDisabled);
             getCodeButton.setTextColor(Color.BLACK);

@@ -19,7 +19,7 @@ final class PhoneLoginTask implements Runnable {
 
     @Override
     public final void run() {
-        String accessToken = QuavotorSDK.getInstance().getAccessToken().getValue();
+        String accessToken = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
         long currentTime = System.currentTimeMillis();
         try {
             String tokenText = String.valueOf(QuavotorSDK.getDeviceId()) + "#" + QuavotorSDK.getProductId() + "#" + accessToken + "#" + currentTime;
@@ -37,17 +37,17 @@ final class PhoneLoginTask implements Runnable {
                 String userInfo = jsonObject.getString("data");
                 LoginResult session = LoginResult.parseLogin(userInfo);
                 if (session == null) {
-                    QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.PHONE_LOGIN", null);
+                    QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.PHONE_LOGIN", null);
                 } else {
                     SessionState.InstanceHolder.getInstance().setLoginSession(session);
                     this.owner.service.broadcastResult("com.quavotor.android.sdk.PHONE_LOGIN", true);
                     this.owner.service.postMessage(1);
                 }
             } else {
-                QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.PHONE_LOGIN", jsonObject);
+                QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.PHONE_LOGIN", jsonObject);
             }
         } catch (Exception exception) {
-            QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.PHONE_LOGIN", null);
+            QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.PHONE_LOGIN", null);
         }
     }
 }

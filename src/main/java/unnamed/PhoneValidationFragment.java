@@ -109,23 +109,23 @@ public final class PhoneValidationFragment extends BaseFragment {
         }
         if (!resourcesLoaded) {
             resourcesLoaded = true;
-            layoutId = ResUtil.getLayoutId(getActivity(), "skm_fg_phone_validation");
-            titleBarId = ResUtil.getViewId(getActivity(), "skm_title_bar");
-            verifyInputId = ResUtil.getViewId(getActivity(), "skm_ed_phone_validation_verify_nm");
-            verifyButtonId = ResUtil.getViewId(getActivity(), "skm_btn_phone_validation_get_verify_nm");
-            newPwdInputId = ResUtil.getViewId(getActivity(), "skm_ed_phone_validation_new_pwd");
-            resetButtonId = ResUtil.getViewId(getActivity(), "skm_btn_phone_validation_reset_password");
-            verifyClearId = ResUtil.getViewId(getActivity(), "skm_img_verify_clear");
-            newPwdClearId = ResUtil.getViewId(getActivity(), "skm_img_new_pwd_clear");
-            verifyHintId = ResUtil.getStringId(getActivity(), "skm_hint_input_validation");
-            newPwdHintId = ResUtil.getStringId(getActivity(), "skm_hint_set_new_password");
-            titleId = ResUtil.getStringId(getActivity(), "skm_str_title_reset_password");
-            verifyLabelId = ResUtil.getStringId(getActivity(), "btn_get_verify");
-            backIconId = ResUtil.getDrawableId(getActivity(), "quavotor_sdk_icon_back");
-            disabledBgId = ResUtil.getDrawableId(getActivity(), "skm_valid_bg_unable");
-            enabledBgId = ResUtil.getDrawableId(getActivity(), "skm_valid_bg");
-            textColorWhite = ResUtil.getColorId(getActivity(), "quavotor_text_white");
-            orangeTextColor = ResUtil.getColorId(getActivity(), "quavotor_txt_orange");
+            layoutId = ResourceIds.getLayoutId(getActivity(), "skm_fg_phone_validation");
+            titleBarId = ResourceIds.getViewId(getActivity(), "skm_title_bar");
+            verifyInputId = ResourceIds.getViewId(getActivity(), "skm_ed_phone_validation_verify_nm");
+            verifyButtonId = ResourceIds.getViewId(getActivity(), "skm_btn_phone_validation_get_verify_nm");
+            newPwdInputId = ResourceIds.getViewId(getActivity(), "skm_ed_phone_validation_new_pwd");
+            resetButtonId = ResourceIds.getViewId(getActivity(), "skm_btn_phone_validation_reset_password");
+            verifyClearId = ResourceIds.getViewId(getActivity(), "skm_img_verify_clear");
+            newPwdClearId = ResourceIds.getViewId(getActivity(), "skm_img_new_pwd_clear");
+            verifyHintId = ResourceIds.getStringId(getActivity(), "skm_hint_input_validation");
+            newPwdHintId = ResourceIds.getStringId(getActivity(), "skm_hint_set_new_password");
+            titleId = ResourceIds.getStringId(getActivity(), "skm_str_title_reset_password");
+            verifyLabelId = ResourceIds.getStringId(getActivity(), "btn_get_verify");
+            backIconId = ResourceIds.getDrawableId(getActivity(), "quavotor_sdk_icon_back");
+            disabledBgId = ResourceIds.getDrawableId(getActivity(), "skm_valid_bg_unable");
+            enabledBgId = ResourceIds.getDrawableId(getActivity(), "skm_valid_bg");
+            textColorWhite = ResourceIds.getColorId(getActivity(), "quavotor_text_white");
+            orangeTextColor = ResourceIds.getColorId(getActivity(), "quavotor_txt_orange");
         }
     }
 
@@ -155,8 +155,8 @@ public final class PhoneValidationFragment extends BaseFragment {
     titleBar.setLeftIcon(backIconId, new BackClickListener3(this));
     titleBar.hideRightIcon();
     titleBar.setTitle(titleId);
-    if (!TextUtils.isEmpty(title)) {
-      titleBar.showError(title);
+    if (!TextUtils.isEmpty(pendingTitle)) {
+      titleBar.showError(pendingTitle);
     }
     phoneInput = (TextView) root.findViewById(verifyInputId);
     phoneInput.addTextChangedListener(new VerifyTextWatcher(this));
@@ -228,7 +228,7 @@ public final class PhoneValidationFragment extends BaseFragment {
         }
 
         if (!newPwd.matches(passwordPattern)) {
-            titleBar.showError(ResUtil.StringIds.invalidPasswordFormat);
+            titleBar.showError(ResourceIds.StringIds.invalidPasswordFormat);
             newPassword.setText("");
             newPassword.requestFocus();
             return;
@@ -251,7 +251,7 @@ public final class PhoneValidationFragment extends BaseFragment {
             verifyButton.setBackgroundResource(disabledBgId);
             verifyButton.setTextColor(Color.BLACK);
         } else {
-            verifyButton.setBackgroundResource(ResUtil.DrawableIds.verifyButtonBackground);
+            verifyButton.setBackgroundResource(ResourceIds.DrawableIds.verifyButtonBackground);
             verifyButton.setText("获取\n验证码");
             verifyButton.setTextColor(getResources().getColor(textColorWhite));
             verifyButton.setClickable(true);
@@ -307,7 +307,7 @@ public final class PhoneValidationFragment extends BaseFragment {
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean hasBackButton() {
         return false;
     }
 
@@ -325,12 +325,12 @@ public final class PhoneValidationFragment extends BaseFragment {
 
       public void sendCode(String phoneNumber) {
           // The fixed "4" is sent with every code request from this screen.
-          activity.accountService.sendVerifyCode(phoneNumber, "4");
-          QuavotorMainActivity.showMessage(activity, activity.getString(ResUtil.StringIds.sendingCodeMessage));
+          activity.accountService.sendPhoneCode(phoneNumber, "4");
+          QuavotorMainActivity.showProgressDialog(activity, activity.getString(ResourceIds.StringIds.sendingCodeMessage));
       }
 
       public void resetPassword(String phoneNumber, String verifyCode, String newPwd) {
-          QuavotorMainActivity.showMessage(activity, activity.getString(ResUtil.StringIds.resettingPasswordMessage));
+          QuavotorMainActivity.showProgressDialog(activity, activity.getString(ResourceIds.StringIds.resettingPasswordMessage));
           activity.accountService.resetPassword(phoneNumber, verifyCode, newPwd);
       }
   }

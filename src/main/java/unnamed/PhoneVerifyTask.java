@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import android.text.TextUtils;
 
 import com.quavotor.android.sdk.QuavotorSDK;
@@ -20,7 +21,7 @@ final class PhoneVerifyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String clientId = QuavotorSDK.getInstance().getAccessToken().getToken();
+		String clientId = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
 		long timestamp = System.currentTimeMillis();
 		try {
 			try {
@@ -56,7 +57,7 @@ final class PhoneVerifyTask implements Runnable {
 						this.owner.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", smsCode.toString());
 					} else {
 						broadcastData.put("result", false);
-						broadcastData.put("error", this.owner.service.getString(R.string.quavotor_request_data_failed));
+						broadcastData.put("error", this.owner.service.getString(R.string.skm_str_failed));
 						broadcastData.put("sms_type", Integer.valueOf(this.smsType));
 						broadcastData.put("phoneNumber", this.phoneNumber);
 						this.owner.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", broadcastData.toString());
@@ -69,7 +70,7 @@ final class PhoneVerifyTask implements Runnable {
 			} catch (Exception e) {
 				JSONObject broadcastData = new JSONObject();
 				broadcastData.put("result", false);
-				broadcastData.put("error", this.owner.service.getString(R.string.quavotor_request_data_failed));
+				broadcastData.put("error", this.owner.service.getString(R.string.skm_str_failed));
 				broadcastData.put("sms_type", Integer.valueOf(this.smsType));
 				broadcastData.put("phoneNumber", this.phoneNumber);
 				this.owner.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", broadcastData.toString());

@@ -24,7 +24,7 @@ final class PhoneVerifyTask2
   @Override
   public final void run()
   {
-    String str1 = QuavotorSDK.getInstance().getAccessToken().getValue();
+    String str1 = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
     long l = System.currentTimeMillis();
     try
     {

@@ -25,14 +25,14 @@ public final class ProblemFragment extends BaseFragment {
     protected final void submit() {
         String searchText = this.searchInput.getText().toString();
         if (TextUtils.isEmpty(searchText)) {
-            showMessage(getString(SdkResources.StringIds.inputEmpty));
+            showMessage(getString(ResourceIds.StringIds.inputEmpty));
         } else {
             this.callback.submitText(searchText);
         }
     }
 
     @Override
-    public final boolean isBackEnabled() {
+    public final boolean hasBackButton() {
         return true;
     }
 
@@ -47,21 +47,21 @@ public final class ProblemFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(SdkResources.LayoutIds.problemLayout, null);
-        this.titleBar = (SkmTitleBar) contentView.findViewById(SdkResources.ViewIds.titleBar);
-        this.titleBar.setTitle(SdkResources.StringIds.problemTitle);
+        View contentView = inflater.inflate(ResourceIds.LayoutIds.problemLayout, null);
+        this.titleBar = (SkmTitleBar) contentView.findViewById(ResourceIds.ViewIds.titleBar);
+        this.titleBar.setTitle(ResourceIds.StringIds.problemTitle);
         this.titleBar.hideLeftIcon();
         this.titleBar.hideRightIcon();
-        this.clearButton = (ImageView) contentView.findViewById(SdkResources.ViewIds.clearButton);
+        this.clearButton = (ImageView) contentView.findViewById(ResourceIds.ViewIds.activateClearButton);
         this.clearButton.setOnClickListener(this);
         this.clearButton.setVisibility(View.GONE);
-        this.searchInput = (EditText) contentView.findViewById(SdkResources.ViewIds.searchInput);
+        this.searchInput = (EditText) contentView.findViewById(ResourceIds.ViewIds.searchInput);
         this.searchInput.addTextChangedListener(new InputWatcher(this));
         this.searchInput.setOnFocusChangeListener(new FocusListener(this));
         this.searchInput.setOnEditorActionListener(new EditorActionListener(this));
-        this.submitButton = (Button) contentView.findViewById(SdkResources.ViewIds.submitButton);
+        this.submitButton = (Button) contentView.findViewById(ResourceIds.ViewIds.activateSubmitButton);
         this.submitButton.setOnClickListener(this);
-        this.orderListView = (TextView) contentView.findViewById(SdkResources.ViewIds.orderList);
+        this.orderListView = (TextView) contentView.findViewById(ResourceIds.ViewIds.orderList);
         this.orderListView.setOnClickListener(this);
         return contentView;
     }
@@ -107,8 +107,8 @@ public final class ProblemFragment extends BaseFragment {
         }
 
         public void submitText(String searchText) {
-            QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(SdkResources.StringIds.progressMessage));
-            this.activity.accountService.search(searchText);
+            QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(ResourceIds.StringIds.progressMessage));
+            this.activity.accountService.logoutAccount(searchText);
         }
 
         public void openProblemList() {

@@ -56,13 +56,13 @@ public final class QuestionAdapter extends BaseAdapter{
     inflater = LayoutInflater.from(context);
     if(!resourcesLoaded){
       resourcesLoaded = true;
-      itemLayoutId = ResUtil.getLayoutId(this.context, "skm_view_item_my_question");
-      questionLayoutId = ResUtil.getViewId(this.context, "skm_ll_question_item");
-      questionTextId = ResUtil.getViewId(this.context, "skm_txt_normal_question");
-      answerTextId = ResUtil.getViewId(this.context, "skm_txt_normal_answer");
-      answerIconId = ResUtil.getViewId(this.context, "skm_img_icon_answer");
-      upIconId = ResUtil.getDrawableId(this.context, "quavotor_sdk_icon_up");
-      downIconId = ResUtil.getDrawableId(this.context, "quavotor_sdk_icon_down");
+      itemLayoutId = ResourceIds.getLayoutId(this.context, "skm_view_item_my_question");
+      questionLayoutId = ResourceIds.getViewId(this.context, "skm_ll_question_item");
+      questionTextId = ResourceIds.getViewId(this.context, "skm_txt_normal_question");
+      answerTextId = ResourceIds.getViewId(this.context, "skm_txt_normal_answer");
+      answerIconId = ResourceIds.getViewId(this.context, "skm_img_icon_answer");
+      upIconId = ResourceIds.getDrawableId(this.context, "quavotor_sdk_icon_up");
+      downIconId = ResourceIds.getDrawableId(this.context, "quavotor_sdk_icon_down");
     }
   }
 
@@ -88,7 +88,7 @@ public final class QuestionAdapter extends BaseAdapter{
   }
 
   public final View getView(int position, View convertView, ViewGroup parent) {
-    QuestionList.QuestionItem item = (QuestionList.QuestionItem)items.get(position);
+    QuestionModels.QuestionItem item = (QuestionModels.QuestionItem)items.get(position);
     // A recycled view is reused only if its root id is the item container id; any other row is
     // inflated fresh from the item layout.
     if(convertView == null || convertView.getId() != questionLayoutId) {
@@ -105,36 +105,36 @@ public final class QuestionAdapter extends BaseAdapter{
       holder.iconView = (ImageView)convertView.findViewById(answerIconId);
       convertView.setTag(holder);
     }
-    if(item.answered) {
+    if(item.hasAnswer) {
       String content = item.question;
       // Row text is the label, one space, then the question, e.g. label "Replied" and "Why?" give
       // "Replied Why?" with chars 0 to 7 colored.
-      String str = new StringBuilder(String.valueOf(context.getString(ResUtil.StringIds.repliedLabel))).append(" ").append(content).toString();
+      String str = new StringBuilder(String.valueOf(context.getString(ResourceIds.StringIds.repliedLabel))).append(" ").append(content).toString();
       SpannableStringBuilder builder = new SpannableStringBuilder(str);
       // The span runs from the label's start to its length, which is correct only because the
       // label starts at index 0 of the built string.
-      int questionLength = context.getString(ResUtil.StringIds.repliedLabel).length();
-      int start = str.indexOf(context.getString(ResUtil.StringIds.repliedLabel));
-      builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResUtil.ColorIds.repliedLabelColor)), start, questionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      int questionLength = context.getString(ResourceIds.StringIds.repliedLabel).length();
+      int start = str.indexOf(context.getString(ResourceIds.StringIds.repliedLabel));
+      builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceIds.ColorIds.repliedLabelColor)), start, questionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       holder.questionView.setText(builder);
       holder.answerView.setVisibility(View.VISIBLE);
       // Answer text is parsed as HTML, so markup in answers is rendered, not shown literally.
       holder.answerView.setText(Html.fromHtml(item.answer));
     }else{
       String content = item.question;
-      String str = new StringBuilder(String.valueOf(context.getString(ResUtil.StringIds.unrepliedLabel))).append(" ").append(content).toString();
+      String str = new StringBuilder(String.valueOf(context.getString(ResourceIds.StringIds.unrepliedLabel))).append(" ").append(content).toString();
       SpannableStringBuilder builder = new SpannableStringBuilder(str);
-      int questionLength = context.getString(ResUtil.StringIds.unrepliedLabel).length();
-      int start = str.indexOf(context.getString(ResUtil.StringIds.unrepliedLabel));
-      builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResUtil.ColorIds.unrepliedLabelColor)), start, questionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      int questionLength = context.getString(ResourceIds.StringIds.unrepliedLabel).length();
+      int start = str.indexOf(context.getString(ResourceIds.StringIds.unrepliedLabel));
+      builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceIds.ColorIds.unrepliedLabelColor)), start, questionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       holder.questionView.setText(builder);
       holder.answerView.setVisibility(View.GONE);
     }
     // Expansion overrides the answer visibility set above: a collapsed row always hides the
     // answer, even if answered.
-    if(item.expanded){
+    if(item.checked){
       holder.questionView.setSingleLine(false);
-      if(item.answered){
+      if(item.hasAnswer){
         holder.answerView.setVisibility(View.VISIBLE);
       }else {
         holder.answerView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public final class QuestionAdapter2 extends BaseAdapter {
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
-        QuestionList.QuestionItem faqItem = (QuestionList.QuestionItem) this.items.get(position);
+        QuestionModels.FaqItem faqItem = (QuestionModels.FaqItem) this.items.get(position);
         // A recycled view is reused only if its id matches the question row root. Otherwise a
         // fresh row is inflated.
         if (convertView == null || convertView.getId() != questionItemId) {

@@ -42,8 +42,8 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 
         titleBar = (SkmTitleBar) view.findViewById(ResourceIds.ViewIds.titleBar);
         titleBar.setTitle(ResourceIds.StringIds.registerTitle);
-        titleBar.setLeftButton(ResourceIds.DrawableIds.backIcon, new RegisterBackClickListener(this));
-        titleBar.refresh();
+        titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new RegisterBackClickListener(this));
+        titleBar.hideRightIcon();
 
         usernameInput = (EditText) view.findViewById(ResourceIds.ViewIds.usernameInput);
         usernameInput.addTextChangedListener(new UsernameTextWatcher2(this));
@@ -54,7 +54,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
         passwordInput.setOnFocusChangeListener(new PhoneFocusListener(this));
         passwordInput.setOnEditorActionListener(new SubmitEditorActionListener(this));
 
-        submitButton = (Button) view.findViewById(ResourceIds.ViewIds.submitButton);
+        submitButton = (Button) view.findViewById(ResourceIds.ViewIds.fillAccountSubmitButton);
         submitButton.setOnClickListener(this);
 
         clearUsernameButton = (ImageView) view.findViewById(ResourceIds.ViewIds.usernameClear);
@@ -79,7 +79,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 
         public void register(String account, String password) {
             activity.showLoading("");
-            activity.userInfoView.register(account, password);
+            activity.userInfoView.fillAccount(account, password);
         }
     }
 
@@ -137,7 +137,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean hasBackButton() {
         return false;
     }
 

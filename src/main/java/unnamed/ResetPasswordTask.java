@@ -29,7 +29,7 @@ final class ResetPasswordTask
         : SessionState.InstanceHolder.getInstance().session.authToken;
     try
     {
-      String str2 = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getChannelId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getValue() + "#" + str1 + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+      String str2 = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getChannelId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + str1 + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
       String str3 = QuavotorGiftActivity.ApiClient.encryptDes(this.mobileNo, QuavotorSDK.getProductToken());
       String str4 = QuavotorGiftActivity.ApiClient.encryptDes(this.newPassword, QuavotorSDK.getProductToken());
       JSONObject localJSONObject = new JSONObject();

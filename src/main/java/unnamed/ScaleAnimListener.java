@@ -4,9 +4,9 @@ import android.animation.ValueAnimator;
 
 final class ScaleAnimListener implements ValueAnimator.AnimatorUpdateListener {
 	private final int mode;
-	private FloatingBall.BallTouchListener owner;
+	private FloatBallController.BallTouchListener owner;
 
-	ScaleAnimListener(FloatingBall.BallTouchListener paramBallTouchListener, int paramInt) {
+	ScaleAnimListener(FloatBallController.BallTouchListener paramBallTouchListener, int paramInt) {
 		this.owner = paramBallTouchListener;
 		this.mode = paramInt;
 	}
@@ -17,12 +17,12 @@ final class ScaleAnimListener implements ValueAnimator.AnimatorUpdateListener {
 		int i = ((Integer) paramValueAnimator.getAnimatedValue()).intValue();
 		this.owner.owner.ballParams.x = (i);
 		if (this.mode == 1) {
-			FloatingBall.setDockState(this.owner.owner, 2);
+			FloatBallController.setDockState(this.owner.owner, 2);
 		} else {
-			FloatingBall.setDockState(this.owner.owner, 3);
+			FloatBallController.setDockState(this.owner.owner, 3);
 		}
 		this.owner.owner.updateBallLayout();
-		FloatingBall.getHandler(this.owner.owner).removeCallbacks(FloatingBall.getHideRunnable(this.owner.owner));
-		FloatingBall.getHandler(this.owner.owner).postDelayed(FloatingBall.getHideRunnable(this.owner.owner), 3000L);
+		FloatBallController.getHandler(this.owner.owner).removeCallbacks(FloatBallController.getHideRunnable(this.owner.owner));
+		FloatBallController.getHandler(this.owner.owner).postDelayed(FloatBallController.getHideRunnable(this.owner.owner), 3000L);
 	}
 }

@@ -20,7 +20,7 @@ public final class SdkBinder extends Binder {
         if (QuavotorSDK.getInstance().getAccessToken() == null) {
             arrayOfPayChannels = null;
         } else {
-            ArrayList localArrayList = QuavotorSDK.getInstance().getAccessToken().getPayChannels();
+            ArrayList localArrayList = QuavotorSDK.getInstance().getAccessToken().getPayTypes();
             if (localArrayList != null && localArrayList.size() != 0) {
                 arrayOfPayChannels = (PayChannel[]) localArrayList.toArray(new PayChannel[0]);
             } else {

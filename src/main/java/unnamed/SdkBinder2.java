@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import android.os.Binder;
 import android.text.TextUtils;
 
@@ -93,10 +94,10 @@ public final class SdkBinder2 extends Binder {
 			try {
 				errormsg = response.getString("error");
 			} catch (JSONException e) {
-				errormsg = binder.service.getString(R.string.quavotor_request_data_failed);
+				errormsg = binder.service.getString(R.string.skm_str_failed);
 			}
 		}
-		String message = TextUtils.isEmpty(errormsg) ? binder.service.getString(R.string.quavotor_request_data_failed) : errormsg;
+		String message = TextUtils.isEmpty(errormsg) ? binder.service.getString(R.string.skm_str_failed) : errormsg;
 		binder.service.broadcastError(action, message);
 	}
 }

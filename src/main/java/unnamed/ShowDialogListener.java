@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ResourceIds.*;
 import android.app.AlertDialog;
 import android.view.View;
 

@@ -12,6 +12,6 @@ final class ShowMessageTask implements Runnable {
 	}
 
 	public void run() {
-		owner.showMessage(owner.getString(ResUtil.StringIds.noticeMessage));
+		owner.showMessage(owner.getString(ResourceIds.StringIds.noticeMessage));
 	}
 }

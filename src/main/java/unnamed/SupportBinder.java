@@ -45,12 +45,12 @@ public final class SupportBinder extends Binder {
             try {
                 error = response.getString("error");
             } catch (JSONException e) {
-                error = binder.service.getString(SdkResources.StringIds.requestFailed);
+                error = binder.service.getString(ResourceIds.StringIds.requestFailed);
             }
         }
 
         if (TextUtils.isEmpty(error)) {
-            error = binder.service.getString(SdkResources.StringIds.requestFailed);
+            error = binder.service.getString(ResourceIds.StringIds.requestFailed);
         }
         binder.service.broadcastError(action, error);
     }

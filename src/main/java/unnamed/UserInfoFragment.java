@@ -177,7 +177,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
     try {
       // The host must be this activity type; any other activity fails here with a
       // ClassCastException.
-      this.listener = ((QuavotorUserInfoActivity) activity).getUserInfoListener();
+      this.listener = ((QuavotorUserInfoActivity) activity).createUserInfoCallback();
     } catch (ClassCastException e) {
       throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
     }
@@ -223,7 +223,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public final boolean onBackPressed() {
+  public final boolean hasBackButton() {
     // Returns false so the host handles the back press itself.
     return false;
   }

@@ -33,10 +33,10 @@ final class VerifyActiveCodeTask implements Runnable {
                 SessionState.InstanceHolder.getInstance().session.userInfo.setActivate(true);
                 this.owner.service.broadcastResult("com.quavotor.android.sdk.VERIFY_ACTIVE_CODE", true);
             } else {
-                QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.VERIFY_ACTIVE_CODE", jsonObject);
+                QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.VERIFY_ACTIVE_CODE", jsonObject);
             }
         } catch (Exception exception) {
-            QuavotorSdkBinder.reportError(this.owner, "com.quavotor.android.sdk.VERIFY_ACTIVE_CODE", null);
+            QuavotorSdkBinder.notifyError(this.owner, "com.quavotor.android.sdk.VERIFY_ACTIVE_CODE", null);
         }
     }
 }

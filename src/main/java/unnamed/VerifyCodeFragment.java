@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.quavotor.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -81,14 +82,14 @@ public final class VerifyCodeFragment extends BaseFragment {
 
         public void requestCode() {
             SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
-            activity.userInfoView.sendVerifyCode(userInfo.getMobileNumber(), "3");
+            activity.userInfoView.verifyPhone(userInfo.getMobileNumber(), "3");
         }
 
         //提交验证码
         public void verifyCode(String verifyCode) {
             activity.showLoading("");
             SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
-            activity.userInfoView.checkVerifyCode(userInfo.getMobileNumber(), verifyCode);
+            activity.userInfoView.unbindPhone(userInfo.getMobileNumber(), verifyCode);
         }
     }
 
@@ -100,32 +101,32 @@ public final class VerifyCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.skm_fragment_verify_code, null);
+        View rootView = inflater.inflate(R.layout.skm_fg_phone_unbind, null);
 
-        titleBar = (SkmTitleBar)rootView.findViewById(R.id.skm_titlebar);
-        titleBar.setTitle(R.string.skm_verify_code_title);
-        titleBar.setLeftIcon(R.drawable.skm_titlebar_back, new VerifyBackClickListener(this));
+        titleBar = (SkmTitleBar)rootView.findViewById(R.id.skm_title_bar);
+        titleBar.setTitle(R.string.skm_str_title_unbind_phone);
+        titleBar.setLeftIcon(R.drawable.quavotor_sdk_icon_back, new VerifyBackClickListener(this));
         titleBar.hideRightIcon();
 
-        phoneText=(TextView) rootView.findViewById(R.id.skm_verify_code_tv1);
+        phoneText=(TextView) rootView.findViewById(R.id.skm_txt_phone_unbind_phone_mn);
         phoneText.setText(phone);
 
-        codeInput=(EditText) rootView.findViewById(R.id.skm_verify_code_input);
+        codeInput=(EditText) rootView.findViewById(R.id.skm_ed_phone_unbind_veri_nm);
         codeInput.addTextChangedListener(new CodeTextWatcher(this));
         codeInput.setOnEditorActionListener(new CodeEditorActionListener(this));
 
-        clearButton=(ImageView) rootView.findViewById(R.id.skm_verify_code_clear);
+        clearButton=(ImageView) rootView.findViewById(R.id.skm_img_verify_nm_clear);
         clearButton.setOnClickListener(this);
 
-        sendCodeButton = (Button) rootView.findViewById(R.id.skm_verify_code_get);
+        sendCodeButton = (Button) rootView.findViewById(R.id.skm_btn_phone_unbind_veri_nm);
         sendCodeButton.setOnClickListener(this);
 
-        submitButton=(Button) rootView.findViewById(R.id.skm_verify_code_button);
+        submitButton=(Button) rootView.findViewById(R.id.skm_btn_phone_unbind_conform);
         submitButton.setOnClickListener(this);
 
-        serviceText=(TextView) rootView.findViewById(R.id.skm_verify_code_tv5);
-        serviceText.setText(highlightLink(getString(R.string.skm_verify_code_tv4),
-                getString(R.string.skm_verify_code_tv4_link)));
+        serviceText=(TextView) rootView.findViewById(R.id.skm_txt_phone_unbind_contact_costomer_service);
+        serviceText.setText(highlightLink(getString(R.string.skm_contact_service),
+                getString(R.string.skm_str_title_contact_customer_service)));
         serviceText.setMovementMethod(LinkMovementMethod.getInstance());
 
         return rootView;
@@ -176,7 +177,7 @@ public final class VerifyCodeFragment extends BaseFragment {
 
         @Override
         public final void updateDrawState(TextPaint ds) {
-            ds.setColor(fragment.getResources().getColor(R.color.skm_font_blue));
+            ds.setColor(fragment.getResources().getColor(R.color.quavotor_txt_orange));
         }
 
         @Override
@@ -189,9 +190,9 @@ public final class VerifyCodeFragment extends BaseFragment {
     public void submitCode() {
         String code = codeInput.getText().toString();
         if (TextUtils.isEmpty(code))  { // 验证码为空
-            showMessage(getString(R.string.skm_verify_code_err0));
+            showMessage(getString(R.string.skm_hint_input_validation));
         } else if (code.length()!=6) {
-            showMessage(getString(R.string.skm_verify_code_err1));
+            showMessage(getString(R.string.skm_msg_verify_no_err));
         } else {
             controller.verifyCode(code);
         }
@@ -214,15 +215,15 @@ public final class VerifyCodeFragment extends BaseFragment {
     public void setSendEnabled(boolean enabled) {
         if (enabled) {
             sendCodeButton.setClickable(false); // 不可点击（点击无反应，也不响应点击事件）
-            sendCodeButton.setBackgroundResource(R.drawable.skm_verifycode_light_bg);
+            sendCodeButton.setBackgroundResource(R.drawable.skm_valid_bg_unable);
 
             // 修改字体属性
             sendCodeButton.setTextColor(Color.BLACK);
         } else {
             // 当重新从无法获取验证码转为获取验证码状态，需要修改字体
-            sendCodeButton.setBackgroundResource(R.drawable.skm_verifycode_button_bg);
+            sendCodeButton.setBackgroundResource(R.drawable.skm_valid_bg);
             sendCodeButton.setText("获取\n验证码");
-            sendCodeButton.setTextColor(getResources().getColor(R.color.skm_font_white));
+            sendCodeButton.setTextColor(getResources().getColor(R.color.quavotor_text_white));
             sendCodeButton.setClickable(true); // 设为可点击
         }
     }
@@ -254,7 +255,7 @@ public final class VerifyCodeFragment extends BaseFragment {
     }
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean hasBackButton() {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ResourceIds.*;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -133,7 +134,7 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 		}
 
 		public void enterPage() {
-			activity.accountService.requestAgreementPage();
+			activity.accountService.requestUserAgreement();
 			QuavotorMainActivity.showProgressDialog(activity, activity.getString(StringIds.loadingMessage));
 		}
 
@@ -142,7 +143,7 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 		}
 
 		public void leavePage() {
-			activity.accountService.requestWebPage();
+			activity.accountService.requestActiveInfo();
 			QuavotorMainActivity.showProgressDialog(activity, activity.getString(StringIds.loadingMessage));
 		}
 
@@ -150,7 +151,7 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 	}
 
 	@Override
-	public final boolean onBackKey() {
+	public final boolean hasBackButton() {
 		return false;
 	}
 

@@ -1012,6 +1012,10 @@ public final class R {
 		public static final int skm_user_rl_modify_pwd = 0x7f0901e9;
 		public static final int skm_view_activate_content = 0x7f090144;
 		public static final int skm_web_agreement = 0x7f09020b;
+		public static final int skm_ed_modify_nickname = 0x7f09020c;
+		public static final int skm_rl_phone_login_regist = 0x7f09020d;
+		public static final int skm_txt_operator_item = 0x7f09020e;
+		public static final int skm_img_operator_item = 0x7f09020f;
 		public static final int skm_webview_pay = 0x7f09020a;
 	}
 	public static final class layout {
@@ -1053,6 +1057,7 @@ public final class R {
 		public static final int mini_guide_layout_new = 0x7f03001b;
 		public static final int mini_activity_main = 0x7f030018;
 		public static final int quavotor_fg_web = 0x7f03006c;
+		public static final int skm_itemview_operator = 0x7f03006d;
 		public static final int quavotor_activity_webpay = 0x7f03006b;
 		public static final int quavotor_activity_user = 0x7f03006a;
 		public static final int quavotor_activity_quavotor_customer_service = 0x7f030069;

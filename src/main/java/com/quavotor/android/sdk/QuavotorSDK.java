@@ -253,7 +253,7 @@ public class QuavotorSDK {
 			// Only an update with type 1 and a higher version code than the installed app blocks
 			// login; it opens the download screen and returns false, so the game knows login did
 			// not start.
-			if(v.getVersionCode() > QuavotorGiftActivity.ApiClient.getVersionCode(activity) && v.getUpdateType() == 1) {
+			if(v.getVersionNo() > QuavotorGiftActivity.ApiClient.getVersionCode(activity) && v.getForceUpdate() == 1) {
 					Intent intent = new Intent(activity, QuavotorMainActivity.class);
 					intent.setAction("com.quavotor.android.sdk.download_update");
 					activity.startActivity(intent);
@@ -421,7 +421,7 @@ public class QuavotorSDK {
 			if(accessToken==null ){
 				eventLogger.track(EventTracker.EVENT_CODE_010101,"init sdk failed");
 			}else{
-				SessionState.InstanceHolder.getInstance().accessToken = accessToken;
+				SessionState.InstanceHolder.getInstance().userInfo = accessToken;
 				eventLogger.track(EventTracker.EVENT_CODE_010101,"init sdk success");
 			}
 
@@ -448,7 +448,7 @@ public class QuavotorSDK {
 				}
 
 				
-				int versionCode = accessToken.getNewVersion().getVersionCode();
+				int versionCode = accessToken.getNewVersion().getVersionNo();
 				// Any newer version opens the download screen, whatever its update type, while
 				// init still carries on and reports success below.
 				if(QuavotorGiftActivity.ApiClient.getVersionCode(context) < versionCode) {

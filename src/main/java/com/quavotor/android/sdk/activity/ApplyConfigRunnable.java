@@ -18,7 +18,7 @@ final class ApplyConfigRunnable implements Runnable
     public final void run()
     {
         // A new page is created on every run; no earlier instance is reused.
-        GuestPage fragment = GuestPage.create();
+        GuestPage fragment = GuestPage.newInstance();
         this.activity.showPage(fragment);
     }
 }

@@ -11,7 +11,7 @@ final class CustomerServiceLoadTask extends CountdownDialog {
 
     @Override
     public final void onCountdownFinished() {
-        this.activity.secondTab.refresh();
-        this.activity.selectTab(1);
+        this.activity.secondTab.clearDescription();
+        QuavotorCustomerServiceActivity.switchTab(this.activity, 1);
     }
 }

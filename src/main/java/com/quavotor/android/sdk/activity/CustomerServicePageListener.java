@@ -15,7 +15,7 @@ final class CustomerServicePageListener implements ViewPager.OnPageChangeListene
 
     @Override
     public final void onPageSelected(int position) {
-        this.activity.selectTab(position);
+        QuavotorCustomerServiceActivity.switchTab(this.activity, position);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class CustomerServiceTask extends CountdownDialog {
     @Override
     public final void onCountdownFinished() {
         this.activity.serviceBinder.loadMyProblems();
-        this.activity.secondTab.refresh();
-        this.activity.selectTab(2);
+        this.activity.secondTab.clearDescription();
+        QuavotorCustomerServiceActivity.switchTab(this.activity, 2);
     }
 }

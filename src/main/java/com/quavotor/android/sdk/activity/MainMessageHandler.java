@@ -32,7 +32,7 @@ final class MainMessageHandler extends Handler {
                         return;
                     case 32:
                         Uri fileUri = Uri.fromFile(new File((String) msg.obj));
-                        this.activity.installApk(fileUri);
+                        QuavotorMainActivity.installApk(this.activity, fileUri);
                         return;
                     case 33:
                         String filePath = (String) msg.obj;

@@ -21,6 +21,6 @@ final class OrderDismissListener implements DialogInterface.OnDismissListener
     {
         // payload is not read here; the channel is taken from the fragment at the moment of
         // dismissal.
-        activity.paymentCallback.onStartPay(activity.orderFragment.getSelectedChannel());
+        activity.paymentCallback.onStartPay(activity.orderFragment.getSelectedPayType());
     }
 }

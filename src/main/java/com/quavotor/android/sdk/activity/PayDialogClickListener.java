@@ -21,7 +21,7 @@ final class PayDialogClickListener implements DialogInterface.OnClickListener
             break;
 
         case -2:
-            QuavotorPayActivity.access$2300(this.activity);
+            QuavotorPayActivity.finishWithCanceled(this.activity);
         }
     }
 }

@@ -39,7 +39,7 @@ final class PayWebViewClient extends WebViewClient
             if ((url.contains(this.activity.alipayCallbackName)) ||
                 (url.contains(this.activity.tencentCallbackName)))
             {
-                QuavotorPayActivity.access$2200(this.activity);
+                QuavotorPayActivity.finishWithOk(this.activity);
             }
             else
             {

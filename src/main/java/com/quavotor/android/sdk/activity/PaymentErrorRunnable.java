@@ -16,6 +16,6 @@ final class PaymentErrorRunnable implements Runnable
     public final void run()
     {
         // A null message passes no server text along with the error.
-        QuavotorOrderActivity.access$2500(this.connection.activity, null);
+        QuavotorOrderActivity.showStatusMessage(this.connection.activity, null);
     }
 }

@@ -27,21 +27,21 @@ final class PaymentHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        // Each handled case calls access$2400 first, before it reads the payload.
+        // Each handled case calls dismissProgress first, before it reads the payload.
         switch (msg.what)
         {
         default:
             break;
 
         case 1:
-            QuavotorOrderActivity.access$2400(this.activity);
+            QuavotorOrderActivity.dismissProgress(this.activity);
             PayChannel payChannels[] = (PayChannel[])msg.obj;
 
-            this.activity.orderFragment.setPayChannels(payChannels);
+            this.activity.orderFragment.showPayTypes(payChannels);
             break;
 
         case 5:
-            QuavotorOrderActivity.access$2400(this.activity);
+            QuavotorOrderActivity.dismissProgress(this.activity);
 
             // arg1 2 means obj holds an error string, 3 means obj holds a JSON reply; other values
             // are ignored.
@@ -49,7 +49,7 @@ final class PaymentHandler extends Handler
             {
             case 2:
                 String errorMsg = (String)msg.obj;
-                QuavotorOrderActivity.access$2500(this.activity, errorMsg);
+                QuavotorOrderActivity.showStatusMessage(this.activity, errorMsg);
                 break;
 
             case 3:
@@ -63,7 +63,7 @@ final class PaymentHandler extends Handler
                     String payParams   = dataObject.getString("pay_params");
                     String orderNumber = dataObject.getString("order_no");
 
-                    PaymentChannel paymentChannel = this.activity.orderFragment.getSelectedChannel();
+                    PaymentChannel paymentChannel = this.activity.orderFragment.getSelectedPayType();
                     // The order number and pay parameters travel to the channel through its title
                     // and description fields.
                     paymentChannel.title       = orderNumber;
@@ -74,7 +74,7 @@ final class PaymentHandler extends Handler
                 {
                     // Exception is caught, not only JSONException, so a failed launch is also
                     // reported as an error.
-                    QuavotorOrderActivity.access$2500(this.activity, null);
+                    QuavotorOrderActivity.showStatusMessage(this.activity, null);
                 }
 
                 break;
@@ -85,7 +85,7 @@ final class PaymentHandler extends Handler
             break;
 
         case 7:
-            QuavotorOrderActivity.access$2400(this.activity);
+            QuavotorOrderActivity.dismissProgress(this.activity);
 
             String errorMsg;
 
@@ -96,7 +96,7 @@ final class PaymentHandler extends Handler
 
             case 2:
                 errorMsg = (String)msg.obj;
-                QuavotorOrderActivity.access$2500(this.activity, errorMsg);
+                QuavotorOrderActivity.showStatusMessage(this.activity, errorMsg);
                 break;
 
             case 3:
@@ -114,17 +114,17 @@ final class PaymentHandler extends Handler
 
                     if (!TextUtils.isEmpty(errorMsg))
                     {
-                        Dialog dialog = QuavotorOrderActivity.access$2200(this.activity, errorMsg);
+                        Dialog dialog = QuavotorOrderActivity.createNoticeDialog(this.activity, errorMsg);
                         dialog.show();
                     }
                     else
                     {
-                        QuavotorOrderActivity.access$2500(this.activity, null);
+                        QuavotorOrderActivity.showStatusMessage(this.activity, null);
                     }
                 }
                 catch (JSONException e)
                 {
-                    QuavotorOrderActivity.access$2500(this.activity, null);
+                    QuavotorOrderActivity.showStatusMessage(this.activity, null);
                     e.printStackTrace();
                 }
                 break;

@@ -25,7 +25,7 @@ final class PaymentServiceConnection implements ServiceConnection
     {
         activity.payService = (SdkBinder)service;
         // The channel list comes from a static call rather than the bound binder instance.
-        PayChannel payChannels[] = SdkBinder.getPayChannels();
+        PayChannel payChannels[] = SdkBinder.getChannels();
 
         // A null list means the payment screen cannot go on, so it is reported as an error with no
         // message.

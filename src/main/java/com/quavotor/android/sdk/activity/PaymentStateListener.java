@@ -3,14 +3,14 @@ package com.quavotor.android.sdk.activity;
 import com.quavotor.android.sdk.QuavotorSDK;
 
 import unnamed.EventTracker;
-import unnamed.PayResultListener;
+import unnamed.PaymentCallback;
 import unnamed.PaymentChannel;
 
 /**
  * Turns each payment outcome into a holder state, passes it to the SDK callback and then closes
  * the activity.
  */
-final class PaymentStateListener implements PayResultListener
+final class PaymentStateListener implements PaymentCallback
 {
     final QuavotorOrderActivity activity;
 
@@ -24,10 +24,10 @@ final class PaymentStateListener implements PayResultListener
     {
         // The selected channel type is stored so the next order can read it back under
         // last_pay_type.
-        this.activity.prefs.edit();
-        String channelType = this.activity.orderFragment.getSelectedChannel().getType();
-        this.activity.prefs.putString("last_pay_type", channelType);
-        this.activity.prefs.commit();
+        this.activity.prefs.beginEdit();
+        int channelType = this.activity.orderFragment.getSelectedPayType().getType();
+        this.activity.prefs.putInt("last_pay_type", channelType);
+        this.activity.prefs.save();
         this.activity.paymentHolder.setOrderNumber(paymentChannel.title);
         // States set here: 1 start, 2 failure, 3 finished, 4 cancel.
         this.activity.paymentHolder.setState(1);
@@ -72,7 +72,7 @@ final class PaymentStateListener implements PayResultListener
     }
 
     @Override
-    public final void onPayFinished(PaymentChannel paymentChannel)
+    public final void onPaySuccess(PaymentChannel paymentChannel)
     {
         this.activity.paymentHolder.setOrderNumber(paymentChannel.title);
         this.activity.paymentHolder.setState(3);

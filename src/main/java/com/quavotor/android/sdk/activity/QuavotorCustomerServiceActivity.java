@@ -23,10 +23,10 @@ import com.quavotor.android.sdk.service.QuavotorSdkService;
 import com.quavotor.android.sdk.view.SkmTitleBar;
 
 import unnamed.EventTracker;
-import unnamed.FaqFragment;
-import unnamed.GuestProblemFragment;
+import unnamed.FaqListFragment;
+import unnamed.FeedbackFragment;
 import unnamed.LoginResult;
-import unnamed.MyProblemFragment;
+import unnamed.QuestionListFragment;
 import unnamed.ResourceIds;
 import unnamed.SupportBinder;
 import unnamed.TipDialog;
@@ -158,10 +158,10 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 	private Button guestTab;
 	Button myTab;
 	
-	FaqFragment firstTab;
-	GuestProblemFragment secondTab;
-	MyProblemFragment thirdTab;
-	private GuestProblemFragment.Callback callback;
+	FaqListFragment firstTab;
+	FeedbackFragment secondTab;
+	QuestionListFragment thirdTab;
+	private FeedbackFragment.FeedbackSubmitter callback;
 	
 	public SkmUserInfo userInfo;
 	Handler handler;
@@ -201,10 +201,10 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 		guestTab.setOnClickListener(this);
 		myTab.setOnClickListener(this);
 		
-		firstTab = FaqFragment.newInstance();
-		secondTab = GuestProblemFragment.newInstance();
-		thirdTab = MyProblemFragment.newInstance();
-		callback = new GuestProblemFragment.Callback(this);
+		firstTab = FaqListFragment.getInstance();
+		secondTab = FeedbackFragment.getInstance();
+		thirdTab = QuestionListFragment.getInstance();
+		callback = new FeedbackFragment.FeedbackSubmitter(this);
 		
 		LoginResult loginResult = 
 				SessionState.InstanceHolder.getInstance().session;
@@ -314,7 +314,7 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 		}
 	}
 	
-	public final GuestProblemFragment.Callback getCallback() {
+	public final FeedbackFragment.FeedbackSubmitter getCallback() {
 		return callback;
 	}
 
@@ -326,7 +326,7 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 	private void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.getDialog() != null
 				&& loadingDialog.getDialog().isShowing()) {
-			loadingDialog.dismissAllowingStateLoss();
+			loadingDialog.dismiss();
 		}
 	}
 	
@@ -343,7 +343,7 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 						break;
 					case 3:
 						String faqData = (String) message.obj;
-						firstTab.setData(faqData);
+						firstTab.loadFaqs(faqData);
 						break;
 				}
 				break;
@@ -392,8 +392,8 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 						break;
 					case 3:
 						String myData = (String) message.obj;
-						thirdTab.setData(myData);
-						thirdTab.refresh();
+						thirdTab.loadQuestions(myData);
+						thirdTab.refreshAdapter();
 						break;
 				}
 				break;

@@ -23,7 +23,7 @@ import android.view.KeyEvent;
 import com.quavotor.android.sdk.QuavotorSDK;
 import com.quavotor.android.sdk.model.SkmUserHolder;
 import com.quavotor.android.sdk.model.SkmUserInfo;
-import com.quavotor.android.sdk.service.SessionStore;
+import com.quavotor.android.sdk.service.SessionState;
 import com.quavotor.android.sdk.service.QuavotorSdkService;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		boolean bconnect = connectivityManager.getActiveNetworkInfo() == null ? false
 				: connectivityManager.getActiveNetworkInfo().isConnected();
 		if (bconnect) {
-			this.serviceConnection = new ServiceConnectionImpl(this);
+			this.serviceConnection = new MainServiceConnection(this);
 			Intent intent2 = new Intent(this, QuavotorSdkService.class);
 			intent2.setAction("com.quavotor.android.sdk.ACCOUNT_SERVICE");
 			bindService(intent2, this.serviceConnection,
@@ -173,12 +173,12 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		if ((this.autoLoginDialog != null)
 				&& (this.autoLoginDialog.getDialog() != null)
 				&& (this.autoLoginDialog.getDialog().isShowing())) {
-			this.autoLoginDialog.dismissAllowingStateLoss();
+			this.autoLoginDialog.dismiss();
 		}
 		if ((this.progressDialog != null)
 				&& (this.progressDialog.getDialog() != null)
 				&& (this.progressDialog.getDialog().isShowing())) {
-			this.progressDialog.dismissAllowingStateLoss();
+			this.progressDialog.dismiss();
 		}
 		super.onStop();
 	}
@@ -204,7 +204,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	private void dismissProgressDialog() {
 		if (this.progressDialog != null) {
-			this.progressDialog.dismissAllowingStateLoss();
+			this.progressDialog.dismiss();
 			this.progressDialog = null;
 		}
 	}
@@ -234,11 +234,11 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	}
 
 	public final LoginFragment.LoginActions createSmsVerifyCallback() {
-		return new LoginFragment.LoginActions(this, (byte) 0);
+		return new LoginFragment.LoginActions(this);
 	}
 
 	public final PhoneValidationFragment.ValidationCallbacks createPhoneLoginCallback() {
-		return new PhoneValidationFragment.ValidationCallbacks(this, (byte) 0);
+		return new PhoneValidationFragment.ValidationCallbacks(this);
 	}
 
 	public final GiftFragment.GiftController createUpdateCallback() {
@@ -247,7 +247,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	}
 
 	public final AgreementPage.AgreementCallback createAgreementCallback() {
-		return new AgreementPage.AgreementCallback(this, (byte) 0);
+		return new AgreementPage.AgreementCallback(this);
 	}
 
 	public final GuestPage.GuestCallback createGuestCallback() {
@@ -255,7 +255,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	}
 
 	public final ProblemFragment.ProblemCallback createActivateCallback() {
-		return new ProblemFragment.ProblemCallback(this, (byte) 0);
+		return new ProblemFragment.ProblemCallback(this);
 	}
 
 	public final BindPhoneFragment.BindPhoneActions createNoticeCallback() {
@@ -279,7 +279,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == 4)
 				&& (((this.currentPage instanceof AgreementPage)) || ((this.currentPage != null) && (this.currentPage
-						.consumeBack())))) {
+						.hasBackButton())))) {
 			return true;
 		}
 		if ((keyCode != 4) || (this.fragmentManager.getBackStackEntryCount() > 1))
@@ -507,7 +507,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 					if (autoLoginDialog != null) {
 						if (autoLoginDialog.getDialog() != null) {
 							if (autoLoginDialog.getDialog().isShowing()) {
-								autoLoginDialog.dismissAllowingStateLoss();
+								autoLoginDialog.dismiss();
 							}
 						}
 					}
@@ -563,7 +563,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 					showPage(LoginFragment3.newInstance());
 				} else if ("com.quavotor.android.sdk.ACTION_GUEST_PAGE".equals(action)) {
 					GuestPage trialPage = GuestPage.newInstance();
-					trialPage.setFromGuestAction(true);
+					trialPage.setAgreed(true);
 					showPage(trialPage);
 				}
 
@@ -644,10 +644,10 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 						} else {
 							ConfigStore config = new ConfigStore(this,
 									"phone_login");
-							config.edit();
+							config.beginEdit();
 							config.putString("phone_account",
 									account);
-							config.commit();
+							config.save();
 							new UpdateSessionTask(this)
 									.show(this.fragmentManager,
 											getString(StringIds.verifyDialogTag));
@@ -762,9 +762,9 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	private void loginByMode(String mode) {
 		String account = null;
-		if ((SessionStore.SessionState.getInstance().session != null)
-				&& (SessionStore.SessionState.getInstance().session.userInfo != null)) {
-			SkmUserInfo userInfo = SessionStore.SessionState.getInstance().session.userInfo;
+		if ((SessionState.InstanceHolder.getInstance().session != null)
+				&& (SessionState.InstanceHolder.getInstance().session.userInfo != null)) {
+			SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
 			if ("account".equals(mode)) {
 				account = userInfo.getUserName();
 			}
@@ -772,10 +772,10 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				account = userInfo.getMobileNumber();
 				ConfigStore config = new ConfigStore(this,
 						"phone_login");
-				config.edit();
+				config.beginEdit();
 				config.putString("phone_account",
 						account);
-				config.commit();
+				config.save();
 			}
 			if ("guest".equals(mode)) {
 				account = "游客";
@@ -793,17 +793,17 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	private void performLogin(String account, String mode) {
 		dismissProgressDialog();
-		SkmUserInfo userInfo = SessionStore.SessionState.getInstance().session.userInfo;
+		SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
 		if (userInfo == null) {
 			SkmUserHolder holder = new SkmUserHolder();
 			holder.setStateCode(3);
 			QuavotorSDK.getInstance().onLoginFinished(holder);
 		} else if (userInfo.isActivate()) {
 			if ("auto".equals(mode)) {
-				userInfo = SessionStore.SessionState.getInstance().session.userInfo;
+				userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
 				account = userInfo.getUserName();
 				String phone = userInfo.getMobileNumber();
-				this.autoLoginDialog.login(account, phone);
+				this.autoLoginDialog.refreshUserStatus(account, phone);
 			} else {
 				AccountInfoDialog.newInstance(mode, account).show(
 						this.fragmentManager, account);
@@ -811,14 +811,14 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			}
 		} else {
 			if ("auto".equals(mode)) {
-				this.autoLoginDialog.dismissAllowingStateLoss();
+				this.autoLoginDialog.dismiss();
 			}
 			this.mainHandler.sendEmptyMessage(16);
 		}
 	}
 
 	public final void checkPhoneBinding() {
-		SkmUserInfo userInfo = SessionStore.SessionState.getInstance().session.userInfo;
+		SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
 		if (userInfo.getUserStatus() == 0)
 			finishLogin();
 		else if ((userInfo != null)

@@ -246,7 +246,7 @@ public class QuavotorOrderActivity extends FragmentActivity {
 		builder.setMessage(message + "\n" + hint);
 		builder.setPositiveButton(ResourceIds.StringIds.noticeConfirm, null);
 		AlertDialog dialog = builder.create();
-		dialog.setOnDismissListener(new NoticeDismissListener(activity, text));
+		dialog.setOnDismissListener(new OrderDismissListener(activity, text));
 		return dialog;
 	}
 	

@@ -23,7 +23,7 @@ public class QuavotorPayActivity extends FragmentActivity {
 		
 		setContentView(ResourceIds.LayoutIds.payActivity);
 		
-		webView = (WebView) findViewById(ResourceIds.ViewIds.webView);
+		webView = (WebView) findViewById(ResourceIds.ViewIds.payWebView);
 		
 		url = getIntent().getStringExtra("url");
 		if (url == null) {

@@ -212,27 +212,27 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
     }
 
     public final RegisterFragment.RegisterPresenter createAvatarCallback() {
-        return new RegisterFragment.RegisterPresenter(this, (byte) 0);
+        return new RegisterFragment.RegisterPresenter(this);
     }
 
-    public final NicknameFragment.NicknameListener createPhoneCallback() {
-        return new NicknameFragment.NicknameListener(this, (byte) 0);
+    public final NicknameFragment.NicknameCallback createPhoneCallback() {
+        return new NicknameFragment.NicknameCallback(this);
     }
 
-    public final PasswordFragment.PasswordListener createGenderCallback() {
-        return new PasswordFragment.PasswordListener(this, (byte) 0);
+    public final PasswordFragment.PasswordCallback createGenderCallback() {
+        return new PasswordFragment.PasswordCallback(this);
     }
 
     public final VerifyCodeFragment.VerifyCodeController createPasswordCallback() {
         return new VerifyCodeFragment.VerifyCodeController(this, (byte) 0);
     }
 
-    public final GenderFragment.GenderListener createNicknameCallback() {
-        return new GenderFragment.GenderListener(this, (byte) 0);
+    public final GenderFragment.GenderHandler createNicknameCallback() {
+        return new GenderFragment.GenderHandler(this);
     }
 
     public final PhoneLoginFragment.LoginPresenter createBindCallback() {
-        return new PhoneLoginFragment.LoginPresenter(this, (byte) 0);
+        return new PhoneLoginFragment.LoginPresenter(this);
     }
 
     public final void showLoading(String code) {
@@ -246,7 +246,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
 
     private void dismissLoading() {
         if (this.loadingDialog != null && this.loadingDialog.getDialog() != null && this.loadingDialog.getDialog().isShowing()) {
-            this.loadingDialog.dismissAllowingStateLoss();
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -447,7 +447,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
 
         // Only offered while the account has no user name yet.
         @Override
-        public final void onFillAccountClick() {
+        public final void onAccountClick() {
             if (SessionState.InstanceHolder.getInstance().session.userInfo.getUserNameSet() == 0) {
                 this.activity.dismissPopup();
                 FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
@@ -459,10 +459,10 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         }
 
         @Override
-        public final void onModifyPasswordClick() {
+        public final void onPasswordClick() {
             this.activity.dismissPopup();
             FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
-            this.activity.currentPage = PasswordFragment.getInstance();
+            this.activity.currentPage = PasswordFragment.newInstance();
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
             buildTransaction.addToBackStack((String) null);
             buildTransaction.commit();
@@ -506,14 +506,14 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         }
 
         @Override
-        public final void onCustomerServiceClick() {
+        public final void onBindClick() {
             Intent showCustomerService = new Intent(this.activity, QuavotorCustomerServiceActivity.class);
             showCustomerService.putExtra("isGuest", false);
             this.activity.startActivity(showCustomerService);
         }
 
         @Override
-        public final void onRefreshAccountClick() {
+        public final void onLogoutClick() {
             this.activity.userInfoView.refreshAccount();
             this.activity.finish();
         }

@@ -3,7 +3,7 @@ package com.quavotor.android.sdk.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.SkmPaymentHolderCreator;
+import unnamed.PaymentHolderCreator;
 
 /**
  * Payment result handed to the game; the parcel order is state, productOrderId, orderNumber,
@@ -56,7 +56,7 @@ public class SkmPaymentHolder implements Parcelable
         this.extra = extra;
     }
 
-    public static final Parcelable.Creator<SkmPaymentHolder> CREATOR = new SkmPaymentHolderCreator();
+    public static final Parcelable.Creator<SkmPaymentHolder> CREATOR = new PaymentHolderCreator();
 
     @Override
     public int describeContents()

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.SkmUserInfoCreator;
+import unnamed.UserInfoCreator;
 
 /**
  * User account; extends both Parcelable and Serializable, so both forms must be kept in step when
@@ -25,7 +25,7 @@ public class SkmUserInfo implements Parcelable, Serializable
     public static int USER_TYPE_NONE            = 0x00000000;
     public static int USER_TYPE_DEFAULT         = USER_TYPE_NORMAL;
 
-    public static final Creator<SkmUserInfo> CREATOR = new SkmUserInfoCreator();
+    public static final Creator<SkmUserInfo> CREATOR = new UserInfoCreator();
 
     private String uid;
     private String userName;

@@ -101,7 +101,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
     private void showFloatToolbar() {
         if (SessionState.InstanceHolder.getInstance().session != null && floatViewEnabled) {
             if (floatToolbar == null) {
-                floatToolbar = FloatBallController.InstanceHolder.getInstance();
+                floatToolbar = FloatBallController.FloatBallHolder.getInstance();
                 boolean initialized = false;
                 JSONArray appConfig = SessionState.InstanceHolder.getInstance().userInfo
                         .getAppConfig();
@@ -133,9 +133,9 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
                     floatToolbar.ballView.setVisibility(View.GONE);
                     floatToolbar.windowManager.addView(floatToolbar.ballView, floatToolbar.ballParams);
                 }
-                if (floatToolbar.menuView.getParent() == null) {
-                    floatToolbar.menuView.setVisibility(View.GONE);
-                    floatToolbar.windowManager.addView(floatToolbar.menuView, floatToolbar.menuParams);
+                if (floatToolbar.floatView.getParent() == null) {
+                    floatToolbar.floatView.setVisibility(View.GONE);
+                    floatToolbar.windowManager.addView(floatToolbar.floatView, floatToolbar.floatParams);
                 }
             }
             floatToolbar.setBallVisible(true);
@@ -205,9 +205,9 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
                 toolbar.ballView.setVisibility(View.GONE);
                 toolbar.windowManager.removeView(toolbar.ballView);
             }
-            if (toolbar.menuView.getParent() != null) {
-                toolbar.menuView.setVisibility(View.GONE);
-                toolbar.windowManager.removeView(toolbar.menuView);
+            if (toolbar.floatView.getParent() != null) {
+                toolbar.floatView.setVisibility(View.GONE);
+                toolbar.windowManager.removeView(toolbar.floatView);
             }
             floatToolbar = null;
         }

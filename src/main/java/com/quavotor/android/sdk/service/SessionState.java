@@ -39,6 +39,10 @@ public final class SessionState {
         }
     }
 
+    public static SessionState getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
     public static final class InstanceHolder {
         private static SessionState instance = new SessionState();
         public static SessionState getInstance() {
