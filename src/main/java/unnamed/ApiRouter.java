@@ -23,7 +23,7 @@ public final class ApiRouter
     }
 
 
-    private static final String hosts[] = {
+    private static String hosts[] = {
         "http://apiandroid.dev.vendor.example", "http://api.vendor.example", "http://203.0.113.31"
     };
     private Context context;
@@ -233,6 +233,13 @@ public final class ApiRouter
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("skm_access_url", hostIndex);
         editor.commit();
+    }
+
+    /** The API hosts from the SDK's config (api_hosts); the event upload goes to the first one. */
+    public static void setHosts(String configured[])
+    {
+        hosts = configured;
+        EventTracker.serverUrl = configured[0];
     }
 
     public static ApiRouter getInstance()

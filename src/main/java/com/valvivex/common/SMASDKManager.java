@@ -37,8 +37,9 @@ public class SMASDKManager extends CommonSdkManager {
     String Payinfo = "";
 
     private String productID;
-    String productid = "YOUR_PRODUCT_ID";
-    String projecttocken = "YOUR_PROJECT_TOKEN";
+    // The example product that the stand-in server knows; a game puts its own id and token here.
+    String productid = "1001";
+    String projecttocken = "sqbbdemo";
     private String SERVERID;
 
     public void setServerID(String id) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -140,8 +141,8 @@ public class QuavotorSDK {
 		try {
 			// sdk_cfg holds key=value lines; only the first '=' splits, so values may contain '='.
 			// Keys containing '#' are skipped as comments, and any key containing "company_name"
-			// sets companyName. If the file cannot be opened, init reports failure and stops
-			// before anything else is set up.
+			// sets companyName; api_hosts lists the API servers to use, tried in order. If the file
+			// cannot be opened, init reports failure and stops before anything else is set up.
 			fis = asset.open("quavotor_sdk/sdk_cfg");
 			InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 			BufferedReader br = new BufferedReader(isr);            
@@ -156,6 +157,8 @@ public class QuavotorSDK {
 				{
 					if(sKeyWord.contains("company_name"))
 						companyName = sValueWord.trim();
+					else if(sKeyWord.equals("api_hosts"))
+						ApiRouter.setHosts(sValueWord.trim().split(","));
 				}
 			}
 		} catch (Exception e) {
@@ -206,6 +209,10 @@ public class QuavotorSDK {
 			// A failure here leaves deviceId at its previous value, "" on the first run; init
 			// continues.
 			deviceId = QuavotorGiftActivity.ApiClient.getDeviceHash(activity);
+			if(deviceId == null) {
+				// No hash could be made of the device; its Android id stands in.
+				deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+			}
 		} catch (Exception e) {
 			Logger.logDebug("skm_deviceId", "generate device id error");
 			Logger.logError(e);

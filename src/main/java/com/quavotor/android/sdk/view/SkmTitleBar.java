@@ -1,7 +1,6 @@
 package com.quavotor.android.sdk.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -146,26 +145,18 @@ public class SkmTitleBar extends RelativeLayout {
 		if (!initialized) {
 			initialized = true;
 
-			final Resources resources = getResources();
-			final String packageName = getContext().getPackageName();
 
 			normalLayoutId = ResourceIds.getLayoutId(getContext(), "skm_title_bar");
 
 			activityLayoutId = ResourceIds
 					.getLayoutId(getContext(), "skm_activity_title_bar");
 
-			leftIconId = resources.getIdentifier("skm_title_img_left", "",
-					packageName);
-			rightIconId = resources.getIdentifier("skm_title_img_right", "",
-					packageName);
-			titleTextId = resources.getIdentifier("skm_title_txt", "",
-					packageName);
-			closeIconId = resources.getIdentifier("skm_title_img_error_close",
-					"", packageName);
-			errorTextId = resources.getIdentifier("skm_title_error_txt", "",
-					packageName);
-			errorBarId = resources.getIdentifier("skm_rl_title_error", "",
-					packageName);
+			leftIconId = ResourceIds.getViewId(getContext(), "skm_title_img_left");
+			rightIconId = ResourceIds.getViewId(getContext(), "skm_title_img_right");
+			titleTextId = ResourceIds.getViewId(getContext(), "skm_title_txt");
+			closeIconId = ResourceIds.getViewId(getContext(), "skm_title_img_error_close");
+			errorTextId = ResourceIds.getViewId(getContext(), "skm_title_error_txt");
+			errorBarId = ResourceIds.getViewId(getContext(), "skm_rl_title_error");
 		}
 	}
 
