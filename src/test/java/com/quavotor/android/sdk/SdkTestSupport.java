@@ -48,9 +48,22 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
+    /** The stand-in server; waits while another run on this machine holds its port. */
     public static synchronized ApiStandIn server() {
-        if (server == null) {
-            server = ApiStandIn.start(18431);
+        long end = System.currentTimeMillis() + 20 * 60 * 1000;
+        while (server == null) {
+            try {
+                server = ApiStandIn.start(ApiStandIn.DEFAULT_PORT);
+            } catch (IllegalStateException taken) {
+                if (System.currentTimeMillis() > end) {
+                    throw taken;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
         return server;
     }
