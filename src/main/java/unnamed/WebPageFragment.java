@@ -36,9 +36,10 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The activity must be a QuavotorMainActivity or this cast throws; type must already be
-		// set, which onCreate does before attach completes.
+		// The activity must be a QuavotorMainActivity or this cast throws; onAttach runs before
+		// onCreate, so the type is read from the arguments here.
 		this.host = ((QuavotorMainActivity) activity).createActiveInfoCallback();
+		this.type = getArguments().getInt("tag");
 
 		// Type 11 requests the agreement page, any other value the general web page; both show a
 		// progress dialog.
@@ -157,6 +158,5 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 
 	WebHost			host;
 	private WebView			webView;
-	private SkmTitleBar	titleBar;
 	private int				type;
 }
