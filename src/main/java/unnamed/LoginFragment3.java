@@ -98,7 +98,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
 
   /**
    * Callbacks are nulled after detach; attemptLogin checks for null, but the click handlers and
-   * consumeBack do not.
+   * hasBackButton do not.
    */
   public final void onDetach() {
     this.callbacks = null;
