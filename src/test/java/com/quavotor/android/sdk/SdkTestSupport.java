@@ -72,13 +72,13 @@ public final class SdkTestSupport {
     public static QuavotorSdkService service() {
         Application app = RuntimeEnvironment.getApplication();
         if (service == null || serviceApp != app) {
-            service = Robolectric.buildService(QuavotorSdkService.class).create().get();
-            serviceApp = app;
-            startedActions.clear();
             // A device has an Android id and mounted storage; Robolectric's has neither until they are set.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9d41e7b3c8");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             freshProcess();
+            service = Robolectric.buildService(QuavotorSdkService.class).create().get();
+            serviceApp = app;
+            startedActions.clear();
             for (String action : BINDINGS) {
                 Intent intent = new Intent(app, QuavotorSdkService.class).setAction(action);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
