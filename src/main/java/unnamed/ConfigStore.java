@@ -73,7 +73,7 @@ public final class ConfigStore
         editor.putString(key, value);
         if(externalMounted)
         {
-            remove(key);
+            section.remove(key);
             try
             {
                 section.put(key, value);
@@ -112,7 +112,7 @@ public final class ConfigStore
         editor.putInt(key, value);
         if(externalMounted)
         {
-            remove(key);
+            section.remove(key);
             try
             {
                 section.put(key, value);
@@ -159,7 +159,7 @@ public final class ConfigStore
         editor.putLong("update_time", now);
         if(externalMounted)
         {
-            remove("update_time");
+            section.remove("update_time");
             try
             {
                 section.put("update_time", now);
