@@ -17,9 +17,9 @@ final class ScaleAnimListener implements ValueAnimator.AnimatorUpdateListener {
 		int i = ((Integer) paramValueAnimator.getAnimatedValue()).intValue();
 		this.owner.owner.ballParams.x = (i);
 		if (this.mode == 1) {
-			FloatBallController.setDockState(this.owner.owner, 2);
+			this.owner.owner.applyState(2);
 		} else {
-			FloatBallController.setDockState(this.owner.owner, 3);
+			this.owner.owner.applyState(3);
 		}
 		this.owner.owner.updateBallLayout();
 		FloatBallController.getHandler(this.owner.owner).removeCallbacks(FloatBallController.getHideRunnable(this.owner.owner));
