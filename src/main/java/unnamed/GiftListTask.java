@@ -16,7 +16,7 @@ final class GiftListTask implements Runnable {
     @Override
     public final void run() {
         if (QuavotorSDK.getInstance().getAccessToken() == null || SessionState.InstanceHolder.getInstance().session == null) {
-            ActivationBinder.reportError(binder, "com.quavotor.android.sdk.PAY_ORDER", null);
+            ActivationBinder.reportError(binder, "com.quavotor.android.sdk.GIFT_LIST", null);
             return;
         }
         try {
@@ -30,7 +30,7 @@ final class GiftListTask implements Runnable {
             JSONObject result = QuavotorGiftActivity.ApiClient.getGiftList(params);
             binder.service.broadcastData("com.quavotor.android.sdk.GIFT_LIST", result.toString());
         } catch (Exception e) {
-            ActivationBinder.reportError(binder, "com.quavotor.android.sdk.PAY_ORDER", null);
+            ActivationBinder.reportError(binder, "com.quavotor.android.sdk.GIFT_LIST", null);
         }
     }
 }
