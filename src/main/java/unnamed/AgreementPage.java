@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.quavotor.android.R;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
+import com.quavotor.android.sdk.view.SkmTitleBar;
 
 import java.util.Timer;
 
 /**
- * Progress page of the version update download: title, progress bar, speed and size, and a cancel
- * button that asks before the download is stopped.
+ * Progress page of the version update download: title bar (where a failure is told), title, progress
+ * bar, speed and size, and a cancel button that asks before the download is stopped.
  */
 public final class AgreementPage extends BaseFragment {
     int totalBytes;
@@ -32,6 +33,10 @@ public final class AgreementPage extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.skm_fg_load_update, null);
+        this.titleBar = (SkmTitleBar) view.findViewById(R.id.skm_title_bar);
+        this.titleBar.setTitle(R.string.skm_str_title_version_update);
+        this.titleBar.hideLeftIcon();
+        this.titleBar.hideRightIcon();
         this.titleText = (TextView) view.findViewById(R.id.skm_txt_download_title);
         this.progressBar = (ProgressBar) view.findViewById(R.id.skm_prog_download);
         this.speedText = (TextView) view.findViewById(R.id.skm_txt_download_speed);
