@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.quavotor.android.sdk.model.SkmUserHolder;
 import com.quavotor.android.sdk.model.SkmUserInfo;
 import com.quavotor.android.sdk.service.QuavotorSdkService;
+import com.valvivex.common.CommonSdkManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.ApiStandIn;
 
 import unnamed.ApiRouter;
+import unnamed.EventTracker;
+import unnamed.FloatBallController;
 
 /**
  * The stand-in server on the port that assets/quavotor_sdk/sdk_cfg names, and what Android does for the SDK under
@@ -72,13 +75,15 @@ public final class SdkTestSupport {
     public static QuavotorSdkService service() {
         Application app = RuntimeEnvironment.getApplication();
         if (service == null || serviceApp != app) {
+            if (serviceApp != app) {
+                freshProcess();
+            }
             service = Robolectric.buildService(QuavotorSdkService.class).create().get();
             serviceApp = app;
             startedActions.clear();
             // A device has an Android id and mounted storage; Robolectric's has neither until they are set.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9d41e7b3c8");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            freshProcess();
             for (String action : BINDINGS) {
                 Intent intent = new Intent(app, QuavotorSdkService.class).setAction(action);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
@@ -94,6 +99,18 @@ public final class SdkTestSupport {
             Field context = ApiRouter.class.getDeclaredField("context");
             context.setAccessible(true);
             context.set(ApiRouter.getInstance(), null);
+            Field ball = FloatBallController.FloatBallHolder.class.getDeclaredField("instance");
+            ball.setAccessible(true);
+            ball.set(null, new FloatBallController());
+            Field tracker = Class.forName("unnamed.EventTracker$SingletonHolder").getDeclaredField("INSTANCE");
+            tracker.setAccessible(true);
+            tracker.set(null, new EventTracker());
+            Field queue = EventTracker.class.getDeclaredField("pendingEvents");
+            queue.setAccessible(true);
+            ((List<?>) queue.get(null)).clear();
+            Field game = CommonSdkManager.class.getDeclaredField("mSharedManager");
+            game.setAccessible(true);
+            game.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
