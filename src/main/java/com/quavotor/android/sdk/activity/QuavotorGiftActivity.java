@@ -611,6 +611,7 @@ public class QuavotorGiftActivity extends Activity {
 				md5.update(input.getBytes("UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return MD5.encryptMd5_32_byte(input.getBytes());
 			}
 
 			byte[] md5Bytes = md5.digest();

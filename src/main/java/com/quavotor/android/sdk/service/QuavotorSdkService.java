@@ -412,7 +412,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
     }
 
     public final void postAvatarUrl(int what, String url) {
-    	handler.obtainMessage(3, url);
+    	handler.obtainMessage(3, url).sendToTarget();
     }
     
     public final void broadcastData(String action, String data) {
