@@ -76,6 +76,7 @@ public class UserCentreTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        opened.clear();
     }
 
     private static ApiStandIn server() {
@@ -252,9 +253,8 @@ public class UserCentreTest {
 
         assertEquals(name, text(centre, R.id.skm_user_account));
         assertEquals(View.INVISIBLE, view(centre, R.id.skm_user_account_next).getVisibility());
-        ConfigStore saved = new ConfigStore(RuntimeEnvironment.getApplication(), "quavotor_config");
-        assertTrue(saved.getString("users", "").split("#")[0].equals(name));
-        assertEquals(name, saved.getString("login_account", null));
+        assertEquals(name, saved().getString("users", "").split("#")[0]);
+        assertEquals(name, saved().getString("login_account", null));
         assertTrue(login(name, "s3cret-9"));
     }
 
@@ -269,6 +269,7 @@ public class UserCentreTest {
         click(centre, R.id.skm_btn_modify_nickname_conform);
         awaitSuccess(centre, "修改昵称");
         assertEquals("风之子", text(centre, R.id.skm_user_nickname));
+        assertEquals("风之子", SessionState.getInstance().session.userInfo.getNikeName());
 
         click(centre, R.id.skm_user_rl_modify_gender);
         page(centre, GenderFragment.class);
@@ -357,6 +358,11 @@ public class UserCentreTest {
         awaitSuccess(centre, "绑定手机");
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(centre, R.id.skm_user_phone_number));
         assertEquals(phone, SessionState.getInstance().session.userInfo.getMobileNumber());
+        assertEquals(phone, saved().getString("login_phone", null));
+    }
+
+    private static ConfigStore saved() {
+        return new ConfigStore(RuntimeEnvironment.getApplication(), "quavotor_config");
     }
 
     /** Asks for a code, waits out its notice and the countdown's first tick, and binds with it. */
@@ -408,6 +414,7 @@ public class UserCentreTest {
         awaitSuccess(centre, "解绑手机");
         assertEquals("未绑定", text(centre, R.id.skm_user_phone_number));
         assertEquals("", SessionState.getInstance().session.userInfo.getMobileNumber());
+        assertNull(saved().getString("login_phone", null));
     }
 
     @Test
@@ -432,5 +439,188 @@ public class UserCentreTest {
         assertEquals(QuavotorMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.quavotor.android.sdk.ACTION_LOGIN", next.getAction());
         assertFalse(next.getBooleanExtra("autologin", true));
+    }
+
+    @Test
+    public void theUserCentreOpensForANamedPlayerOnlyAndAGuestGetsTheGuestPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
+        assertFalse(QuavotorSDK.getInstance().showUserCenter(game));
+        app.startService(new Intent(app, com.quavotor.android.sdk.service.QuavotorSdkService.class).setAction("usercenter_page"));
+        SdkTestSupport.runServiceRequests();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        account().checkSession();
+        SdkTestSupport.await(() -> SessionState.getInstance().session != null);
+        assertEquals(0, SessionState.getInstance().session.userInfo.getUserStatus());
+        assertTrue(QuavotorSDK.getInstance().showUserCenter(game));
+        assertEquals("com.quavotor.android.sdk.ACTION_GUEST_PAGE", shadowOf(game).getNextStartedActivity().getAction());
+
+        // The float menu's user centre item starts the service with usercenter_page.
+        String name = newName();
+        server().addUser(name, "secret1");
+        assertTrue(login(name, "secret1"));
+        app.startService(new Intent(app, com.quavotor.android.sdk.service.QuavotorSdkService.class).setAction("usercenter_page"));
+        SdkTestSupport.runServiceRequests();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuavotorUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        QuavotorUserInfoActivity centre = start(next);
+        assertEquals(name, text(centre, R.id.skm_user_account));
+    }
+
+    @Test
+    public void eachFieldIsCheckedBeforeAnythingIsSent() {
+        String phone = newPhone();
+        QuavotorUserInfoActivity centre = openUserCentre(gameWithPhonePlayer(phone));
+        String[] paths = {"/api/set_user_name", "/api/update_nick_name", "/api/update_pwd", "/utility/get_sms_code",
+                "/api/bind_mobile", "/api/unbind_mobile"};
+        int[] before = new int[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            before[i] = server().requestCount(paths[i]);
+        }
+
+        click(centre, R.id.skm_user_rl_modify_account);
+        page(centre, RegisterFragment.class);
+        assertRefused(centre, R.id.skm_btn_fill_account_info_conform, R.string.skm_hint_account_null);
+        type(centre, R.id.skm_ed_fill_account_info_account, "ab");
+        assertRefused(centre, R.id.skm_btn_fill_account_info_conform, R.string.skm_hint_account_reg);
+        type(centre, R.id.skm_ed_fill_account_info_account, "player_1234567");
+        assertRefused(centre, R.id.skm_btn_fill_account_info_conform, R.string.skm_hint_account_reg);
+        type(centre, R.id.skm_ed_fill_account_info_account, "player_1");
+        assertRefused(centre, R.id.skm_btn_fill_account_info_conform, R.string.hint_password);
+        type(centre, R.id.skm_ed_fill_account_info_pwd, "12345");
+        assertRefused(centre, R.id.skm_btn_fill_account_info_conform, R.string.skm_hint_pwd_format);
+        type(centre, R.id.skm_ed_fill_account_info_pwd, "中文密码12345");
+        assertRefused(centre, R.id.skm_btn_fill_account_info_conform, R.string.skm_hint_pwd_format);
+        back(centre);
+
+        click(centre, R.id.skm_user_rl_modify_nickname);
+        page(centre, NicknameFragment.class);
+        assertRefused(centre, R.id.skm_btn_modify_nickname_conform, R.string.skm_hint_nick_name);
+        type(centre, R.id.skm_ed_modify_nickname, "   ");
+        assertRefused(centre, R.id.skm_btn_modify_nickname_conform, R.string.skm_hint_nick_name);
+        type(centre, R.id.skm_ed_modify_nickname, " 风 之子 ");
+        assertRefused(centre, R.id.skm_btn_modify_nickname_conform, R.string.skm_nick_nm_err_blank);
+        type(centre, R.id.skm_ed_modify_nickname, "一二三四五六七八九十一二三四五六");
+        assertRefused(centre, R.id.skm_btn_modify_nickname_conform, R.string.skm_hint_nick_name_long);
+        back(centre);
+
+        click(centre, R.id.skm_user_rl_modify_pwd);
+        page(centre, PasswordFragment.class);
+        type(centre, R.id.skm_ed_modify_login_pwd_new_pwd, "n3w-Pass");
+        assertRefused(centre, R.id.skm_btn_modify_login_pwd_conform, R.string.skm_hint_old_pwd);
+        type(centre, R.id.skm_ed_modify_login_pwd_old_pwd, "secret1");
+        type(centre, R.id.skm_ed_modify_login_pwd_new_pwd, "");
+        assertRefused(centre, R.id.skm_btn_modify_login_pwd_conform, R.string.skm_hint_new_pwd);
+        type(centre, R.id.skm_ed_modify_login_pwd_new_pwd, "new pass");
+        assertRefused(centre, R.id.skm_btn_modify_login_pwd_conform, R.string.skm_hint_pwd_format);
+        assertEquals("", text(centre, R.id.skm_ed_modify_login_pwd_new_pwd));
+        type(centre, R.id.skm_ed_modify_login_pwd_new_pwd, "12345678901234567");
+        assertRefused(centre, R.id.skm_btn_modify_login_pwd_conform, R.string.skm_hint_pwd_format);
+        back(centre);
+
+        click(centre, R.id.skm_user_rl_modify_phone);
+        page(centre, VerifyCodeFragment.class);
+        assertRefused(centre, R.id.skm_btn_phone_unbind_conform, R.string.skm_hint_input_validation);
+        type(centre, R.id.skm_ed_phone_unbind_veri_nm, "12345");
+        assertRefused(centre, R.id.skm_btn_phone_unbind_conform, R.string.skm_msg_verify_no_err);
+        back(centre);
+
+        closeScreens();
+        QuavotorUserInfoActivity bind = start(new Intent(centre, QuavotorUserInfoActivity.class).setAction("com.quavotor.android.sdk.BIND_PHONE"));
+        page(bind, PhoneLoginFragment.class);
+        type(bind, R.id.skm_ed_phone_bind_nm, "");
+        assertRefused(bind, R.id.skm_btn_phone_bind_gain_veri_nm, R.string.skm_hint_phone_no);
+        assertRefused(bind, R.id.skm_btn_phone_bind_conform, R.string.skm_hint_phone_no);
+        for (String bad : new String[] {"1381234567", "12345678901", "16012345678", "138123456789"}) {
+            type(bind, R.id.skm_ed_phone_bind_nm, bad);
+            assertRefused(bind, R.id.skm_btn_phone_bind_gain_veri_nm, R.string.skm_err_phone_no);
+        }
+        type(bind, R.id.skm_ed_phone_bind_nm, "13912345678");
+        assertRefused(bind, R.id.skm_btn_phone_bind_conform, R.string.skm_hint_input_validation);
+
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals(paths[i], before[i], server().requestCount(paths[i]));
+        }
+    }
+
+    /** Clicks and expects the page to show the message in its title bar. */
+    private static void assertRefused(QuavotorUserInfoActivity centre, int button, int message) {
+        ((TextView) view(centre, R.id.skm_title_error_txt)).setText("");
+        click(centre, button);
+        assertEquals(centre.getString(message), message(centre));
+        assertEquals(View.VISIBLE, view(centre, R.id.skm_rl_title_error).getVisibility());
+    }
+
+    @Test
+    public void theServersRefusalsAreShownAndTheSessionIsKept() {
+        String taken = newName();
+        server().addUser(taken, "secret1");
+        String otherPhone = newPhone();
+        server().setMobile(taken, otherPhone);
+        String phone = newPhone();
+        QuavotorUserInfoActivity centre = openUserCentre(gameWithPhonePlayer(phone));
+        SkmUserInfo user = SessionState.getInstance().session.userInfo;
+
+        click(centre, R.id.skm_user_rl_modify_account);
+        page(centre, RegisterFragment.class);
+        type(centre, R.id.skm_ed_fill_account_info_account, taken);
+        type(centre, R.id.skm_ed_fill_account_info_pwd, "s3cret-9");
+        click(centre, R.id.skm_btn_fill_account_info_conform);
+        SdkTestSupport.await(() -> ApiStandIn.ERR_NAME_TAKEN.equals(message(centre)));
+        back(centre);
+
+        click(centre, R.id.skm_user_rl_modify_pwd);
+        page(centre, PasswordFragment.class);
+        type(centre, R.id.skm_ed_modify_login_pwd_old_pwd, "wrong-1");
+        type(centre, R.id.skm_ed_modify_login_pwd_new_pwd, "n3w-Pass");
+        click(centre, R.id.skm_btn_modify_login_pwd_conform);
+        SdkTestSupport.await(() -> ApiStandIn.ERR_OLD_PASSWORD.equals(message(centre)));
+        back(centre);
+
+        click(centre, R.id.skm_user_rl_modify_phone);
+        page(centre, VerifyCodeFragment.class);
+        type(centre, R.id.skm_ed_phone_unbind_veri_nm, "000000");
+        click(centre, R.id.skm_btn_phone_unbind_conform);
+        SdkTestSupport.await(() -> ApiStandIn.ERR_UNBIND_NEEDS_NAME.equals(message(centre)));
+        back(centre);
+        assertTrue(user == SessionState.getInstance().session.userInfo);
+
+        // A code for a phone another account has: the refusal is told and the code button given back.
+        closeScreens();
+        QuavotorUserInfoActivity bind = start(new Intent(centre, QuavotorUserInfoActivity.class).setAction("com.quavotor.android.sdk.BIND_PHONE"));
+        page(bind, PhoneLoginFragment.class);
+        type(bind, R.id.skm_ed_phone_bind_nm, otherPhone);
+        click(bind, R.id.skm_btn_phone_bind_gain_veri_nm);
+        SdkTestSupport.await(() -> ApiStandIn.ERR_PHONE_TAKEN.equals(message(bind)));
+        TextView button = (TextView) view(bind, R.id.skm_btn_phone_bind_gain_veri_nm);
+        assertEquals("获取\n验证码", button.getText().toString());
+        assertTrue(button.isClickable());
+        type(bind, R.id.skm_ed_phone_bind_veri_nm, "123456");
+        click(bind, R.id.skm_btn_phone_bind_conform);
+        SdkTestSupport.await(() -> ApiStandIn.ERR_ALREADY_BOUND.equals(message(bind)));
+        assertFalse(bind.isFinishing());
+        assertTrue(user == SessionState.getInstance().session.userInfo);
+    }
+
+    @Test
+    public void theInfoPageShowsThePhoneMaskedTheGenderAndWhatIsNotSet() {
+        QuavotorUserInfoActivity centre = openUserCentre(gameWith(new SdkTestSupport.Callback(), newName(), null));
+        SkmUserInfo user = SessionState.getInstance().session.userInfo;
+        String[][] cases = {{"13812345678", "1", "138****5678", "男"}, {"1381234567", "2", "1381234567", "女"},
+                {"", "0", "未绑定", "未设置"}, {"+8613812345678", "3", "+8613812345678", "未设置"}};
+        for (String[] c : cases) {
+            user.setMobileNumber(c[0]);
+            user.setGender(Integer.parseInt(c[1]));
+            centre.showUserInfo();
+            page(centre, UserInfoFragment.class);
+            SdkTestSupport.await(() -> text(centre, R.id.skm_user_phone_number).equals(c[2]));
+            assertEquals(c[3], text(centre, R.id.skm_user_gender));
+        }
+        user.setUserName("");
+        user.setNikeName("");
+        centre.showUserInfo();
+        SdkTestSupport.await(() -> text(centre, R.id.skm_user_account).equals("未设置"));
+        assertEquals("未设置", text(centre, R.id.skm_user_nickname));
     }
 }
