@@ -213,13 +213,18 @@ public class PhoneLoginTest {
         int asked = SdkTestSupport.server().requestCount("/service/get_agreement");
         View view = loginScreen(R.id.skm_btn_fast_regist, LoginFragment.class).getView();
         click(view, R.id.skm_rl_phone_login_regist);
+        SdkTestSupport.server().failNext("/service/get_agreement");
+        click(awaitPage(LoginFragment2.class).getView(), R.id.skm_txt_regist_agreement);
+        Fragment failed = awaitPage(WebPageFragment.class);
+        await(() -> ApiStandIn.ERR_BUSY.equals(error(failed)));
+        click(page().getView(), R.id.skm_title_img_left);
         click(awaitPage(LoginFragment2.class).getView(), R.id.skm_txt_regist_agreement);
         assertAgreementShown();
         click(page().getView(), R.id.skm_title_img_left);
         click(awaitPage(LoginFragment2.class).getView(), R.id.skm_title_img_left);
         click(awaitPage(LoginFragment.class).getView(), R.id.skm_txt_regist_agreement);
         WebView web = assertAgreementShown();
-        assertEquals(asked + 2, SdkTestSupport.server().requestCount("/service/get_agreement"));
+        assertEquals(asked + 3, SdkTestSupport.server().requestCount("/service/get_agreement"));
         Fragment agreement = page();
 
         // Content that is not an address is shown as the page itself.
