@@ -111,6 +111,11 @@ public final class SdkTestSupport {
             Field game = CommonSdkManager.class.getDeclaredField("mSharedManager");
             game.setAccessible(true);
             game.set(null, null);
+            for (Class<?> page : new Class<?>[] {unnamed.LoginFragment.class, unnamed.LoginFragment2.class}) {
+                Field instance = page.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
