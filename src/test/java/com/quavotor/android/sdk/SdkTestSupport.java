@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.ApiStandIn;
 
 import unnamed.ApiRouter;
+import unnamed.FaqListFragment;
+import unnamed.FeedbackFragment;
+import unnamed.QuestionListFragment;
 
 /**
  * The stand-in server on the port that assets/quavotor_sdk/sdk_cfg names, and what Android does for the SDK under
@@ -94,6 +97,12 @@ public final class SdkTestSupport {
             Field context = ApiRouter.class.getDeclaredField("context");
             context.setAccessible(true);
             context.set(ApiRouter.getInstance(), null);
+            // The customer service tabs are process-wide fragments.
+            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class}) {
+                Field instance = tab.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

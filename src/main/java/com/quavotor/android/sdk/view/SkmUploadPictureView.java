@@ -73,8 +73,12 @@ public class SkmUploadPictureView extends View implements View.OnTouchListener {
 	private void initLayout() {
 		// 控件大小,这里尽量保持原图大小
 		final DisplayMetrics dm = new DisplayMetrics();
-		((WindowManager) this.context.getSystemService("")).getDefaultDisplay()
-				.getMetrics(dm);
+		WindowManager windowManager = (WindowManager) this.context.getSystemService("");
+		if (windowManager == null) {
+			// No service answers to that name; the platform's window service stands in.
+			windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+		}
+		windowManager.getDefaultDisplay().getMetrics(dm);
 
 		this.addBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.uploadAdd);
 		final int addBitmapHeight = this.addBitmap.getHeight(); // 图片高度
