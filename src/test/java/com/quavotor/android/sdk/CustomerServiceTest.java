@@ -230,7 +230,9 @@ public class CustomerServiceTest {
         assertEquals("剑客", ((EditText) cs.findViewById(R.id.skm_ed_role_name)).getText().toString());
         chooseType(cs, 1);
         assertEquals("充值问题", text(cs.getWindow().getDecorView(), R.id.skm_txt_method_type));
-        type(cs, R.id.skm_ed_question, "充值 6 元没有到账");
+        EditText description = cs.findViewById(R.id.skm_ed_question);
+        assertEquals("【充值问题】", description.getText().toString());
+        description.append("充值 6 元没有到账");
         type(cs, R.id.skm_ed_contact_method, "13800001111");
         addAlbumPicture(cs);
         addCameraPicture(cs);
@@ -246,7 +248,7 @@ public class CustomerServiceTest {
 
         // The success dialog counts down, then the my-problems tab shows the problem, not answered yet.
         SdkTestSupport.await(() -> cs.findViewById(R.id.skm_btn_service_my).isSelected());
-        assertEquals("", ((EditText) cs.findViewById(R.id.skm_ed_question)).getText().toString());
+        assertEquals("", description.getText().toString());
         SdkTestSupport.await(() -> list(cs, R.layout.skm_fg_question_my) != null
                 && list(cs, R.layout.skm_fg_question_my).getChildCount() > 0);
         View mine = list(cs, R.layout.skm_fg_question_my).getChildAt(0);
