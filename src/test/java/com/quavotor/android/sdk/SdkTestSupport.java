@@ -31,6 +31,9 @@ import standin.ApiStandIn;
 import unnamed.ApiRouter;
 import unnamed.EventTracker;
 import unnamed.FloatBallController;
+import unnamed.FaqListFragment;
+import unnamed.FeedbackFragment;
+import unnamed.QuestionListFragment;
 
 /**
  * The stand-in server on the port that assets/quavotor_sdk/sdk_cfg names, and what Android does for the SDK under
@@ -111,6 +114,12 @@ public final class SdkTestSupport {
             Field game = CommonSdkManager.class.getDeclaredField("mSharedManager");
             game.setAccessible(true);
             game.set(null, null);
+            // The customer service tabs are process-wide fragments.
+            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class}) {
+                Field instance = tab.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
