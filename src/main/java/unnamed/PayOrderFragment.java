@@ -44,7 +44,6 @@ import java.util.List;
  * lets the user pick a pay channel before submitting through the hosting activity's navigator.
  */
 public final class PayOrderFragment extends BaseFragment {
-	private SkmTitleBar titleBar;
 	private Button confirmButton;
 	private TextView descriptionView;
 	TextView priceView;
