@@ -102,9 +102,10 @@ public final class ApiStandIn {
 
     private static final long SMS_CODE_LIFETIME_MS = 10 * 60 * 1000L;
     private static final int[] PAY_TYPES = {1, 2, 3, 5, 6, 7};
-    /** Prepaid cards: type id, type name, sub type name, card number digits, password digits, amounts. */
+    /** Prepaid cards, a row per sub type: type id, type name, sub type name, card number digits, password digits, amounts. */
     private static final Object[][] CARD_TYPES = {
         {"1", "移动充值卡", "全国卡", 17, 18, new int[] {10, 20, 30, 50, 100, 300, 500}},
+        {"1", "移动充值卡", "地方卡", 16, 17, new int[] {10, 20, 30}},
         {"2", "联通充值卡", "全国卡", 15, 19, new int[] {20, 30, 50, 100, 300, 500}},
         {"3", "电信充值卡", "全国卡", 19, 18, new int[] {10, 20, 30, 50, 100}},
     };
@@ -664,11 +665,15 @@ public final class ApiStandIn {
 
     private static Map<String, Object> cardConfig() {
         List<Object> types = new ArrayList<>();
+        Map<Object, List<Object>> subTypes = new LinkedHashMap<>();
         for (Object[] c : CARD_TYPES) {
             List<Object> amounts = new ArrayList<>();
             for (int a : (int[]) c[5]) amounts.add(a);
-            types.add(obj("card_type_id", c[0], "card_type_name", c[1], "card_sub_types",
-                    List.of(obj("sub_type_name", c[2], "num_digits", c[3], "pwd_digits", c[4], "amount", amounts))));
+            if (!subTypes.containsKey(c[0])) {
+                subTypes.put(c[0], new ArrayList<>());
+                types.add(obj("card_type_id", c[0], "card_type_name", c[1], "card_sub_types", subTypes.get(c[0])));
+            }
+            subTypes.get(c[0]).add(obj("sub_type_name", c[2], "num_digits", c[3], "pwd_digits", c[4], "amount", amounts));
         }
         return obj("card_types", types, "card_desc", "<p>请选择与充值卡面额一致的金额，卡号和密码见卡背面。</p>");
     }
@@ -981,18 +986,20 @@ public final class ApiStandIn {
         return obj("order_no", orderNo, "pay_params", payParams, "pay_type", type, "total_fee", fee);
     }
 
-    /** A card order names a known card type, a number and password of its lengths, and one of its amounts. */
+    /** A card order names a known card type, a number and password of one of its sub types' lengths, and one of its amounts. */
     private static void checkCard(Req r) {
         String no = r.s("card_no"), pwd = r.s("card_pwd"), typeId = r.s("card_type"), amount = r.s("card_amount");
         if (no == null || no.isEmpty() || pwd == null || pwd.isEmpty() || typeId == null || amount == null) throw new Refusal(ERR_CARD);
+        boolean known = false;
         for (Object[] c : CARD_TYPES) {
             if (!c[0].equals(typeId)) continue;
-            if (no.length() != (Integer) c[3]) throw new Refusal(ERR_CARD_NUMBER);
+            known = true;
+            if (no.length() != (Integer) c[3]) continue;
             if (pwd.length() != (Integer) c[4]) throw new Refusal(ERR_CARD_PASSWORD);
             for (int a : (int[]) c[5]) if (String.valueOf(a).equals(amount)) return;
             throw new Refusal(ERR_CARD_AMOUNT);
         }
-        throw new Refusal(ERR_CARD_TYPE);
+        throw new Refusal(known ? ERR_CARD_NUMBER : ERR_CARD_TYPE);
     }
 
     // ---------------------------------------------------------------- pages and files

@@ -28,6 +28,7 @@ import com.quavotor.android.sdk.service.SessionState;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -36,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -83,6 +84,9 @@ public class PaymentTest {
         }
     }
 
+    /** The order pages open, as Android drives them. */
+    private static final Map<Activity, ActivityController<?>> pages = new HashMap<Activity, ActivityController<?>>();
+
     /** An initialised game with a player logged in through the account service. */
     private static Activity loggedInGame() {
         Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
@@ -101,7 +105,11 @@ public class PaymentTest {
     private static QuavotorOrderActivity orderPage(Activity game, Double price, int amount, Double total, Game callback) {
         assertTrue(QuavotorSDK.getInstance().showPayment(game, "钻石", amount + "0钻石", UUID.randomUUID().toString(),
                 price, amount, total, "server=7", callback));
-        QuavotorOrderActivity order = SdkTestSupport.startNext(game, QuavotorOrderActivity.class);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(QuavotorOrderActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<QuavotorOrderActivity> page = Robolectric.buildActivity(QuavotorOrderActivity.class, intent).setup();
+        QuavotorOrderActivity order = page.get();
+        pages.put(order, page);
         SdkTestSupport.await(() -> channelList(order).getAdapter() != null);
         return order;
     }
@@ -151,9 +159,10 @@ public class PaymentTest {
         return orders.get(orders.size() - 1);
     }
 
-    /** The screen the SDK started for a result, as Android starts it. */
+    /** The screen the SDK started for a result, as Android starts it (Robolectric lists plain starts with code -1). */
     private static Activity opened(Activity from) {
-        SdkTestSupport.await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        SdkTestSupport.await(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && shadowOf(from).peekNextStartedActivityForResult().requestCode >= 0);
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -163,9 +172,15 @@ public class PaymentTest {
         }
     }
 
+    /** The page closes: it finishes, and Android takes it down. */
+    private static void closes(Activity page) {
+        SdkTestSupport.await(page::isFinishing);
+        pages.remove(page).pause().stop().destroy();
+    }
+
     /** Hands the finished screen's result back to the order page, as Android does. */
     private static void returned(Activity from, Activity screen) {
-        assertTrue(screen.isFinishing());
+        SdkTestSupport.await(screen::isFinishing);
         IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -205,7 +220,7 @@ public class PaymentTest {
         assertEquals(payUrl, shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, payUrl + "/palicb.lg?ok=1");
         returned(order, web);
-        SdkTestSupport.await(order::isFinishing);
+        closes(order);
 
         assertEquals("[success 1]", callback.calls.toString());
         assertEquals(orderNo, callback.holder.getOrderNumber());
@@ -214,5 +229,158 @@ public class PaymentTest {
         // The next order page starts from the channel chosen last.
         QuavotorOrderActivity next = orderPage(game, 6.0, 1, 6.0, new Game());
         assertTrue(channels(next).toString(), channels(next).contains("*网页支付"));
+    }
+
+    /** The card page of the order: the channel "充值卡支付" chosen and confirmed. */
+    private static QuavotorOrderActivity cardPage(Activity game, Double total, Game callback) {
+        QuavotorOrderActivity order = orderPage(game, total, 1, total, callback);
+        pay(order, "充值卡支付");
+        SdkTestSupport.await(() -> order.findViewById(R.id.skm_card_pay_commit) != null);
+        return order;
+    }
+
+    /** Types the card number and password as a player does, moving from field to field. */
+    private static void typeCard(Activity order, String number, String password) {
+        EditText no = (EditText) order.findViewById(R.id.skm_ed_operator_no);
+        EditText pwd = (EditText) order.findViewById(R.id.skm_ed_operator_pw);
+        no.requestFocus();
+        no.setText(number);
+        pwd.requestFocus();
+        pwd.setText(password);
+    }
+
+    private static final String MOBILE_NO = "13800000000000001", MOBILE_PWD = "123456789012345678";
+
+    @Test
+    public void job24PayWithAPrepaidCard() {
+        Activity game = loggedInGame();
+        Game callback = new Game();
+        QuavotorOrderActivity order = cardPage(game, 10.0, callback);
+
+        ListView plans = (ListView) order.findViewById(R.id.skm_list_land_card_operators);
+        assertEquals(3, plans.getAdapter().getCount());
+        assertEquals("移动充值卡", text(order, R.id.skm_txt_operator_nm));
+        typeCard(order, MOBILE_NO, MOBILE_PWD);
+        assertEquals("10 元", text(order, R.id.skm_txt_card_denomin));
+        order.findViewById(R.id.skm_card_pay_commit).performClick();
+        SdkTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        String orderNo = lastOrderNo();
+        Map<String, String> placed = SdkTestSupport.server().order(orderNo);
+        assertEquals("6", placed.get("pay_type"));
+        assertEquals(MOBILE_NO, placed.get("card_no"));
+        assertEquals("1", placed.get("card_type"));
+        assertEquals("10", placed.get("card_amount"));
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(notice).getMessage().toString().startsWith("订单号：" + orderNo));
+        assertTrue(callback.calls.isEmpty());
+
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        closes(order);
+        assertEquals("[success 1]", callback.calls.toString());
+        assertEquals(orderNo, callback.holder.getOrderNumber());
+    }
+
+    @Test
+    public void theCardFieldsAreCheckedBeforeAnyOrder() {
+        Activity game = loggedInGame();
+        Game callback = new Game();
+        QuavotorOrderActivity order = cardPage(game, 50.0, callback);
+        int before = SdkTestSupport.server().requestCount("/sdkservice/order/order_pay");
+        View submit = order.findViewById(R.id.skm_card_pay_commit);
+
+        submit.performClick();
+        assertEquals("请输入充值卡卡号", error(order));
+
+        // A local mobile card (16 digits) has no denomination of 50 or more.
+        typeCard(order, "1380000000000001", "12345678901234567");
+        assertEquals("无此面额", text(order, R.id.skm_txt_card_denomin));
+        submit.performClick();
+        assertEquals("无此面额", error(order));
+
+        typeCard(order, MOBILE_NO, "");
+        assertEquals("50 元", text(order, R.id.skm_txt_card_denomin));
+        submit.performClick();
+        assertEquals("请输入充值卡密码", error(order));
+        assertEquals(before, SdkTestSupport.server().requestCount("/sdkservice/order/order_pay"));
+
+        // "More" shows the card description from the init config.
+        order.findViewById(R.id.skm_txt_learn_more_yee).performClick();
+        SdkTestSupport.await(() -> order.findViewById(R.id.skm_txt_order_learn_content) != null);
+        assertEquals("请选择与充值卡面额一致的金额，卡号和密码见卡背面。", text(order, R.id.skm_txt_order_learn_content).trim());
+        assertTrue(callback.calls.isEmpty());
+
+        // Only the plans with a denomination of the total are offered.
+        QuavotorOrderActivity big = cardPage(game, 200.0, new Game());
+        assertEquals(2, ((ListView) big.findViewById(R.id.skm_list_land_card_operators)).getAdapter().getCount());
+    }
+
+    @Test
+    public void showPaymentNeedsInitAndRoundsPricesToTwoDecimals() {
+        SdkTestSupport.server().failNext("/api/init");
+        Activity failed = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
+        assertFalse(QuavotorSDK.getInstance().showPayment(failed, "钻石", "10钻石", "p1", 6.0, 1, 6.0, "", new Game()));
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
+        Activity game = loggedInGame();
+        QuavotorOrderActivity order = orderPage(game, 3.14159, 2, 6.2849, new Game());
+        assertEquals("单价：3.14 元", text(order, R.id.skm_txt_pay_price));
+        assertEquals("总价：6.28 元", text(order, R.id.skm_txt_pay_total_fee));
+        pay(order, "支付宝");
+        closes(order);
+        Map<String, String> placed = SdkTestSupport.server().order(lastOrderNo());
+        assertEquals("3.14", placed.get("price"));
+        assertEquals("6.28", placed.get("total_fee"));
+
+        // A price that rounds to a whole number is shown and sent without decimals.
+        order = orderPage(game, 2.996, 1, 2.996, new Game());
+        assertEquals("单价：3 元", text(order, R.id.skm_txt_pay_price));
+        pay(order, "支付宝");
+        closes(order);
+        assertEquals("3", SdkTestSupport.server().order(lastOrderNo()).get("total_fee"));
+    }
+
+    @Test
+    public void eachChannelsOutcomeReachesTheGameWithItsStateAndOrderNumber() {
+        Activity game = loggedInGame();
+        // Channel, the payment's result (null: the stand-in's unpaid answer), what the game hears.
+        Object[][] cases = {
+            {"支付宝", PayTask.PAID, "success 1"},
+            {"支付宝", null, "failed 2"},
+            {"银联支付", "success", "success 1"},
+            {"银联支付", "fail", "finished 3"},
+            {"银联支付", null, "failed 2"},
+            {"现在支付", "success", "success 1"},
+            {"现在支付", "fail", "finished 3"},
+            {"现在支付", null, "failed 2"},
+            {"现在支付", "", "finished 3"},
+            {"网页支付（备用）", null, "cancel 4"},
+        };
+        for (Object[] c : cases) {
+            String channel = (String) c[0], result = (String) c[1];
+            Game callback = new Game();
+            QuavotorOrderActivity order = orderPage(game, 1.0, 1, 1.0, callback);
+            if (result != null) {
+                PayTask.setNextResult(result);
+                PayActivity.setNextResult(result);
+                IpaynowPlugin.setNextResult(result);
+            }
+            pay(order, channel);
+            if (!channel.equals("支付宝")) {
+                Activity screen = opened(order);
+                if (screen instanceof QuavotorPayActivity) {
+                    // Back on the pay page asks whether to cancel; "确定" cancels.
+                    screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+                    assertEquals("是否取消此次交易！", shadowOf(ask).getMessage().toString());
+                    ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                }
+                returned(order, screen);
+            }
+            closes(order);
+            assertEquals(channel + " " + result, "[" + c[2] + "]", callback.calls.toString());
+            assertEquals(lastOrderNo(), callback.holder.getOrderNumber());
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.quavotor.android.sdk.activity;
 
 import android.content.DialogInterface;
 
+import unnamed.PaymentChannel;
+
 /**
  * Once the order dialog is dismissed, it reports payment start for the selected channel.
  */
@@ -19,8 +21,9 @@ final class OrderDismissListener implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        // payload is not read here; the channel is taken from the fragment at the moment of
-        // dismissal.
-        activity.paymentCallback.onStartPay(activity.orderFragment.getSelectedPayType());
+        // The order number travels to the callback in the channel's title, as for the other channels.
+        PaymentChannel channel = activity.orderFragment.getSelectedPayType();
+        channel.title = payload;
+        activity.paymentCallback.onStartPay(channel);
     }
 }
