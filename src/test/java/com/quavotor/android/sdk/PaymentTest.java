@@ -26,6 +26,8 @@ import com.quavotor.android.sdk.model.SkmPaymentHolder;
 import com.quavotor.android.sdk.service.QuavotorSdkService;
 import com.quavotor.android.sdk.service.SessionState;
 import com.unionpay.uppay.PayActivity;
+import com.valvivex.common.ProjectTK;
+import com.valvivex.common.SMASDKManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -105,8 +108,13 @@ public class PaymentTest {
     private static QuavotorOrderActivity orderPage(Activity game, Double price, int amount, Double total, Game callback) {
         assertTrue(QuavotorSDK.getInstance().showPayment(game, "钻石", amount + "0钻石", UUID.randomUUID().toString(),
                 price, amount, total, "server=7", callback));
+        return opensOrderPage(game);
+    }
+
+    private static QuavotorOrderActivity opensOrderPage(Activity game) {
+        SdkTestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null && QuavotorOrderActivity.class.getName()
+                .equals(shadowOf(game).peekNextStartedActivity().getComponent().getClassName()));
         Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(QuavotorOrderActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<QuavotorOrderActivity> page = Robolectric.buildActivity(QuavotorOrderActivity.class, intent).setup();
         QuavotorOrderActivity order = page.get();
         pages.put(order, page);
@@ -249,7 +257,8 @@ public class PaymentTest {
         pwd.setText(password);
     }
 
-    private static final String MOBILE_NO = "13800000000000001", MOBILE_PWD = "123456789012345678";
+    private static final String MOBILE_NO = "13800000000000001", UNICOM_NO = "130000000000001",
+            UNICOM_PWD = "1234567890123456789";
 
     @Test
     public void job24PayWithAPrepaidCard() {
@@ -257,11 +266,15 @@ public class PaymentTest {
         Game callback = new Game();
         QuavotorOrderActivity order = cardPage(game, 10.0, callback);
 
-        ListView plans = (ListView) order.findViewById(R.id.skm_list_land_card_operators);
-        assertEquals(3, plans.getAdapter().getCount());
+        // The plans come from the init config; the player picks one.
         assertEquals("移动充值卡", text(order, R.id.skm_txt_operator_nm));
-        typeCard(order, MOBILE_NO, MOBILE_PWD);
-        assertEquals("10 元", text(order, R.id.skm_txt_card_denomin));
+        order.findViewById(R.id.skm_rl_operator_content).performClick();
+        AlertDialog plans = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[移动充值卡, 联通充值卡, 电信充值卡]", List.of(shadowOf(plans).getItems()).toString());
+        shadowOf(plans).clickOnItem(1);
+        assertEquals("联通充值卡", text(order, R.id.skm_txt_operator_nm));
+        typeCard(order, UNICOM_NO, UNICOM_PWD);
+        assertEquals("20 元", text(order, R.id.skm_txt_card_denomin));
         order.findViewById(R.id.skm_card_pay_commit).performClick();
         SdkTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -269,9 +282,9 @@ public class PaymentTest {
         String orderNo = lastOrderNo();
         Map<String, String> placed = SdkTestSupport.server().order(orderNo);
         assertEquals("6", placed.get("pay_type"));
-        assertEquals(MOBILE_NO, placed.get("card_no"));
-        assertEquals("1", placed.get("card_type"));
-        assertEquals("10", placed.get("card_amount"));
+        assertEquals(UNICOM_NO, placed.get("card_no"));
+        assertEquals("2", placed.get("card_type"));
+        assertEquals("20", placed.get("card_amount"));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(notice).getMessage().toString().startsWith("订单号：" + orderNo));
         assertTrue(callback.calls.isEmpty());
@@ -282,11 +295,14 @@ public class PaymentTest {
         assertEquals(orderNo, callback.holder.getOrderNumber());
     }
 
+    /** In landscape the plans are listed beside the card fields. */
     @Test
+    @Config(qualifiers = "land")
     public void theCardFieldsAreCheckedBeforeAnyOrder() {
         Activity game = loggedInGame();
         Game callback = new Game();
         QuavotorOrderActivity order = cardPage(game, 50.0, callback);
+        assertEquals(3, ((ListView) order.findViewById(R.id.skm_list_land_card_operators)).getAdapter().getCount());
         int before = SdkTestSupport.server().requestCount("/sdkservice/order/order_pay");
         View submit = order.findViewById(R.id.skm_card_pay_commit);
 
@@ -382,5 +398,22 @@ public class PaymentTest {
             assertEquals(channel + " " + result, "[" + c[2] + "]", callback.calls.toString());
             assertEquals(lastOrderNo(), callback.holder.getOrderNumber());
         }
+    }
+
+    @Test
+    public void job23FromTheGamesGlue() {
+        ProjectTK host = Robolectric.buildActivity(ProjectTK.class).setup().get();
+        loggedInGame();
+        SMASDKManager.instance().pay("s1", "hero", 6, "role=hero");
+        QuavotorOrderActivity order = opensOrderPage(host);
+        assertEquals("商品：6.00钻石", text(order, R.id.skm_txt_pay_major_desc));
+        assertEquals("总价：6 元", text(order, R.id.skm_txt_pay_total_fee));
+
+        PayTask.setNextResult(PayTask.PAID);
+        pay(order, "支付宝");
+        closes(order);
+        Map<String, String> placed = SdkTestSupport.server().order(lastOrderNo());
+        assertEquals("充值", placed.get("subject"));
+        assertEquals("role=hero", placed.get("extras_params"));
     }
 }
