@@ -31,6 +31,9 @@ import standin.ApiStandIn;
 import unnamed.ApiRouter;
 import unnamed.EventTracker;
 import unnamed.FloatBallController;
+import unnamed.FaqListFragment;
+import unnamed.FeedbackFragment;
+import unnamed.QuestionListFragment;
 
 /**
  * The stand-in server on the port that assets/quavotor_sdk/sdk_cfg names, and what Android does for the SDK under
@@ -111,8 +114,10 @@ public final class SdkTestSupport {
             Field game = CommonSdkManager.class.getDeclaredField("mSharedManager");
             game.setAccessible(true);
             game.set(null, null);
-            for (Class<?> page : new Class<?>[] {unnamed.LoginFragment.class, unnamed.LoginFragment2.class}) {
-                Field instance = page.getDeclaredField("instance");
+            // The customer service tabs, the phone login and the registration page are process-wide fragments.
+            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class,
+                    unnamed.LoginFragment.class, unnamed.LoginFragment2.class}) {
+                Field instance = tab.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
