@@ -402,6 +402,7 @@ public class PaymentTest {
 
     @Test
     public void job23FromTheGamesGlue() {
+        SdkTestSupport.service();
         ProjectTK host = Robolectric.buildActivity(ProjectTK.class).setup().get();
         loggedInGame();
         SMASDKManager.instance().pay("s1", "hero", 6, "role=hero");
