@@ -69,8 +69,6 @@ public class CustomerServiceTest {
         screen.get().findViewById(R.id.skm_title_img_left).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
-        // Android then delivers the dismissal of a dialog still showing, which stops its countdown timer.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Logs a player in through the account service, as the login page does. */
