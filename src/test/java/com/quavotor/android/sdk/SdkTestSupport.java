@@ -114,9 +114,8 @@ public final class SdkTestSupport {
             Field game = CommonSdkManager.class.getDeclaredField("mSharedManager");
             game.setAccessible(true);
             game.set(null, null);
-            // The customer service tabs, the phone login and the registration page are process-wide fragments.
-            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class,
-                    unnamed.LoginFragment.class, unnamed.LoginFragment2.class}) {
+            // The customer service tabs are process-wide fragments.
+            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class}) {
                 Field instance = tab.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
