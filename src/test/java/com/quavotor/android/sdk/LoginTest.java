@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
+import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
 import unnamed.GuestPage;
 import unnamed.LoginFragment;
@@ -258,6 +259,12 @@ public class LoginTest {
         assertEquals("lg_gina", SessionState.getInstance().session.userInfo.getUserName());
         assertEquals(SdkTestSupport.server().uidOf("lg_gina"), SessionState.getInstance().session.userInfo.getUid());
         assertEquals("lg_gina", config("users"));
+
+        // A new account has no phone: the bind prompt follows, and "next time" ends the login.
+        until(() -> page(activity) instanceof BindPhoneFragment);
+        click(activity, R.id.skm_btn_notice_next_time);
+        assertEquals("[init true, login 1]", callback.calls.toString());
+        assertEquals("lg_gina", callback.user.getUserName());
     }
 
     // ------------------------------------------------------------------ rules

@@ -30,10 +30,15 @@ import standin.ApiStandIn;
 
 import unnamed.ApiRouter;
 import unnamed.EventTracker;
-import unnamed.FloatBallController;
 import unnamed.FaqListFragment;
 import unnamed.FeedbackFragment;
+import unnamed.FloatBallController;
+import unnamed.GenderFragment;
+import unnamed.LoginFragment2;
+import unnamed.LoginFragment;
+import unnamed.PhoneLoginFragment;
 import unnamed.QuestionListFragment;
+import unnamed.RegisterFragment;
 
 /**
  * The stand-in server on the port that assets/quavotor_sdk/sdk_cfg names, and what Android does for the SDK under
@@ -114,8 +119,10 @@ public final class SdkTestSupport {
             Field game = CommonSdkManager.class.getDeclaredField("mSharedManager");
             game.setAccessible(true);
             game.set(null, null);
-            // The customer service tabs are process-wide fragments.
-            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class}) {
+            // Pages the SDK keeps as process-wide fragments.
+            for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class,
+                    GenderFragment.class, LoginFragment.class, LoginFragment2.class, PhoneLoginFragment.class,
+                    RegisterFragment.class}) {
                 Field instance = tab.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
