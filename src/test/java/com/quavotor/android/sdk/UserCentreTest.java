@@ -247,7 +247,7 @@ public class UserCentreTest {
         assertEquals("设置账号", text(centre, R.id.skm_title_txt));
         String name = newName();
         type(centre, R.id.skm_ed_fill_account_info_account, name);
-        type(centre, R.id.skm_ed_fill_account_info_pwd, "s3cret-9");
+        type(centre, R.id.skm_ed_fill_account_info_pwd, "pass-word9");
         click(centre, R.id.skm_btn_fill_account_info_conform);
         awaitSuccess(centre, "设置账号");
 
@@ -255,7 +255,7 @@ public class UserCentreTest {
         assertEquals(View.INVISIBLE, view(centre, R.id.skm_user_account_next).getVisibility());
         assertEquals(name, saved().getString("users", "").split("#")[0]);
         assertEquals(name, saved().getString("login_account", null));
-        assertTrue(login(name, "s3cret-9"));
+        assertTrue(login(name, "pass-word9"));
     }
 
     @Test
