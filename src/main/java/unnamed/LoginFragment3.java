@@ -46,9 +46,9 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
    */
   private String accountPattern = "\\b([A-Za-z0-9_]{4,20})\\b";
   /**
-   * Password must be 6 to 20 word characters over the whole input, e.g. "abc12" (5 chars) fails.
+   * Password must be 6 to 16 printable characters over the whole input, as on the other pages.
    */
-  private String passwordPattern = "\\w{6,20}+";
+  private String passwordPattern = "[\\x21-\\x7e]{6,16}";
   /**
    * Filled from the stored "users" list only when more than one account is saved; it sets the
    * popup height and is emptied in onStop.

@@ -115,6 +115,7 @@ public class SMASDKManager extends CommonSdkManager {
                                     @Override
                                     public void onPayFailed(SkmPaymentHolder arg0) {
                                         //支付失败回调
+                                        payFail();
                                     }
 
                                     @Override
@@ -125,6 +126,7 @@ public class SMASDKManager extends CommonSdkManager {
                                     @Override
                                     public void onPayCancel(SkmPaymentHolder arg0) {
                                         //取消支付回调
+                                        payCancel();
                                     }
 
                                     @Override
@@ -224,9 +226,7 @@ public class SMASDKManager extends CommonSdkManager {
 
         SkmRoleInfo skmRoleInfo = new SkmRoleInfo();
 
-        // The second setRoleId call replaces the value set here, so the SDK receives the numeric
-        // role id, not the name.
-        skmRoleInfo.setRoleId(rolename);
+        skmRoleInfo.setRoleName(rolename);
         skmRoleInfo.setRoleId(roleid + "");
         skmRoleInfo.setRoleLevel(rolelev + "");
         skmRoleInfo.setServerName(servername);//设置服务器名称

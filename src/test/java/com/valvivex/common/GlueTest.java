@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.quavotor.android.sdk.FloatAndGameTest;
+import com.quavotor.android.sdk.PaymentTest;
 import com.quavotor.android.sdk.QuavotorSDK;
 import com.quavotor.android.sdk.SdkTestSupport;
+import com.quavotor.android.sdk.activity.QuavotorOrderActivity;
 import com.quavotor.android.sdk.model.SkmUserHolder;
 import com.quavotor.android.sdk.service.SessionState;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The game's glue (29): what the game's engine calls, and what the game receives through its native side. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,23 +49,33 @@ public class GlueTest {
         QuavotorSDK.getInstance().onLoginFinished(holder);
 
         int reports = SdkTestSupport.server().roleReports().size();
-        glue.updateRoleinfo("hero", 7, "s1", 3, 12);
+        glue.updateRoleinfo("Vexa", 55, "s1", 3, 12);
         SdkTestSupport.await(() -> SdkTestSupport.server().roleReports().size() > reports);
         String report = SdkTestSupport.server().roleReports().get(reports);
-        assertTrue(report, report.contains("\"game_role_id\":\"7\"") && report.contains("\"game_role_level\":\"12\"")
-                && report.contains("\"server_name\":\"s1\"") && report.contains("\"vip_level\":\"3\""));
+        assertTrue(report, report.contains("\"game_role_name\":\"Vexa\"") && report.contains("\"game_role_id\":\"55\"")
+                && report.contains("\"game_role_level\":\"12\"") && report.contains("\"server_name\":\"s1\"")
+                && report.contains("\"vip_level\":\"3\""));
 
-        glue.pay("s1", "hero", 6, "order-info");
-        SdkTestSupport.await(() -> true);
-        Intent pay = shadowOf(game).getNextStartedActivity();
-        assertEquals("com.quavotor.android.sdk.activity.QuavotorOrderActivity", pay.getComponent().getClassName());
-        assertEquals("6.00钻石", pay.getStringExtra("desc"));
-        assertEquals(6.0, pay.getDoubleExtra("totalFee", 0), 0);
-        assertEquals("order-info", pay.getStringExtra("extrasParams"));
+        // An order left unpaid by Alipay (the stand-in's answer), then one cancelled on the web-pay page.
+        glue.pay("s1", "Vexa", 6, "order-info");
+        QuavotorOrderActivity order = PaymentTest.opensOrderPage(game);
+        assertEquals("6.00钻石", order.getIntent().getStringExtra("desc"));
+        assertEquals(6.0, order.getIntent().getDoubleExtra("totalFee", 0), 0);
+        assertEquals("order-info", order.getIntent().getStringExtra("extrasParams"));
+        PaymentTest.pay(order, "支付宝");
+        PaymentTest.closes(order);
+        glue.pay("s1", "Vexa", 6, "order-info");
+        QuavotorOrderActivity again = PaymentTest.opensOrderPage(game);
+        PaymentTest.pay(again, "网页支付");
+        Activity web = PaymentTest.opened(again);
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PaymentTest.returned(again, web);
+        PaymentTest.closes(again);
 
         glue.logout();
         SdkTestSupport.await(() -> ProjectTK.received.contains("goLogout"));
         assertNull(SessionState.getInstance().session);
-        assertEquals("[login " + name + ", goLogout]", ProjectTK.received.toString());
+        assertEquals("[login " + name + ", payFail, payCancel, goLogout]", ProjectTK.received.toString());
     }
 }

@@ -174,7 +174,7 @@ public class LoginTest {
 
     @Test
     public void job4LoginByNameAndPasswordAfterAWrongPassword() {
-        String phone = user("lg_alice", "secret1");
+        String phone = user("lg_alice", "Petra#77x");
         SdkTestSupport.Callback callback = new SdkTestSupport.Callback();
         QuavotorMainActivity activity = openLogin(SdkTestSupport.initialisedGame(callback));
 
@@ -183,7 +183,7 @@ public class LoginTest {
         click(activity, R.id.skm_btn_login);
         until(() -> ApiStandIn.ERR_WRONG_PASSWORD.equals(text(activity, R.id.skm_title_error_txt)));
 
-        type(activity, R.id.skm_ed_login_pwd, "secret1");
+        type(activity, R.id.skm_ed_login_pwd, "Petra#77x");
         click(activity, R.id.skm_btn_login);
         until(() -> callback.calls.contains("login 1"));
 

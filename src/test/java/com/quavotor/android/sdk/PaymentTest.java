@@ -111,7 +111,7 @@ public class PaymentTest {
         return opensOrderPage(game);
     }
 
-    private static QuavotorOrderActivity opensOrderPage(Activity game) {
+    public static QuavotorOrderActivity opensOrderPage(Activity game) {
         SdkTestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null && QuavotorOrderActivity.class.getName()
                 .equals(shadowOf(game).peekNextStartedActivity().getComponent().getClassName()));
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class PaymentTest {
     }
 
     /** Chooses the channel and confirms the order. */
-    private static void pay(Activity order, String channel) {
+    public static void pay(Activity order, String channel) {
         ListView list = channelList(order);
         int index = channels(order).indexOf(channel);
         if (index < 0) {
@@ -168,7 +168,7 @@ public class PaymentTest {
     }
 
     /** The screen the SDK started for a result, as Android starts it (Robolectric lists plain starts with code -1). */
-    private static Activity opened(Activity from) {
+    public static Activity opened(Activity from) {
         SdkTestSupport.await(() -> shadowOf(from).peekNextStartedActivityForResult() != null
                 && shadowOf(from).peekNextStartedActivityForResult().requestCode >= 0);
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
@@ -181,13 +181,13 @@ public class PaymentTest {
     }
 
     /** The page closes: it finishes, and Android takes it down. */
-    private static void closes(Activity page) {
+    public static void closes(Activity page) {
         SdkTestSupport.await(page::isFinishing);
         pages.remove(page).pause().stop().destroy();
     }
 
     /** Hands the finished screen's result back to the order page, as Android does. */
-    private static void returned(Activity from, Activity screen) {
+    public static void returned(Activity from, Activity screen) {
         SdkTestSupport.await(screen::isFinishing);
         IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
