@@ -237,7 +237,7 @@ public final class PayOrderFragment extends BaseFragment {
 			this.listView.setAdapter(this.payAdapter);
 			this.listView.setOnItemClickListener(new ListItemClickListener(this));
 			this.resizeList(this.listView, payAdapter);
-		} else {
+		} else if (this.gridView != null) {
 			this.gridView.setAdapter(this.payAdapter);
 			this.gridView.setOnItemClickListener(new GridItemClickListener(this));
 			this.resizeList(this.gridView, payAdapter);

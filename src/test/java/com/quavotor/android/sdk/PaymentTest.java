@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.ApiStandIn;
 
 import unnamed.QuavotorSdkBinder;
+import unnamed.SdkBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -237,6 +239,26 @@ public class PaymentTest {
         // The next order page starts from the channel chosen last.
         QuavotorOrderActivity next = orderPage(game, 6.0, 1, 6.0, new Game());
         assertTrue(channels(next).toString(), channels(next).contains("*网页支付"));
+    }
+
+    /** The order page before its channels are shown, and its choice when the player leaves it and comes back. */
+    @Test
+    public void theOrderPageBeforeItsChannelsAndAfterLeaving() {
+        Activity game = loggedInGame();
+        assertTrue(QuavotorSDK.getInstance().showPayment(game, "钻石", "10钻石", UUID.randomUUID().toString(),
+                6.0, 1, 6.0, "", new Game()));
+        SdkTestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        int before = SdkTestSupport.server().requestCount("/sdkservice/order/order_pay");
+
+        // Channels handed over before the page has its view are listed once it has.
+        ActivityController<QuavotorOrderActivity> early = Robolectric.buildActivity(QuavotorOrderActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        early.get().orderFragment.showPayTypes(SdkBinder.getChannels());
+        early.start().postCreate(null).resume().visible();
+        assertTrue(channels(early.get()).toString(), channels(early.get()).contains("*支付宝"));
+
+        assertEquals(before, SdkTestSupport.server().requestCount("/sdkservice/order/order_pay"));
     }
 
     /** The card page of the order: the channel "充值卡支付" chosen and confirmed. */
