@@ -318,10 +318,10 @@ public final class PayOrderFragment extends BaseFragment {
 
 	/**
 	 * The chosen type is saved before submitting, so it is kept even if the order flow leaves this
-	 * screen.
+	 * screen. Before the channels are shown there is nothing to submit.
 	 */
 	public final void onClick(final View arg3) {
-		if (arg3.getId() == this.confirmButton.getId()) {
+		if (arg3.getId() == this.confirmButton.getId() && this.payAdapter != null) {
 			EventTracker.getInstance().track(EventTracker.EVENT_CODE_040102, "conform order");
 			final int code = this.getSelectedPayType().getType();
 			this.lastPayType = code;

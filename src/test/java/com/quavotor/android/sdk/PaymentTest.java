@@ -258,6 +258,14 @@ public class PaymentTest {
         early.start().postCreate(null).resume().visible();
         assertTrue(channels(early.get()).toString(), channels(early.get()).contains("*支付宝"));
 
+        // A tap on confirm before the channels are shown does nothing.
+        ActivityController<QuavotorOrderActivity> page = Robolectric.buildActivity(QuavotorOrderActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        QuavotorOrderActivity order = page.get();
+        order.findViewById(R.id.skm_btn_pay_submit).performClick();
+        page.visible();
+        SdkTestSupport.await(() -> channelList(order).getAdapter() != null);
+
         assertEquals(before, SdkTestSupport.server().requestCount("/sdkservice/order/order_pay"));
     }
 
