@@ -200,12 +200,12 @@ public final class PayOrderFragment extends BaseFragment {
 
 	public final void onResume() {
 		super.onResume();
+		// 获取上次选择的支付方式
+		this.lastPayType = this.payConfigPrefs.getInt("last_pay_type", 0);
 		// Rebuilds the adapter from the last received channels so the selection reflects the
 		// stored pay type after returning.
 		if (this.payTypes != null)
 			this.showPayTypes(this.payTypes);
-		// 获取上次选择的支付方式
-		this.lastPayType = this.payConfigPrefs.getInt("last_pay_type", 0);
 	}
 
 	public final void onPause() {

@@ -266,6 +266,12 @@ public class PaymentTest {
         page.visible();
         SdkTestSupport.await(() -> channelList(order).getAdapter() != null);
 
+        // The channel chosen stays chosen when the player leaves the page and comes back.
+        ListView list = channelList(order);
+        int index = channels(order).indexOf("银联支付");
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        page.pause().stop().restart().start().resume();
+        assertTrue(channels(order).toString(), channels(order).contains("*银联支付"));
         assertEquals(before, SdkTestSupport.server().requestCount("/sdkservice/order/order_pay"));
     }
 
