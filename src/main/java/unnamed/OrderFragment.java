@@ -109,13 +109,14 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		this.submitButton = (Button) view.findViewById(ViewIds.cardPaySubmitButton);
 		this.submitButton.setOnClickListener(this);
 
-		// Assumes plans is non-empty and fees non-empty at the current indices.
+		// Assumes plans is non-empty at the current index and fees non-empty.
 		CardTypes.CardType type = (CardTypes.CardType) this.plans.get(this.planIndex);
 		if (this.planText != null) {
 			this.planText.setText(type.typeName);
 		}
 
-		// Fees start as all amounts at least the total, sorted ascending.
+		// Fees start as all amounts at least the total, sorted ascending, with the first one chosen.
+		this.feeIndex = 0;
 		this.fees = type.getAmountsAtLeast(this.totalFee);
 		Collections.sort(this.fees);
 

@@ -368,6 +368,20 @@ public class PaymentTest {
         assertEquals(2, ((ListView) big.findViewById(R.id.skm_list_land_card_operators)).getAdapter().getCount());
     }
 
+    /** Back from the card description, the card page starts again from the first denomination. */
+    @Test
+    public void theCardPageComesBackFromItsDescription() {
+        Activity game = loggedInGame();
+        QuavotorOrderActivity order = cardPage(game, 50.0, new Game());
+        typeCard(order, "1380000000000001", "12345678901234567");
+        assertEquals("无此面额", text(order, R.id.skm_txt_card_denomin));
+        order.findViewById(R.id.skm_txt_learn_more_yee).performClick();
+        SdkTestSupport.await(() -> order.findViewById(R.id.skm_txt_order_learn_content) != null);
+        order.onBackPressed();
+        SdkTestSupport.await(() -> order.findViewById(R.id.skm_card_pay_commit) != null);
+        assertEquals("50 元", text(order, R.id.skm_txt_card_denomin));
+    }
+
     @Test
     public void showPaymentNeedsInitAndRoundsPricesToTwoDecimals() {
         SdkTestSupport.server().failNext("/api/init");
