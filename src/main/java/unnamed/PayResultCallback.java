@@ -25,7 +25,7 @@ final class PayResultCallback implements PayTask.OnPayListener {
 				break;
 			case 6001:
 				if (this.listener != null) {
-					this.listener.onPayFailure(this.order);
+					this.listener.onPayCancel(this.order);
 				}
 				break;
 			case 6002:

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.alipay.android.app.pay.PayTask;
 import com.quavotor.android.sdk.FloatAndGameTest;
 import com.quavotor.android.sdk.PaymentTest;
 import com.quavotor.android.sdk.QuavotorSDK;
@@ -56,12 +57,13 @@ public class GlueTest {
                 && report.contains("\"game_role_level\":\"12\"") && report.contains("\"server_name\":\"s1\"")
                 && report.contains("\"vip_level\":\"3\""));
 
-        // An order left unpaid by Alipay (the stand-in's answer), then one cancelled on the web-pay page.
+        // An order Alipay refuses, then one cancelled on the web-pay page.
         glue.pay("s1", "Vexa", 6, "order-info");
         QuavotorOrderActivity order = PaymentTest.opensOrderPage(game);
         assertEquals("6.00钻石", order.getIntent().getStringExtra("desc"));
         assertEquals(6.0, order.getIntent().getDoubleExtra("totalFee", 0), 0);
         assertEquals("order-info", order.getIntent().getStringExtra("extrasParams"));
+        PayTask.setNextResult("4000");
         PaymentTest.pay(order, "支付宝");
         PaymentTest.closes(order);
         glue.pay("s1", "Vexa", 6, "order-info");

@@ -413,7 +413,8 @@ public class PaymentTest {
         // Channel, the payment's result (null: the stand-in's unpaid answer), what the game hears.
         Object[][] cases = {
             {"支付宝", PayTask.PAID, "success 1"},
-            {"支付宝", null, "failed 2"},
+            {"支付宝", null, "cancel 4"},
+            {"支付宝", "4000", "failed 2"},
             {"银联支付", "success", "success 1"},
             {"银联支付", "fail", "finished 3"},
             {"银联支付", null, "failed 2"},
