@@ -292,9 +292,9 @@ public final class PayOrderFragment extends BaseFragment {
 		if (listView.getAdapter() == null)
 			return;
 		if (listView instanceof GridView) {
-			final int i1 = arg3.length;
-			// A grid with no channels is hidden (8 is View.GONE). The row count uses the input
-			// length, including channels later dropped by buildPayItems.
+			final int i1 = listView.getAdapter().getCount();
+			// A grid with no channels is hidden (8 is View.GONE). The row count uses the channels
+			// kept by buildPayItems, not the input length.
 			if (i1 > 0) {
 				final int l1 = this.getResources().getDimensionPixelSize(DimenIds.pay_item_height);
 				final int i3 = (i1 + 1) / 2;
