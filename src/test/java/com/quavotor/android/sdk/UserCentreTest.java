@@ -601,6 +601,12 @@ public class UserCentreTest {
         SdkTestSupport.await(() -> ApiStandIn.ERR_ALREADY_BOUND.equals(message(bind)));
         assertFalse(bind.isFinishing());
         assertTrue(user == SessionState.getInstance().session.userInfo);
+
+        // A result the service broadcasts as failed arrives as failed.
+        List<Intent> results = broadcasts("com.quavotor.android.sdk.PHONE_BIND");
+        SdkTestSupport.service().broadcastResult("com.quavotor.android.sdk.PHONE_BIND", false);
+        SdkTestSupport.await(() -> !results.isEmpty());
+        assertFalse(results.get(0).getBooleanExtra("result", true));
     }
 
     @Test

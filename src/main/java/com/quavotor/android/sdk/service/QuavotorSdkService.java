@@ -429,7 +429,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
 
     public final void broadcastResult(String action, boolean result) {
         Intent intent = new Intent(action);
-        intent.putExtra("result", true);
+        intent.putExtra("result", result);
         sendBroadcast(intent);
     }
 
@@ -438,6 +438,6 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
     }
 
     public final int getConfigInt(String key, int def) {
-        return configStore.getInt(key, -1);
+        return configStore.getInt(key, def);
     }
 }
