@@ -27,7 +27,12 @@ import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.service.SessionState;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -43,6 +48,7 @@ import unnamed.EventTracker;
 import unnamed.FloatBallController;
 import unnamed.QuavotorSdkBinder;
 import unnamed.ResourceIds;
+import unnamed.VersionInfo;
 
 /** Float ball (25), gift page (26), version update (15), role report (13), logout (14), exit (27), events (28). */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +243,40 @@ public class FloatAndGameTest {
         assertNull(shadowOf(update).getNextStartedActivity());
         assertEquals(update.getString(ResourceIds.StringIds.networkError),
                 ((TextView) update.findViewById(R.id.skm_title_error_txt)).getText().toString());
+    }
+
+    /** A server of one reply: the given head, then that many bytes, then the connection closes. */
+    private static void updateServedAs(String head, int bytes) throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = socket; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[4096]);
+                c.getOutputStream().write((head + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                c.getOutputStream().write(new byte[bytes]);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        Field url = VersionInfo.class.getDeclaredField("updateUrl");
+        url.setAccessible(true);
+        url.set(QuavotorSDK.getInstance().getAccessToken().getNewVersion(), "http://127.0.0.1:" + socket.getLocalPort() + "/update.apk");
+    }
+
+    @Test
+    public void anUpdateWithNoLengthDownloadsToItsEndAndOneCutShortFails() throws Exception {
+        QuavotorMainActivity update = updateNotice(0);
+        updateServedAs("HTTP/1.0 200 OK", 5000);
+        update.findViewById(R.id.skm_btn_update_now).performClick();
+        SdkTestSupport.await(update::isFinishing);
+        assertEquals(5000, new File(shadowOf(update).getNextStartedActivity().getData().getPath()).length());
+
+        QuavotorMainActivity cut = updateNotice(0);
+        updateServedAs("HTTP/1.0 200 OK\r\nContent-Length: 9000", 5000);
+        cut.findViewById(R.id.skm_btn_update_now).performClick();
+        SdkTestSupport.await(cut::isFinishing);
+        assertNull(shadowOf(cut).getNextStartedActivity());
+        assertEquals(cut.getString(ResourceIds.StringIds.networkError),
+                ((TextView) cut.findViewById(R.id.skm_title_error_txt)).getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.quavotor.android.sdk.model.SkmUserInfo;
 import com.quavotor.android.sdk.service.SessionState;
 import com.quavotor.android.sdk.service.QuavotorSdkService;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -909,6 +910,8 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				message.obj = this.filePath;
 				message.sendToTarget();
 			} else {
+				InputStream is = null;
+				FileOutputStream os = null;
 				try {
 					URL url = new URL(this.url);
 					HttpURLConnection conn = (HttpURLConnection) url
@@ -921,11 +924,12 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 								.obtainMessage(30);
 						message.obj = this.totalBytes;
 						message.sendToTarget();
-						InputStream is = conn.getInputStream();
-						FileOutputStream os = new FileOutputStream(target);
+						is = conn.getInputStream();
+						os = new FileOutputStream(target);
 						this.downloadedBytes = 0;
 						byte[] buffer = new byte[1048576];
-						while ((this.totalBytes > this.downloadedBytes)
+						// a length of -1 (none announced) reads to the end of the stream
+						while ((this.totalBytes < 0 || this.totalBytes > this.downloadedBytes)
 								&& !this.cancelled) {
 							long startTime = System.currentTimeMillis();
 							int offset = is.read(buffer, 0, 1048576);
@@ -940,17 +944,19 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 								msg.arg1 = this.downloadedBytes;
 								msg.arg2 = offset;
 								msg.sendToTarget();
+							} else if (this.totalBytes < 0) {
+								break;
+							} else {
+								throw new EOFException("connection closed before the announced length");
 							}
 						}
-						os.close();
-						is.close();
 						if (this.cancelled) {
 							this.state = 16;
 							message = this.activity.downloadHandler
 									.obtainMessage(33);
 							message.obj = this.filePath;
 							message.sendToTarget();
-						} else if (this.totalBytes == this.downloadedBytes) {
+						} else if (this.totalBytes == this.downloadedBytes || this.totalBytes < 0) {
 							this.state = 10;
 							message = this.activity.downloadHandler
 									.obtainMessage(32);
@@ -974,6 +980,17 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 							.getString(StringIds.networkError);
 					msg.sendToTarget();
 					e.printStackTrace();
+				} finally {
+					try {
+						if (os != null) {
+							os.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
