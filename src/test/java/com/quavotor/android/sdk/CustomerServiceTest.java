@@ -356,6 +356,13 @@ public class CustomerServiceTest {
         answered = mine.getChildAt(1);
         assertEquals(View.VISIBLE, answered.findViewById(R.id.skm_txt_normal_answer).getVisibility());
         assertEquals("已为您补发", text(answered, R.id.skm_txt_normal_answer));
+
+        // The screen takes the SDK's broadcasts with its permission; one without extras is let be.
+        String permission = QuavotorSdkService.broadcastPermission(cs);
+        assertEquals(permission, SdkTestSupport.receiverPermission(QuavotorCustomerServiceActivity.class));
+        cs.sendBroadcast(new Intent("com.quavotor.android.sdk.MY_PROBLEM"), permission);
+        SdkTestSupport.await(() -> true);
+        assertEquals(2, mine.getChildCount());
     }
 
     @Test

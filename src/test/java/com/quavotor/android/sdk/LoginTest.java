@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quavotor.android.R;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.model.SkmUserHolder;
+import com.quavotor.android.sdk.service.QuavotorSdkService;
 import com.quavotor.android.sdk.service.SessionState;
 
 import java.lang.reflect.Field;
@@ -145,6 +146,11 @@ public class LoginTest {
         QuavotorMainActivity activity = openLogin(SdkTestSupport.initialisedGame(callback));
 
         assertNull(page(activity));
+        // The screen takes the SDK's broadcasts with its permission; one it has no use for, before any page, is let be.
+        String permission = QuavotorSdkService.broadcastPermission(activity);
+        assertEquals(permission, SdkTestSupport.receiverPermission(QuavotorMainActivity.class));
+        activity.sendBroadcast(new Intent("com.quavotor.android.sdk.AUTO_REGIST"), permission);
+        SdkTestSupport.await(() -> true);
         assertEquals("上次登录： lg_carol", dialogText(activity, "", R.id.skm_txt_auto_account));
         assertEquals("3 切换账号", dialogText(activity, "", R.id.skm_btn_login_calcel_auto));
         until(() -> callback.calls.contains("login 1"));

@@ -401,6 +401,25 @@ public class PaymentTest {
     }
 
     @Test
+    public void anAnswerWithoutItsResultLeavesTheOrderOpen() {
+        Activity game = loggedInGame();
+        Game callback = new Game();
+        QuavotorOrderActivity order = orderPage(game, 1.0, 1, 1.0, callback);
+        String permission = QuavotorSdkService.broadcastPermission(order);
+        assertEquals(permission, SdkTestSupport.receiverPermission(QuavotorOrderActivity.class));
+
+        // The SDK's pay broadcast with no extras, and UnionPay's answer with no pay_result.
+        order.sendBroadcast(new Intent("com.quavotor.android.sdk.PAY_ORDER"), permission);
+        pay(order, "银联支付");
+        opened(order);
+        IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
+        shadowOf(order).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        SdkTestSupport.await(() -> true);
+        assertFalse(order.isFinishing());
+        assertTrue(callback.calls.isEmpty());
+    }
+
+    @Test
     public void job23FromTheGamesGlue() {
         SdkTestSupport.service();
         ProjectTK host = Robolectric.buildActivity(ProjectTK.class).setup().get();

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ApiStandIn;
@@ -176,6 +177,16 @@ public final class SdkTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         await(() -> true);
         return controller.get();
+    }
+
+    /** The permission that the screen's receiver of the SDK's broadcasts asks of their senders. */
+    public static String receiverPermission(Class<? extends Activity> screen) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver.getClass().getEnclosingClass() == screen) {
+                return receiver.broadcastPermission;
+            }
+        }
+        throw new AssertionError("no receiver of " + screen.getName());
     }
 
     /** Records what the SDK reports to the game. */

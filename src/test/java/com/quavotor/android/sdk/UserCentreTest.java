@@ -34,6 +34,7 @@ import com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.activity.QuavotorUserInfoActivity;
 import com.quavotor.android.sdk.model.SkmUserInfo;
+import com.quavotor.android.sdk.service.QuavotorSdkService;
 import com.quavotor.android.sdk.service.SessionState;
 
 import java.io.File;
@@ -602,9 +603,16 @@ public class UserCentreTest {
         assertFalse(bind.isFinishing());
         assertTrue(user == SessionState.getInstance().session.userInfo);
 
+        // The screen takes the SDK's broadcasts with its permission; one without extras is let be.
+        String permission = QuavotorSdkService.broadcastPermission(bind);
+        assertEquals(permission, SdkTestSupport.receiverPermission(QuavotorUserInfoActivity.class));
+        bind.sendBroadcast(new Intent("com.quavotor.android.sdk.PHONE_BIND"), permission);
+        SdkTestSupport.await(() -> true);
+        assertFalse(bind.isFinishing());
+
         // A result the service broadcasts as failed arrives as failed.
-        List<Intent> results = broadcasts("com.quavotor.android.sdk.PHONE_BIND");
-        SdkTestSupport.service().broadcastResult("com.quavotor.android.sdk.PHONE_BIND", false);
+        List<Intent> results = broadcasts("com.quavotor.android.sdk.LOGIN");
+        SdkTestSupport.service().broadcastResult("com.quavotor.android.sdk.LOGIN", false);
         SdkTestSupport.await(() -> !results.isEmpty());
         assertFalse(results.get(0).getBooleanExtra("result", true));
     }

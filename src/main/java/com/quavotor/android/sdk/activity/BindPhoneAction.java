@@ -2,6 +2,8 @@ package com.quavotor.android.sdk.activity;
 
 import android.content.Intent;
 
+import com.quavotor.android.sdk.service.QuavotorSdkService;
+
 import unnamed.CountdownDialog;
 
 /**
@@ -21,7 +23,8 @@ final class BindPhoneAction extends CountdownDialog {
 		if ("com.quavotor.android.sdk.BIND_PHONE".equals(activity.getIntent().getAction())) {
 			// 以绑定手机动作打开时，发出通知并关闭页面
 			activity.sendBroadcast(new Intent(
-					"com.quavotor.android.sdk.PHONE_BIND_FORM_NOTICE"));
+					"com.quavotor.android.sdk.PHONE_BIND_FORM_NOTICE"),
+					QuavotorSdkService.broadcastPermission(activity));
 			activity.finish();
 		} else {
 			activity.showUserInfo();

@@ -42,6 +42,9 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 		public final void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Bundle bundle = intent.getExtras();
+			if (bundle == null) {
+				return;
+			}
 			
 			Message message = handler.obtainMessage();
 			
@@ -310,7 +313,8 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 					"com.quavotor.android.sdk.GUEST_PROBLEM");
 			filter.addAction(
 					"com.quavotor.android.sdk.MY_PROBLEM");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter,
+					QuavotorSdkService.broadcastPermission(this), null);
 		}
 	}
 	

@@ -96,7 +96,8 @@ public class QuavotorGiftActivity extends Activity {
 	protected void onStart() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavotor.android.sdk.GIFT_LIST");
-		registerReceiver(giftReceiver, filter);
+		registerReceiver(giftReceiver, filter,
+				QuavotorSdkService.broadcastPermission(this), null);
 		
 		super.onStart();
 	}

@@ -102,7 +102,8 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			filter.addAction("com.quavotor.android.sdk.GUEST_REGIST");
 			filter.addAction("com.quavotor.android.sdk.GUEST_REGIST_PHONE");
 			filter.addAction("com.quavotor.android.sdk.PHONE_BIND_FORM_NOTICE");
-			registerReceiver(this.receiver, filter);
+			registerReceiver(this.receiver, filter,
+					QuavotorSdkService.broadcastPermission(this), null);
 		}
 		this.fragmentManager = getSupportFragmentManager();
 	}

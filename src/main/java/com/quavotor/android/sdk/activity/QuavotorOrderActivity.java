@@ -45,6 +45,9 @@ public class QuavotorOrderActivity extends FragmentActivity {
 			}
 			
 			Bundle bundle = intent.getExtras();
+			if (bundle == null) {
+				return;
+			}
 			Message message = handler.obtainMessage();
 			
 			if ("com.quavotor.android.sdk.PAY_ORDER".equals(action)) {
@@ -195,7 +198,8 @@ public class QuavotorOrderActivity extends FragmentActivity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.quavotor.android.sdk.PAY_ORDER");
 			filter.addAction("com.quavotor.android.sdk.PAY_CARD");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter,
+					QuavotorSdkService.broadcastPermission(this), null);
 		}
 		
 		double totalFee = getIntent().getDoubleExtra("totalFee", 0);

@@ -76,7 +76,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             infoFilter.addAction("com.quavotor.android.sdk.MODIFY_AVATAR");
             infoFilter.addAction("com.quavotor.android.sdk.PHONE_BIND");
             infoFilter.addAction("com.quavotor.android.sdk.PHONE_UNBIND");
-            registerReceiver(this.userInfoReceiver, infoFilter);
+            registerReceiver(this.userInfoReceiver, infoFilter,
+                    QuavotorSdkService.broadcastPermission(this), null);
         }
         this.fragmentManager = getSupportFragmentManager();
         this.contentFrame = (FrameLayout) findViewById(android.R.id.content);
@@ -554,6 +555,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             String currentAction = intent.getAction();
             if (!TextUtils.isEmpty(currentAction)) {
                 Bundle temp = intent.getExtras();
+                if (temp == null) {
+                    return;
+                }
                 Message message = this.activity.handler.obtainMessage();
                 if ("com.quavotor.android.sdk.MODIFY_NICKNAME".equals(currentAction)) {
                     message.what = 3;

@@ -1,6 +1,7 @@
 package com.quavotor.android.sdk.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -415,22 +416,27 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
     	handler.obtainMessage(3, url).sendToTarget();
     }
     
+    /** The permission that the SDK's screens receive its broadcasts with; only this app holds it. */
+    public static String broadcastPermission(Context context) {
+        return context.getPackageName() + ".permission.SDK_BROADCAST";
+    }
+
     public final void broadcastData(String action, String data) {
         Intent intent = new Intent(action);
         intent.putExtra("data", data);
-        sendBroadcast(intent);
+        sendBroadcast(intent, broadcastPermission(this));
     }
 
     public final void broadcastError(String action, String data) {
         Intent intent = new Intent(action);
         intent.putExtra("error_data", data);
-        sendBroadcast(intent);
+        sendBroadcast(intent, broadcastPermission(this));
     }
 
     public final void broadcastResult(String action, boolean result) {
         Intent intent = new Intent(action);
         intent.putExtra("result", result);
-        sendBroadcast(intent);
+        sendBroadcast(intent, broadcastPermission(this));
     }
 
     public final String getConfigString(String key, String def) {
