@@ -149,7 +149,7 @@ public class QuavotorOrderActivity extends FragmentActivity {
 		String result;
 		
 		if (channel.getType() == 7 && data != null) {
-			result = data.getExtras().getString("pay_result");
+			result = data.getStringExtra("pay_result");
 			if (TextUtils.isEmpty(result)) {
 				paymentCallback.onPaySuccess(channel);
 			} else if (result.contains("success")) {
@@ -176,12 +176,12 @@ public class QuavotorOrderActivity extends FragmentActivity {
 		}
 		
 		if (channel.getType() == 3 && data != null) {
-			String payResult = data.getExtras().getString("pay_result");
-			if (payResult.equalsIgnoreCase("success")) {
+			String payResult = data.getStringExtra("pay_result");
+			if ("success".equalsIgnoreCase(payResult)) {
 				paymentCallback.onStartPay(channel);
-			} else if (payResult.equalsIgnoreCase("fail")) {
+			} else if ("fail".equalsIgnoreCase(payResult)) {
 				paymentCallback.onPaySuccess(channel);
-			} else if (payResult.equalsIgnoreCase("cancel")) {
+			} else if ("cancel".equalsIgnoreCase(payResult)) {
 				paymentCallback.onPayFailure(channel);
 			}
 		}
