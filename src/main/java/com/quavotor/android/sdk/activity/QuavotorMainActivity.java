@@ -361,8 +361,10 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 					message.what = 9;
 				}
 				if (message.what == 0) {
-					activity.currentPage.showError(activity
-							.getString(connectErrorMsgId));
+					if (activity.currentPage != null) {
+						activity.currentPage.showError(activity
+								.getString(connectErrorMsgId));
+					}
 					return;
 				}
 				// arg1: 1 = success, 2 = error text in obj, 3 = data in obj
