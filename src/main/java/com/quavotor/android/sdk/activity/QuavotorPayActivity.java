@@ -29,6 +29,7 @@ public class QuavotorPayActivity extends FragmentActivity {
 		if (url == null) {
 			setResult(3);
 			this.finish();
+			return;
 		}
 		webView.setWebViewClient(new PayWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
