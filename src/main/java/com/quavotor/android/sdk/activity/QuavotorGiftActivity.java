@@ -84,7 +84,10 @@ public class QuavotorGiftActivity extends Activity {
 		handler = new GiftResultHandler(this);
 	    webView.setWebViewClient(new GiftWebViewClient(this));
 	    webView.getSettings().setJavaScriptEnabled(true);
-	    webView.addJavascriptInterface(new ApiClient(), "external");
+	    // below API 17 every public method of the bridge, getClass() included, is open to page script
+	    if (Build.VERSION.SDK_INT >= 17) {
+	    	webView.addJavascriptInterface(new ApiClient(), "external");
+	    }
 	    
 		Intent service = new Intent(this, QuavotorSdkService.class);
 		service.setAction("gift_list");
