@@ -113,7 +113,7 @@ public class QuavotorGiftActivity extends Activity {
 		}
 		super.onStop();
 	}
-	public class ApiClient{
+	public static class ApiClient{
 		
 		private static final String API_PATH = "/api";
 		private static final String CHECK_AUTH_URL = "%s/check_auth?json_data=%s"; 
