@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -153,7 +154,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             try {
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, bitmapOptions);
+                InputStream boundsStream = resolver.openInputStream(imageUri);
+                BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+                boundsStream.close();
                 bitmapOptions.inJustDecodeBounds = false;
                 int originalHeight = bitmapOptions.outHeight;
                 int newHeightInSample = (int) (((float) originalHeight) / 300.0f);
@@ -161,7 +164,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                     newHeightInSample = 1;
                 }
                 bitmapOptions.inSampleSize = newHeightInSample;
-                Bitmap newBitmap = BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, bitmapOptions);
+                InputStream imageStream = resolver.openInputStream(imageUri);
+                Bitmap newBitmap = BitmapFactory.decodeStream(imageStream, null, bitmapOptions);
+                imageStream.close();
                 File cacheDir2 = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
                 if (!cacheDir2.exists()) {
                     cacheDir2.mkdirs();
@@ -169,7 +174,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
                 StringBuilder append = new StringBuilder(String.valueOf(QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()))).append(".jpg");
                 File cacheFile = new File(cacheDir2, append.toString());
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cacheFile));
+                FileOutputStream cacheStream = new FileOutputStream(cacheFile);
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, cacheStream);
+                cacheStream.close();
                 filePath = cacheFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
