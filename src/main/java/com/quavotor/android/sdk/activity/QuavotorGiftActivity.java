@@ -84,7 +84,10 @@ public class QuavotorGiftActivity extends Activity {
 		handler = new GiftResultHandler(this);
 	    webView.setWebViewClient(new GiftWebViewClient(this));
 	    webView.getSettings().setJavaScriptEnabled(true);
-	    webView.addJavascriptInterface(new ApiClient(), "external");
+	    // below API 17 every public method of the bridge, getClass() included, is open to page script
+	    if (Build.VERSION.SDK_INT >= 17) {
+	    	webView.addJavascriptInterface(new ApiClient(), "external");
+	    }
 	    
 		Intent service = new Intent(this, QuavotorSdkService.class);
 		service.setAction("gift_list");
@@ -96,7 +99,8 @@ public class QuavotorGiftActivity extends Activity {
 	protected void onStart() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavotor.android.sdk.GIFT_LIST");
-		registerReceiver(giftReceiver, filter);
+		registerReceiver(giftReceiver, filter,
+				QuavotorSdkService.broadcastPermission(this), null);
 		
 		super.onStart();
 	}
@@ -109,7 +113,7 @@ public class QuavotorGiftActivity extends Activity {
 		}
 		super.onStop();
 	}
-	public class ApiClient{
+	public static class ApiClient{
 		
 		private static final String API_PATH = "/api";
 		private static final String CHECK_AUTH_URL = "%s/check_auth?json_data=%s"; 

@@ -45,6 +45,9 @@ public class QuavotorOrderActivity extends FragmentActivity {
 			}
 			
 			Bundle bundle = intent.getExtras();
+			if (bundle == null) {
+				return;
+			}
 			Message message = handler.obtainMessage();
 			
 			if ("com.quavotor.android.sdk.PAY_ORDER".equals(action)) {
@@ -146,7 +149,7 @@ public class QuavotorOrderActivity extends FragmentActivity {
 		String result;
 		
 		if (channel.getType() == 7 && data != null) {
-			result = data.getExtras().getString("pay_result");
+			result = data.getStringExtra("pay_result");
 			if (TextUtils.isEmpty(result)) {
 				paymentCallback.onPaySuccess(channel);
 			} else if (result.contains("success")) {
@@ -173,12 +176,12 @@ public class QuavotorOrderActivity extends FragmentActivity {
 		}
 		
 		if (channel.getType() == 3 && data != null) {
-			String payResult = data.getExtras().getString("pay_result");
-			if (payResult.equalsIgnoreCase("success")) {
+			String payResult = data.getStringExtra("pay_result");
+			if ("success".equalsIgnoreCase(payResult)) {
 				paymentCallback.onStartPay(channel);
-			} else if (payResult.equalsIgnoreCase("fail")) {
+			} else if ("fail".equalsIgnoreCase(payResult)) {
 				paymentCallback.onPaySuccess(channel);
-			} else if (payResult.equalsIgnoreCase("cancel")) {
+			} else if ("cancel".equalsIgnoreCase(payResult)) {
 				paymentCallback.onPayFailure(channel);
 			}
 		}
@@ -195,7 +198,8 @@ public class QuavotorOrderActivity extends FragmentActivity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.quavotor.android.sdk.PAY_ORDER");
 			filter.addAction("com.quavotor.android.sdk.PAY_CARD");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter,
+					QuavotorSdkService.broadcastPermission(this), null);
 		}
 		
 		double totalFee = getIntent().getDoubleExtra("totalFee", 0);

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -76,7 +77,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             infoFilter.addAction("com.quavotor.android.sdk.MODIFY_AVATAR");
             infoFilter.addAction("com.quavotor.android.sdk.PHONE_BIND");
             infoFilter.addAction("com.quavotor.android.sdk.PHONE_UNBIND");
-            registerReceiver(this.userInfoReceiver, infoFilter);
+            registerReceiver(this.userInfoReceiver, infoFilter,
+                    QuavotorSdkService.broadcastPermission(this), null);
         }
         this.fragmentManager = getSupportFragmentManager();
         this.contentFrame = (FrameLayout) findViewById(android.R.id.content);
@@ -152,7 +154,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             try {
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, bitmapOptions);
+                InputStream boundsStream = resolver.openInputStream(imageUri);
+                BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+                boundsStream.close();
                 bitmapOptions.inJustDecodeBounds = false;
                 int originalHeight = bitmapOptions.outHeight;
                 int newHeightInSample = (int) (((float) originalHeight) / 300.0f);
@@ -160,7 +164,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                     newHeightInSample = 1;
                 }
                 bitmapOptions.inSampleSize = newHeightInSample;
-                Bitmap newBitmap = BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, bitmapOptions);
+                InputStream imageStream = resolver.openInputStream(imageUri);
+                Bitmap newBitmap = BitmapFactory.decodeStream(imageStream, null, bitmapOptions);
+                imageStream.close();
                 File cacheDir2 = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
                 if (!cacheDir2.exists()) {
                     cacheDir2.mkdirs();
@@ -168,7 +174,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
                 StringBuilder append = new StringBuilder(String.valueOf(QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()))).append(".jpg");
                 File cacheFile = new File(cacheDir2, append.toString());
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cacheFile));
+                FileOutputStream cacheStream = new FileOutputStream(cacheFile);
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, cacheStream);
+                cacheStream.close();
                 filePath = cacheFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -554,6 +562,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             String currentAction = intent.getAction();
             if (!TextUtils.isEmpty(currentAction)) {
                 Bundle temp = intent.getExtras();
+                if (temp == null) {
+                    return;
+                }
                 Message message = this.activity.handler.obtainMessage();
                 if ("com.quavotor.android.sdk.MODIFY_NICKNAME".equals(currentAction)) {
                     message.what = 3;
