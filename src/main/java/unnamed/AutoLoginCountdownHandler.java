@@ -18,6 +18,11 @@ final class AutoLoginCountdownHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
+        // A tick posted before the countdown was cancelled, or once the dialog or its callback is
+        // gone, is dropped.
+        if (this.dialog.countdownTimer == null || this.dialog.getDialog() == null || this.dialog.callback == null) {
+            return;
+        }
         // Decrement before checking. At zero the timer is stopped and cleared, so a later
         // dismissal is not taken as a cancel. The button is then hidden and auto-login starts.
         this.dialog.remainingSeconds = this.dialog.remainingSeconds - 1;

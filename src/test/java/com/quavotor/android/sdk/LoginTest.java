@@ -173,6 +173,22 @@ public class LoginTest {
     }
 
     @Test
+    public void job3ATickAlreadyDueWhenTheCountdownIsCancelledStartsNoLogin() throws Exception {
+        user("lg_ivy", "secret9");
+        earlierLogin("lg_ivy", "secret9");
+        SdkTestSupport.Callback callback = new SdkTestSupport.Callback();
+        QuavotorMainActivity activity = openLogin(SdkTestSupport.initialisedGame(callback));
+        until(() -> "1 切换账号".equals(dialogText(activity, "", R.id.skm_btn_login_calcel_auto)));
+        // The last tick comes while the player taps "switch account", before the screen takes the tap.
+        Thread.sleep(1500);
+        dialog(activity, "").findViewById(R.id.skm_btn_login_calcel_auto).performClick();
+        until(() -> page(activity) instanceof LoginFragment3 && page(activity).getView() != null);
+        SdkTestSupport.await(() -> true);
+        assertEquals("[init true]", callback.calls.toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void job4LoginByNameAndPasswordAfterAWrongPassword() {
         String phone = user("lg_alice", "Petra#77x");
         SdkTestSupport.Callback callback = new SdkTestSupport.Callback();
