@@ -112,7 +112,7 @@ public final class GuestPage extends BaseFragment implements View.OnClickListene
     }
 
     public final void setAgreed(boolean bl) {
-        this.agreed = true;
+        this.agreed = bl;
     }
 
     @Override
