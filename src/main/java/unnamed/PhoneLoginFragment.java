@@ -86,6 +86,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
             countdownTimer.cancel();
             countdownTimer = null;
         }
+        updateCodeButton(false);
     }
 
     @Override

@@ -395,6 +395,22 @@ public class UserCentreTest {
     }
 
     @Test
+    public void job20TheCodeButtonIsBackAfterTheCustomerServiceScreen() {
+        gameWith(new SdkTestSupport.Callback(), newName(), null);
+        QuavotorUserInfoActivity bind = start(new Intent(RuntimeEnvironment.getApplication(), QuavotorUserInfoActivity.class)
+                .setAction("com.quavotor.android.sdk.BIND_PHONE"));
+        page(bind, PhoneLoginFragment.class);
+        type(bind, R.id.skm_ed_phone_bind_nm, newPhone());
+        click(bind, R.id.skm_btn_phone_bind_gain_veri_nm);
+        TextView button = (TextView) view(bind, R.id.skm_btn_phone_bind_gain_veri_nm);
+        SdkTestSupport.await(() -> button.getText().toString().endsWith(" 秒后重新获取"));
+        // The customer-service screen opens over the page, and the player comes back.
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        assertTrue(button.isClickable());
+        assertEquals("获取\n验证码", button.getText().toString());
+    }
+
+    @Test
     public void job21ThePhoneIsUnboundWithACodeOfType3() {
         String phone = newPhone();
         QuavotorUserInfoActivity centre = openUserCentre(gameWith(new SdkTestSupport.Callback(), newName(), phone));
