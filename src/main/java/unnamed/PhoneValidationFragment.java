@@ -211,6 +211,9 @@ public final class PhoneValidationFragment extends BaseFragment {
         if (view.getId() == newPwdClear.getId()) {
             newPassword.setText("");
         }
+        if (view.getId() == verifyClear.getId()) {
+            phoneInput.setText("");
+        }
     }
 
     public final void submit() {

@@ -301,6 +301,8 @@ public class PhoneLoginTest {
             assertEquals("", ((EditText) form.findViewById(R.id.skm_ed_phone_validation_new_pwd)).getText().toString());
         }
         assertEquals(resets, SdkTestSupport.server().requestCount("/api/reset_pwd"));
+        click(form, R.id.skm_img_verify_clear);
+        assertEquals("", ((EditText) form.findViewById(R.id.skm_ed_phone_validation_verify_nm)).getText().toString());
     }
 
     @Test
