@@ -932,8 +932,9 @@ public final class ApiStandIn {
         return obj("gift_url", baseUrl() + "/page/gift?uid=" + uid);
     }
 
-    /** The role report carries no client_token; its uid must be a known user. */
+    /** The role report names its session in client_token; its uid must be a known user. */
     private Object putUserInfo(Req r) {
+        requireSession(r);
         if (!users.containsKey(r.s("uid"))) throw new Refusal(ERR_NO_USER);
         roleReports.add(r.rawJson);
         return obj();

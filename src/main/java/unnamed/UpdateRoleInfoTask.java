@@ -24,8 +24,9 @@ final class UpdateRoleInfoTask
     {
       try
       {
-        QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.authToken + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+        String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.authToken + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
         JSONObject localJSONObject = new JSONObject();
+        localJSONObject.put("client_token", clientToken);
         localJSONObject.put("channel_id", QuavotorSDK.getChannelId());
         localJSONObject.put("product_id", QuavotorSDK.getProductId());
         localJSONObject.put("user_name", SessionState.InstanceHolder.getInstance().session.userInfo.getUserName());
