@@ -498,18 +498,10 @@ public final class ApiStandIn {
         return candidates.get(0);
     }
 
-    /**
-     * The token of the set that the text names: one of its '#' parts, or a part made of a token followed by
-     * digits (the event upload writes the token and the time without a separator).
-     */
+    /** The token of the set that the text names: one of its '#' parts. */
     private static String tokenIn(String text, Set<String> tokens) {
         for (String part : text.split("#")) {
             if (tokens.contains(part)) return part;
-        }
-        for (String part : text.split("#")) {
-            for (String token : tokens) {
-                if (part.length() > token.length() && part.startsWith(token) && part.substring(token.length()).matches("\\d+")) return token;
-            }
         }
         return null;
     }

@@ -43,7 +43,7 @@ final class StatisticsUploadHandler extends Handler
                 StatisticsEvent statisticsevent = (StatisticsEvent)EventTracker.pendingEvents.get(0);
                 try
                 {
-                    String clientToken = QuavotorGiftActivity.ApiClient.encryptDes((new StringBuilder(String.valueOf(QuavotorSDK.getDeviceId()))).append("#").append(QuavotorSDK.getProductId()).append("#").append(token).append(System.currentTimeMillis() / 1000L).toString(), QuavotorSDK.getProductToken());
+                    String clientToken = QuavotorGiftActivity.ApiClient.encryptDes((new StringBuilder(String.valueOf(QuavotorSDK.getDeviceId()))).append("#").append(QuavotorSDK.getProductId()).append("#").append(token).append("#").append(System.currentTimeMillis() / 1000L).toString(), QuavotorSDK.getProductToken());
                     JSONObject jsonobject = new JSONObject();
                     jsonobject.put("client_token", clientToken);
                     jsonobject.put("product_id", QuavotorSDK.getProductId());
