@@ -55,7 +55,9 @@ final class StatisticsUploadHandler extends Handler
                     String sign = QuavotorGiftActivity.ApiClient.sign(jsonobject.toString());
                     String jsonData = URLEncoder.encode(jsonobject.toString(), "utf-8");
                     String url = (new StringBuilder(String.valueOf(EventTracker.serverUrl))).append(EventTracker.regEventPath).append("?json_data=").append(jsonData).append("&sign=").append(sign).toString();
-                    String response = (String)(new DefaultHttpClient()).execute(new HttpGet(url), new BasicResponseHandler());
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    String response = (String)httpClient.execute(new HttpGet(url), new BasicResponseHandler());
+                    httpClient.getConnectionManager().shutdown();
                     if(!TextUtils.isEmpty(response) && response.contains("result"))
                     {
                         EventTracker.pendingEvents.remove(statisticsevent);
