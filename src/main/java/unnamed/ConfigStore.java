@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -207,17 +208,17 @@ public final class ConfigStore
             try
             {
                 FileInputStream fileinputstream = new FileInputStream(file);
-                StringBuffer stringbuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte chunk[] = new byte[1024];
                 do
                 {
                     int i = fileinputstream.read(chunk);
                     if(i == -1)
                         break;
-                    stringbuffer.append(new String(chunk, 0, i));
+                    bytes.write(chunk, 0, i);
                 } while(true);
                 fileinputstream.close();
-                result = new JSONObject(stringbuffer.toString());
+                result = new JSONObject(new String(bytes.toByteArray()));
             }
             catch(Exception exception)
             {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiRouter;
+import unnamed.ConfigStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -109,6 +110,20 @@ public class InitTest {
         write(new File(own, "cid.skm"), "own9");
         SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
         assertEquals("own9", QuavotorSDK.getChannelId());
+    }
+
+    @Test
+    public void theConfigCopyOnExternalStorageKeepsLongChineseText() {
+        SdkTestSupport.service();
+        Context app = RuntimeEnvironment.getApplication();
+        String text = "欢迎回来".repeat(300);
+        ConfigStore store = new ConfigStore(app, "quavotor_config");
+        store.beginEdit();
+        store.putString("notice", text);
+        store.save();
+        // The app's own data is cleared (a reinstall); the copy on external storage stays and is read back.
+        app.getSharedPreferences("quavotor_config", 0).edit().clear().commit();
+        assertEquals(text, new ConfigStore(app, "quavotor_config").getString("notice", null));
     }
 
     private static void write(File file, String text) throws Exception {
