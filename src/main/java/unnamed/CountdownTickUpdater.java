@@ -12,9 +12,9 @@ final class CountdownTickUpdater implements Runnable {
 	}
 
 	public void run() {
-		// At -1 the button is restored and the timer stopped; other values only relabel the
+		// Below zero the button is restored and the timer stopped; other values only relabel the
 		// button.
-		if (task.owner.countdown == -1) {
+		if (task.owner.countdown < 0) {
 			task.owner.sendCodeButton.setBackgroundResource(ResourceIds.DrawableIds.verifyButtonBackground);
 			task.owner.sendCodeButton.setText("获取\n验证码");
 			
