@@ -102,7 +102,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
     }
 
     private String usernamePattern = "\\b([A-Za-z0-9_]{4,12})\\b";
-    private String passwordPattern = "\\w([^\\u4e00-\\u9fa5]{6,16})+";
+    private String passwordPattern = "[\\x21-\\x7e]{6,16}";
 
     @Override
     public final void onClick(View v) {
