@@ -40,6 +40,7 @@ final class UpdateRoleInfoTask
       }
       catch (Exception localException)
       {
+        localException.printStackTrace();
       }
     }
   }
