@@ -20,12 +20,12 @@ public final class ActivationBinder extends Binder {
         this.service.runAsync(task);
     }
 
-    // The response is never inspected; the default error message is always sent.
+    // The server's error message is sent when the response carries one; otherwise the default one.
     static void reportError(ActivationBinder binder, String action, JSONObject response) {
         String error = null;
-        if (0 != 0 && ((JSONObject) null).has("error")) {
+        if (response != null && response.has("error")) {
             try {
-                error = ((JSONObject) null).getString("error");
+                error = response.getString("error");
             } catch (JSONException e) {
                 error = binder.service.getString(ResourceIds.StringIds.requestFailed);
             }
