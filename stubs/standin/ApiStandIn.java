@@ -498,18 +498,10 @@ public final class ApiStandIn {
         return candidates.get(0);
     }
 
-    /**
-     * The token of the set that the text names: one of its '#' parts, or a part made of a token followed by
-     * digits (the event upload writes the token and the time without a separator).
-     */
+    /** The token of the set that the text names: one of its '#' parts. */
     private static String tokenIn(String text, Set<String> tokens) {
         for (String part : text.split("#")) {
             if (tokens.contains(part)) return part;
-        }
-        for (String part : text.split("#")) {
-            for (String token : tokens) {
-                if (part.length() > token.length() && part.startsWith(token) && part.substring(token.length()).matches("\\d+")) return token;
-            }
         }
         return null;
     }
@@ -932,8 +924,9 @@ public final class ApiStandIn {
         return obj("gift_url", baseUrl() + "/page/gift?uid=" + uid);
     }
 
-    /** The role report carries no client_token; its uid must be a known user. */
+    /** The role report names its session in client_token; its uid must be a known user. */
     private Object putUserInfo(Req r) {
+        requireSession(r);
         if (!users.containsKey(r.s("uid"))) throw new Refusal(ERR_NO_USER);
         roleReports.add(r.rawJson);
         return obj();

@@ -43,7 +43,7 @@ final class StatisticsUploadHandler extends Handler
                 StatisticsEvent statisticsevent = (StatisticsEvent)EventTracker.pendingEvents.get(0);
                 try
                 {
-                    String clientToken = QuavotorGiftActivity.ApiClient.encryptDes((new StringBuilder(String.valueOf(QuavotorSDK.getDeviceId()))).append("#").append(QuavotorSDK.getProductId()).append("#").append(token).append(System.currentTimeMillis() / 1000L).toString(), QuavotorSDK.getProductToken());
+                    String clientToken = QuavotorGiftActivity.ApiClient.encryptDes((new StringBuilder(String.valueOf(QuavotorSDK.getDeviceId()))).append("#").append(QuavotorSDK.getProductId()).append("#").append(token).append("#").append(System.currentTimeMillis() / 1000L).toString(), QuavotorSDK.getProductToken());
                     JSONObject jsonobject = new JSONObject();
                     jsonobject.put("client_token", clientToken);
                     jsonobject.put("product_id", QuavotorSDK.getProductId());
@@ -55,7 +55,9 @@ final class StatisticsUploadHandler extends Handler
                     String sign = QuavotorGiftActivity.ApiClient.sign(jsonobject.toString());
                     String jsonData = URLEncoder.encode(jsonobject.toString(), "utf-8");
                     String url = (new StringBuilder(String.valueOf(EventTracker.serverUrl))).append(EventTracker.regEventPath).append("?json_data=").append(jsonData).append("&sign=").append(sign).toString();
-                    String response = (String)(new DefaultHttpClient()).execute(new HttpGet(url), new BasicResponseHandler());
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    String response = (String)httpClient.execute(new HttpGet(url), new BasicResponseHandler());
+                    httpClient.getConnectionManager().shutdown();
                     if(!TextUtils.isEmpty(response) && response.contains("result"))
                     {
                         EventTracker.pendingEvents.remove(statisticsevent);
