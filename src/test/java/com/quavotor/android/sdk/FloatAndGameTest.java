@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ApiRouter;
 import unnamed.EventTracker;
@@ -174,6 +176,18 @@ public class FloatAndGameTest {
         assertFalse(ballShown());
         QuavotorSDK.getInstance().enableFloatView(game);
         SdkTestSupport.await(FloatAndGameTest::ballShown);
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onASmallScreenTheMenuStillOpensAndItsItemsWork() throws Exception {
+        Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
+        QuavotorSDK.getInstance().enableFloatView(game);
+        logIn();
+        SdkTestSupport.await(FloatAndGameTest::ballShown);
+        View menu = openMenu();
+        assertEquals("com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity", tapItem(game, menu, 1));
     }
 
     @Test

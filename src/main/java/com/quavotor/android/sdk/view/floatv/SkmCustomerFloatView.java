@@ -106,9 +106,9 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 		}
 		position = this.menuWidth;
 		// Integer division: with an icon 60 px high and three buttons, menuWidth is 330, so
-		// stepBase is 1. Any menu narrower than 210 px gives a stepBase of 0, and then step stays
-		// 0 and the animations never advance.
-		stepBase = menuWidth / 210;
+		// stepBase is 1. A menu narrower than 210 px still gets a stepBase of 1, so the animations
+		// always advance.
+		stepBase = Math.max(1, menuWidth / 210);
 		step = stepBase;
 
 		// Init resources
