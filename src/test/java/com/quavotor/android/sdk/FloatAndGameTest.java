@@ -182,6 +182,7 @@ public class FloatAndGameTest {
     @Config(qualifiers = "ldpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onASmallScreenTheMenuStillOpensAndItsItemsWork() throws Exception {
+        // Native graphics scale the 60 px icon to 45 px at ldpi, so the menu is 180 px wide.
         Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
         QuavotorSDK.getInstance().enableFloatView(game);
         logIn();

@@ -366,7 +366,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 			break;
 		case STATE_FULL:// 全图展开/收缩
 		case STATE_COLLAPSED_FULL:
-			canvas.drawBitmap(firstDrawable, offsetX + iconSize * .7f + paddingLeft, paddingTop, paint);
+			canvas.drawBitmap(firstDrawable, offsetX + iconSize * .8f + paddingLeft, paddingTop, paint);
 			canvas.drawBitmap(secondDrawable, offsetX + iconSize * 2.3f + paddingLeft, paddingTop, paint);
 			if (hasThirdButton) {
 				canvas.drawBitmap(thirdDrawable, offsetX + iconSize * 3.8f + paddingLeft, paddingTop, paint);
