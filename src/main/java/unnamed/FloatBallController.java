@@ -309,7 +309,7 @@ public final class FloatBallController
         case 4: // '\004'
             ballView.setImageResource(ResourceIds.DrawableIds.ballSide);
             ballParams.width = iconWidth;
-            ballParams.x = shortSide - iconWidth;
+            ballParams.x = displayMetrics.widthPixels - iconWidth;
             ballView.setAlpha(1.0F);
             updateBallLayout();
             break;
@@ -317,7 +317,7 @@ public final class FloatBallController
         case 5: // '\005'
             ballView.setImageResource(ResourceIds.DrawableIds.ballSide);
             ballParams.width = iconWidth;
-            ballParams.x = shortSide - iconWidth;
+            ballParams.x = displayMetrics.widthPixels - iconWidth;
             ballView.setAlpha(0.5F);
             updateBallLayout();
             break;

@@ -179,6 +179,38 @@ public class FloatAndGameTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheBallRetractsToTheRightEdge() throws Exception {
+        Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
+        QuavotorSDK.getInstance().enableFloatView(game);
+        logIn();
+        SdkTestSupport.await(FloatAndGameTest::ballShown);
+        int width = game.getResources().getDisplayMetrics().widthPixels;
+
+        // Dropped on the right half, it docks there; its menu opens to the left and closes again.
+        touch(ball().ballView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball().ballView, MotionEvent.ACTION_MOVE, width - 60, 200);
+        touch(ball().ballView, MotionEvent.ACTION_UP, width - 60, 200);
+        idleMain(400);
+        Thread.sleep(250);
+        ball().ballView.performClick();
+        idleMain(20);
+        Canvas canvas = new Canvas();
+        for (int i = 0; i < 1000 && ball().floatView.getState() != 23; i++) {
+            ball().floatView.draw(canvas);
+        }
+        idleMain(3000);
+        for (int i = 0; i < 1000 && ball().floatView.getState() != 21; i++) {
+            ball().floatView.draw(canvas);
+        }
+        // A while after the menu has closed, the ball retracts to the edge.
+        idleMain(3100);
+        assertEquals(ResourceIds.DrawableIds.ballSide, ballImage());
+        assertEquals(width, ball().ballParams.x + ball().ballParams.width);
+
+    }
+
+    @Test
     @Config(qualifiers = "ldpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onASmallScreenTheMenuStillOpensAndItsItemsWork() throws Exception {
