@@ -254,7 +254,7 @@ public final class FloatBallController
             }
             ballView.setImageResource(ResourceIds.DrawableIds.ballNormal);
             ballView.setAlpha(1.0F);
-        // fall through
+            break;
 
         case 3: // '\003'
             if(state == 5 || state == 4)

@@ -180,7 +180,7 @@ public class FloatAndGameTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void inLandscapeTheBallRetractsToTheRightEdge() throws Exception {
+    public void inLandscapeTheBallRetractsToTheRightEdgeAndShowsAgainOnTheLeft() throws Exception {
         Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
         QuavotorSDK.getInstance().enableFloatView(game);
         logIn();
@@ -208,6 +208,12 @@ public class FloatAndGameTest {
         assertEquals(ResourceIds.DrawableIds.ballSide, ballImage());
         assertEquals(width, ball().ballParams.x + ball().ballParams.width);
 
+        // Shown again, it starts at the left edge as the game first shows it.
+        QuavotorSDK.getInstance().disableFloatView(game);
+        SdkTestSupport.await(() -> !ballShown());
+        QuavotorSDK.getInstance().enableFloatView(game);
+        SdkTestSupport.await(FloatAndGameTest::ballShown);
+        assertEquals(0, ball().ballParams.x);
     }
 
     @Test
