@@ -25,6 +25,7 @@ import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.service.SessionState;
+import com.quavotor.android.sdk.view.floatv.SkmUserFloatView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -227,6 +229,13 @@ public class FloatAndGameTest {
         SdkTestSupport.await(FloatAndGameTest::ballShown);
         View menu = openMenu();
         assertEquals("com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity", tapItem(game, menu, 1));
+    }
+
+    @Test
+    public void aClickOnTheUserFloatViewIsTaken() {
+        SkmUserFloatView view = new SkmUserFloatView(RuntimeEnvironment.getApplication());
+        view.setOnClickListener(view);
+        assertTrue(view.performClick());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.quavotor.android.sdk.view.floatv;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * A bare view that keeps an action listener and implements a click handler.
@@ -17,8 +16,7 @@ public class SkmUserFloatView extends View implements View.OnClickListener{
 
 	@Override
 	public void onClick(View source) {
-		// Casting null to ImageView and calling getId throws NullPointerException on every click.
-		if (source.getId() == ((ImageView) null).getId()) {
+		if (source.getId() == getId()) {
 			if (listener != null) {
 			} 
 		}
