@@ -27,6 +27,7 @@ import com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity;
 import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.service.QuavotorSdkService;
 import com.quavotor.android.sdk.service.SessionState;
+import com.quavotor.android.sdk.view.SkmTitleBar;
 import com.quavotor.android.sdk.view.SkmUploadPictureView;
 
 import java.io.File;
@@ -356,6 +357,13 @@ public class CustomerServiceTest {
         answered = mine.getChildAt(1);
         assertEquals(View.VISIBLE, answered.findViewById(R.id.skm_txt_normal_answer).getVisibility());
         assertEquals("已为您补发", text(answered, R.id.skm_txt_normal_answer));
+    }
+
+    @Test
+    public void viewsMadeInCodeShowWhatTheyAreGiven() {
+        SkmTitleBar bar = new SkmTitleBar(RuntimeEnvironment.getApplication());
+        bar.setTitle("客服中心");
+        assertEquals("客服中心", ((TextView) bar.findViewById(R.id.skm_title_txt)).getText().toString());
     }
 
     @Test

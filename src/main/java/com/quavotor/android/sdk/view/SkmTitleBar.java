@@ -39,8 +39,7 @@ public class SkmTitleBar extends RelativeLayout {
 	private static int errorBarId;
 
 	public SkmTitleBar(final Context context) {
-		super(context);
-		loadResourceIds();
+		this(context, null);
 	}
 
 	public SkmTitleBar(final Context context, final AttributeSet attrs) {
@@ -48,7 +47,7 @@ public class SkmTitleBar extends RelativeLayout {
 
 		loadResourceIds();
 
-		if ("true".equals(attrs.getAttributeValue("http://www.quavotor.com/sdk/android", "isActivity"))) {
+		if (attrs != null && "true".equals(attrs.getAttributeValue("http://www.quavotor.com/sdk/android", "isActivity"))) {
 			View.inflate(context, activityLayoutId, this);
 		} else {
 			View.inflate(context, normalLayoutId, this);
