@@ -27,6 +27,7 @@ import com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity;
 import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.service.QuavotorSdkService;
 import com.quavotor.android.sdk.service.SessionState;
+import com.quavotor.android.sdk.view.SkmNormalQuestionView;
 import com.quavotor.android.sdk.view.SkmTitleBar;
 import com.quavotor.android.sdk.view.SkmUploadPictureView;
 
@@ -364,6 +365,15 @@ public class CustomerServiceTest {
         SkmTitleBar bar = new SkmTitleBar(RuntimeEnvironment.getApplication());
         bar.setTitle("客服中心");
         assertEquals("客服中心", ((TextView) bar.findViewById(R.id.skm_title_txt)).getText().toString());
+
+        SkmNormalQuestionView item = new SkmNormalQuestionView(RuntimeEnvironment.getApplication()) {};
+        item.setQuestion("怎样找回密码？");
+        item.setAnswer("用绑定的手机找回。");
+        item.setExpanded(false);
+        TextView answer = (TextView) item.findViewById(R.id.skm_txt_normal_answer);
+        assertEquals("怎样找回密码？", ((TextView) item.findViewById(R.id.skm_txt_normal_question)).getText().toString());
+        assertEquals("用绑定的手机找回。", answer.getText().toString());
+        assertEquals(View.GONE, answer.getVisibility());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.quavotor.android.sdk.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import unnamed.ResourceIds;
 
 public class SkmNormalQuestionView extends LinearLayout{
 
@@ -27,7 +30,10 @@ public class SkmNormalQuestionView extends LinearLayout{
 		this.answer.setVisibility(expanded ? View.VISIBLE : View.GONE);
 	}
 
-	protected SkmNormalQuestionView() {
-		super(null);
+	protected SkmNormalQuestionView(Context context) {
+		super(context);
+		View.inflate(context, ResourceIds.getLayoutId(context, "skm_view_item_mormal_question"), this);
+		question = (TextView) findViewById(ResourceIds.getViewId(context, "skm_txt_normal_question"));
+		answer = (TextView) findViewById(ResourceIds.getViewId(context, "skm_txt_normal_answer"));
 	}
 }
