@@ -262,11 +262,11 @@ public final class InitConfig implements Parcelable {
     dest.writeString(accessToken);
     dest.writeLong(serverTime);
     dest.writeString(pushToken);
-    // The sysConfig, appConfig and payTypes fields must not be null here, as they are written
-    // without a check.
+    // The payTypes field must not be null here, as it is written without a check; a missing
+    // sysConfig or appConfig is written as null.
     dest.writeParcelable(newVersion, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-    dest.writeString(sysConfig.toString());
-    dest.writeString(appConfig.toString());
+    dest.writeString(sysConfig == null ? null : sysConfig.toString());
+    dest.writeString(appConfig == null ? null : appConfig.toString());
     PayChannel[] payChannels = new PayChannel[payTypes.size()];
     for (int j = 0; j < payTypes.size(); j++) {
       payChannels[j] = (PayChannel) payTypes.get(j);

@@ -29,8 +29,10 @@ final class InitConfigCreator implements Parcelable.Creator {
     initConfig.pushToken = source.readString();
     initConfig.newVersion = (VersionInfo) source.readParcelable(VersionInfo.class.getClassLoader());
     try {
-      initConfig.sysConfig = new JSONArray(source.readString());
-      initConfig.appConfig = new JSONArray(source.readString());
+      String sysConfig = source.readString();
+      String appConfig = source.readString();
+      initConfig.sysConfig = sysConfig == null ? null : new JSONArray(sysConfig);
+      initConfig.appConfig = appConfig == null ? null : new JSONArray(appConfig);
     } catch (JSONException e) {
       e.printStackTrace();
     }

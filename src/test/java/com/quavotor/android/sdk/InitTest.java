@@ -2,6 +2,7 @@ package com.quavotor.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,7 @@ import com.quavotor.android.sdk.service.SessionState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiRouter;
+import unnamed.InitConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -46,6 +50,21 @@ public class InitTest {
         assertNotNull(QuavotorSDK.getInstance().getAccessToken());
         assertTrue(SessionState.getInstance().userInfo == QuavotorSDK.getInstance().getAccessToken());
         assertEquals("[com.skymooms.android.ACTION_INIT]", SdkTestSupport.startedActions.toString());
+    }
+
+    @Test
+    public void aConfigWithoutSysConfigPassesThroughAParcel() throws Exception {
+        Method parse = InitConfig.class.getDeclaredMethod("parseResponse", String.class);
+        parse.setAccessible(true);
+        InitConfig config = (InitConfig) parse.invoke(null, "{\"access_token\":\"t1\",\"server_time\":1,"
+                + "\"new_device\":false,\"new_version\":{},\"app_config\":[{\"game_gift\":\"1\"}],\"pay_types\":[]}");
+        Parcel parcel = Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InitConfig copy = (InitConfig) InitConfig.CREATOR.createFromParcel(parcel);
+        assertEquals("t1", copy.getAccessToken());
+        assertNull(copy.getSysConfig());
+        assertEquals("[{\"game_gift\":\"1\"}]", copy.getAppConfig().toString());
     }
 
     @Test
