@@ -125,7 +125,7 @@ public final class InitConfig implements Parcelable {
   }
 
   public final void setNewDevice(boolean newDevice) {
-    this.newDevice = false;
+    this.newDevice = newDevice;
   }
 
   /**
