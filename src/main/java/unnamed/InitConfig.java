@@ -185,12 +185,11 @@ public final class InitConfig implements Parcelable {
       deviceJson.put("flashversion", "''");
       tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       String imei = tm.getDeviceId();
-      // A missing IMEI is sent as a literal pair of quotes, so the next check never sees it empty
-      // and "ismobiledevice" is always 1.
+      // A missing IMEI is sent as a literal pair of quotes, and then "ismobiledevice" is 0.
       if (TextUtils.isEmpty(imei))
         imei = "''";
       deviceJson.put("imei", imei);
-      if (TextUtils.isEmpty(imei))
+      if ("''".equals(imei))
         deviceJson.put("ismobiledevice", 0);
       else
         deviceJson.put("ismobiledevice", 1);
