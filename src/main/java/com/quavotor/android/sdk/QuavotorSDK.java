@@ -161,6 +161,7 @@ public class QuavotorSDK {
 						ApiRouter.setHosts(sValueWord.trim().split(","));
 				}
 			}
+			br.close();
 		} catch (Exception e) {
 			Toast.makeText(activity, "ERROR" + ":assets/quavotor_sdk/sdk_cfg missing", Toast.LENGTH_LONG).show();
 			Log.e("quavotor_sdk","assets/quavotor_sdk/sdk_cfg missing");
