@@ -575,6 +575,7 @@ public class QuavotorSDK {
 			while ((len = is.read(byteBuffer)) != -1) {
 				buffer.append(new String(byteBuffer, 0, len, "utf-8"));
 			}
+			is.close();
 			// An empty asset file yields null rather than "", so callers see one value for "no
 			// channel".
 			channelId = buffer.length()==0?null:buffer.toString();
