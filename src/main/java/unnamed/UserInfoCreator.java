@@ -27,6 +27,7 @@ public final class UserInfoCreator implements Parcelable.Creator {
         skmUser.setGender(source.readInt());
         skmUser.setUserStatus(source.readInt());
         SkmUserInfo.setUid(skmUser, source.readString());
+        skmUser.setActivate((Boolean) source.readValue(Boolean.class.getClassLoader()));
         return skmUser;
     }
 

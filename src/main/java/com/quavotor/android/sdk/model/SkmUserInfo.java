@@ -184,9 +184,6 @@ public class SkmUserInfo implements Parcelable, Serializable
         return 0;
     }
 
-    /**
-     * activate is not written, so it is lost when the object passes through a Parcel.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
@@ -201,5 +198,6 @@ public class SkmUserInfo implements Parcelable, Serializable
         dest.writeInt(this.gender);
         dest.writeInt(this.userStatus);
         dest.writeString(this.uid);
+        dest.writeValue(Boolean.valueOf(this.activate));
     }
 }
