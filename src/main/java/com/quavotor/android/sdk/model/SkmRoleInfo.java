@@ -1,5 +1,7 @@
 package com.quavotor.android.sdk.model;
 
+import java.util.Arrays;
+
 /**
  * Role details reported by the game; equality compares all five fields.
  */
@@ -61,9 +63,6 @@ public class SkmRoleInfo
         this.roleLevel = roleLevel;
     }
 
-    /**
-     * hashCode is not overridden, so equal objects may still land in different hash buckets.
-     */
     @Override
     public boolean equals(Object obj)
     {
@@ -87,5 +86,11 @@ public class SkmRoleInfo
         }
 
         return equal;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Arrays.hashCode(new Object[] {this.roleId, this.roleName, this.roleLevel, this.serverName, this.vipLevel});
     }
 }
