@@ -125,7 +125,7 @@ public final class InitConfig implements Parcelable {
   }
 
   public final void setNewDevice(boolean newDevice) {
-    this.newDevice = false;
+    this.newDevice = newDevice;
   }
 
   /**
@@ -185,12 +185,11 @@ public final class InitConfig implements Parcelable {
       deviceJson.put("flashversion", "''");
       tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       String imei = tm.getDeviceId();
-      // A missing IMEI is sent as a literal pair of quotes, so the next check never sees it empty
-      // and "ismobiledevice" is always 1.
+      // A missing IMEI is sent as a literal pair of quotes, and then "ismobiledevice" is 0.
       if (TextUtils.isEmpty(imei))
         imei = "''";
       deviceJson.put("imei", imei);
-      if (TextUtils.isEmpty(imei))
+      if ("''".equals(imei))
         deviceJson.put("ismobiledevice", 0);
       else
         deviceJson.put("ismobiledevice", 1);
@@ -262,11 +261,11 @@ public final class InitConfig implements Parcelable {
     dest.writeString(accessToken);
     dest.writeLong(serverTime);
     dest.writeString(pushToken);
-    // The sysConfig, appConfig and payTypes fields must not be null here, as they are written
-    // without a check.
+    // The payTypes field must not be null here, as it is written without a check; a missing
+    // sysConfig or appConfig is written as null.
     dest.writeParcelable(newVersion, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-    dest.writeString(sysConfig.toString());
-    dest.writeString(appConfig.toString());
+    dest.writeString(sysConfig == null ? null : sysConfig.toString());
+    dest.writeString(appConfig == null ? null : appConfig.toString());
     PayChannel[] payChannels = new PayChannel[payTypes.size()];
     for (int j = 0; j < payTypes.size(); j++) {
       payChannels[j] = (PayChannel) payTypes.get(j);

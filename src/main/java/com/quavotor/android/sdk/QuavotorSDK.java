@@ -161,6 +161,7 @@ public class QuavotorSDK {
 						ApiRouter.setHosts(sValueWord.trim().split(","));
 				}
 			}
+			br.close();
 		} catch (Exception e) {
 			Toast.makeText(activity, "ERROR" + ":assets/quavotor_sdk/sdk_cfg missing", Toast.LENGTH_LONG).show();
 			Log.e("quavotor_sdk","assets/quavotor_sdk/sdk_cfg missing");
@@ -574,6 +575,7 @@ public class QuavotorSDK {
 			while ((len = is.read(byteBuffer)) != -1) {
 				buffer.append(new String(byteBuffer, 0, len, "utf-8"));
 			}
+			is.close();
 			// An empty asset file yields null rather than "", so callers see one value for "no
 			// channel".
 			channelId = buffer.length()==0?null:buffer.toString();

@@ -25,6 +25,7 @@ import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.service.SessionState;
+import com.quavotor.android.sdk.view.floatv.SkmUserFloatView;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ApiRouter;
 import unnamed.EventTracker;
@@ -180,6 +184,64 @@ public class FloatAndGameTest {
         assertFalse(ballShown());
         QuavotorSDK.getInstance().enableFloatView(game);
         SdkTestSupport.await(FloatAndGameTest::ballShown);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheBallRetractsToTheRightEdgeAndShowsAgainOnTheLeft() throws Exception {
+        Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
+        QuavotorSDK.getInstance().enableFloatView(game);
+        logIn();
+        SdkTestSupport.await(FloatAndGameTest::ballShown);
+        int width = game.getResources().getDisplayMetrics().widthPixels;
+
+        // Dropped on the right half, it docks there; its menu opens to the left and closes again.
+        touch(ball().ballView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball().ballView, MotionEvent.ACTION_MOVE, width - 60, 200);
+        touch(ball().ballView, MotionEvent.ACTION_UP, width - 60, 200);
+        idleMain(400);
+        Thread.sleep(250);
+        ball().ballView.performClick();
+        idleMain(20);
+        Canvas canvas = new Canvas();
+        for (int i = 0; i < 1000 && ball().floatView.getState() != 23; i++) {
+            ball().floatView.draw(canvas);
+        }
+        idleMain(3000);
+        for (int i = 0; i < 1000 && ball().floatView.getState() != 21; i++) {
+            ball().floatView.draw(canvas);
+        }
+        // A while after the menu has closed, the ball retracts to the edge.
+        idleMain(3100);
+        assertEquals(ResourceIds.DrawableIds.ballSide, ballImage());
+        assertEquals(width, ball().ballParams.x + ball().ballParams.width);
+
+        // Shown again, it starts at the left edge as the game first shows it.
+        QuavotorSDK.getInstance().disableFloatView(game);
+        SdkTestSupport.await(() -> !ballShown());
+        QuavotorSDK.getInstance().enableFloatView(game);
+        SdkTestSupport.await(FloatAndGameTest::ballShown);
+        assertEquals(0, ball().ballParams.x);
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onASmallScreenTheMenuStillOpensAndItsItemsWork() throws Exception {
+        // Native graphics scale the 60 px icon to 45 px at ldpi, so the menu is 180 px wide.
+        Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
+        QuavotorSDK.getInstance().enableFloatView(game);
+        logIn();
+        SdkTestSupport.await(FloatAndGameTest::ballShown);
+        View menu = openMenu();
+        assertEquals("com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity", tapItem(game, menu, 1));
+    }
+
+    @Test
+    public void aClickOnTheUserFloatViewIsTaken() {
+        SkmUserFloatView view = new SkmUserFloatView(RuntimeEnvironment.getApplication());
+        view.setOnClickListener(view);
+        assertTrue(view.performClick());
     }
 
     @Test

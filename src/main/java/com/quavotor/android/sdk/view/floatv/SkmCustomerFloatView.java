@@ -106,9 +106,9 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 		}
 		position = this.menuWidth;
 		// Integer division: with an icon 60 px high and three buttons, menuWidth is 330, so
-		// stepBase is 1. Any menu narrower than 210 px gives a stepBase of 0, and then step stays
-		// 0 and the animations never advance.
-		stepBase = menuWidth / 210;
+		// stepBase is 1. A menu narrower than 210 px still gets a stepBase of 1, so the animations
+		// always advance.
+		stepBase = Math.max(1, menuWidth / 210);
 		step = stepBase;
 
 		// Init resources
@@ -366,7 +366,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 			break;
 		case STATE_FULL:// 全图展开/收缩
 		case STATE_COLLAPSED_FULL:
-			canvas.drawBitmap(firstDrawable, offsetX + iconSize * .7f + paddingLeft, paddingTop, paint);
+			canvas.drawBitmap(firstDrawable, offsetX + iconSize * .8f + paddingLeft, paddingTop, paint);
 			canvas.drawBitmap(secondDrawable, offsetX + iconSize * 2.3f + paddingLeft, paddingTop, paint);
 			if (hasThirdButton) {
 				canvas.drawBitmap(thirdDrawable, offsetX + iconSize * 3.8f + paddingLeft, paddingTop, paint);
