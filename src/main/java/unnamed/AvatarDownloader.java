@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,11 +18,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 final class AvatarDownloader implements Runnable {
   final UserInfoFragment owner;
+  private final Activity activity;
   private final String url;
   private final File targetFile;
 
   AvatarDownloader(UserInfoFragment owner, String url, File targetFile) {
     this.owner = owner;
+    this.activity = owner.getActivity();
     this.url = url;
     this.targetFile = targetFile;
   }
@@ -43,8 +47,8 @@ final class AvatarDownloader implements Runnable {
         fileOutputStream.close();
         inputStream.close();
         // The image view may only be touched on the UI thread, hence the post through the
-        // activity.
-        this.owner.getActivity().runOnUiThread(new AvatarUpdater(this, this.targetFile));
+        // activity, kept from the start since the page may have left it by now.
+        this.activity.runOnUiThread(new AvatarUpdater(this, this.targetFile));
       }
     } catch (ClientProtocolException e) {
       // Network and I/O failures are only logged, so the default avatar view stays as it was.

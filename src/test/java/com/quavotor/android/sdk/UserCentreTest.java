@@ -342,6 +342,17 @@ public class UserCentreTest {
         ImageView avatar = (ImageView) view(again, R.id.skm_user_avatar);
         SdkTestSupport.await(() -> avatar.getDrawable() instanceof BitmapDrawable);
         assertTrue(cached.length() > 0);
+
+        // A player who leaves while it downloads: the download still ends and draws into the page left.
+        assertTrue(cached.delete());
+        ImageView left;
+        synchronized (server()) {
+            left = (ImageView) view(openUserCentre(game), R.id.skm_user_avatar);
+            opened.remove(opened.size() - 1).pause().stop().destroy();
+        }
+        Object placeholder = left.getDrawable();
+        SdkTestSupport.await(() -> left.getDrawable() != placeholder);
+        assertTrue(cached.length() > 0);
     }
 
     @Test
