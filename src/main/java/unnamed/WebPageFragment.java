@@ -102,9 +102,11 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean retval = false;
 		// Key code 4 is the back key; it is consumed only while the WebView has history, otherwise
-		// the activity handles back.
+		// the activity handles back. Its down and up both come here: only the up goes back.
 		if (keyCode == 4 && webView.canGoBack()) {
-			webView.goBack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				webView.goBack();
+			}
 			retval = true;
 		}
 

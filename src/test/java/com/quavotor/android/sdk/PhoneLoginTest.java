@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -231,6 +232,16 @@ public class PhoneLoginTest {
         ((WebPageFragment) agreement).loadUrl("<p>协议正文</p>");
         assertEquals("<p>协议正文</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
+
+        // After two links followed in the page, one press of back (its down and its up) goes back one page.
+        String base = SdkTestSupport.server().baseUrl();
+        for (String path : new String[] {"/page/agreement", "/page/a", "/page/b"}) {
+            shadowOf(web).pushEntryToHistory(base + path);
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            assertTrue(((WebPageFragment) agreement).onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK)));
+        }
+        assertEquals(base + "/page/a", web.getUrl());
     }
 
     private WebView assertAgreementShown() {
