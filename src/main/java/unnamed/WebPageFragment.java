@@ -14,7 +14,7 @@ import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.view.SkmTitleBar;
 
 public final class WebPageFragment extends BaseFragment implements View.OnKeyListener {
-	private WebPageFragment() {
+	public WebPageFragment() {
 		super();
 	}
 
