@@ -202,7 +202,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 					serverNameEdit.requestFocus();
 					InputMethodManager imm = (InputMethodManager) appContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(typeEdit, InputMethodManager.SHOW_FORCED);
+					imm.showSoftInput(serverNameEdit, InputMethodManager.SHOW_FORCED);
 					return;
 				} else {
 					String roleName = roleNameEdit.getText().toString();
@@ -212,7 +212,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 						roleNameEdit.requestFocus();
 						InputMethodManager imm = (InputMethodManager) appContext
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.showSoftInput(typeEdit, InputMethodManager.SHOW_FORCED);
+						imm.showSoftInput(roleNameEdit, InputMethodManager.SHOW_FORCED);
 						return;
 					} else {
 						String description = typeEdit.getText().toString();
@@ -242,7 +242,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 									contactEdit.requestFocus();
 									InputMethodManager imm = (InputMethodManager) appContext
 											.getSystemService(Context.INPUT_METHOD_SERVICE);
-									imm.showSoftInput(typeEdit, InputMethodManager.SHOW_FORCED);
+									imm.showSoftInput(contactEdit, InputMethodManager.SHOW_FORCED);
 									return;
 								}
 							} else {
