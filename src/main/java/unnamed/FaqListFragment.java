@@ -60,7 +60,7 @@ public final class FaqListFragment extends Fragment implements
 	}
 
 	/**
-	 * Expects an object whose "data" array holds title and content entries. Null or empty input
+	 * Expects an array of title and content entries. Null or empty input
 	 * keeps the current list. Otherwise the list is cleared first, and a parse error leaves only
 	 * the entries read before it.
 	 */
@@ -68,8 +68,7 @@ public final class FaqListFragment extends Fragment implements
 		if (!TextUtils.isEmpty(json)) {
 			QuestionModels.getFaqItems().clear();
 			try {
-				JSONObject obj = new JSONObject(json);
-				JSONArray dataArray = obj.getJSONArray("data");
+				JSONArray dataArray = new JSONArray(json);
 				for (int i = 0; i < dataArray.length(); i++) {
 					JSONObject faqObj = dataArray.getJSONObject(i);
 					// Each entry's id is its array index as a string, e.g. "0" for the first.

@@ -30,7 +30,7 @@ final class FaqListTask implements Runnable {
             }
 
             if (!TextUtils.isEmpty(jsonObject.getString("data"))) {
-                this.binder.service.broadcastData("com.quavotor.android.sdk.FAQ_LIST", jsonObject.toString());
+                this.binder.service.broadcastData("com.quavotor.android.sdk.FAQ_LIST", jsonObject.getJSONArray("data").toString());
             } else {
                 JSONArray jsonArray = new JSONArray();
                 this.binder.service.broadcastData("com.quavotor.android.sdk.FAQ_LIST", jsonArray.toString());

@@ -222,6 +222,9 @@ public class CustomerServiceTest {
         first = faq.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.skm_txt_normal_answer).getVisibility());
         assertTrue(text(first, R.id.skm_txt_normal_answer).contains("忘记密码"));
+        // A server with no questions answers an empty list (as the service hands it on): the tab empties.
+        SdkTestSupport.service().broadcastData("com.quavotor.android.sdk.FAQ_LIST", "[]");
+        SdkTestSupport.await(() -> faq.getChildCount() == 0);
 
         // Feedback: server and role prefilled from the reported role.
         cs.findViewById(R.id.skm_btn_service_post).performClick();
