@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -334,7 +335,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 					 * decode only the bitmap size
 					 */
 					options.inJustDecodeBounds = true;
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+					InputStream in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					float realHeight = options.outHeight;
 					options.inJustDecodeBounds = false;
 					// The sample size targets about 300 px of height. For example, 1200 px gives 4
@@ -344,7 +347,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 						scale = 1;
 					}
 					options.inSampleSize = scale;
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+					in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					// Album copies go to external storage under examplesdk/icon, each named with a
 					// dashless UUID plus .jpg.
 					File rootFile = new File(Environment.getExternalStorageDirectory(),
