@@ -309,11 +309,16 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onPictureDelete(SkmUploadPictureView view) {
 		// The last remaining view is cleared rather than removed, so the container never goes
-		// empty and always keeps a slot to add from.
+		// empty and always keeps a slot to add from. With every slot full, the removed view comes
+		// back empty at the end as that slot.
 		if (pictureContainer.getChildCount() == 1) {
 			view.clearPicture();
 		} else {
 			pictureContainer.removeView(view);
+			if (((SkmUploadPictureView) pictureContainer.getChildAt(pictureContainer.getChildCount() - 1)).getPicturePath() != null) {
+				view.clearPicture();
+				pictureContainer.addView(view);
+			}
 		}
 	}
 
