@@ -39,13 +39,16 @@ final class AvatarDownloader implements Runnable {
       if (response.getStatusLine().getStatusCode() == 200) {
         InputStream inputStream = response.getEntity().getContent();
         FileOutputStream fileOutputStream = new FileOutputStream(this.targetFile);
-        byte[] buffer = new byte[1024];
-        int byteCount;
-        while ((byteCount = inputStream.read(buffer)) != -1) {
-          fileOutputStream.write(buffer, 0, byteCount);
+        try {
+          byte[] buffer = new byte[1024];
+          int byteCount;
+          while ((byteCount = inputStream.read(buffer)) != -1) {
+            fileOutputStream.write(buffer, 0, byteCount);
+          }
+        } finally {
+          fileOutputStream.close();
+          inputStream.close();
         }
-        fileOutputStream.close();
-        inputStream.close();
         // The image view may only be touched on the UI thread, hence the post through the
         // activity, kept from the start since the page may have left it by now.
         this.activity.runOnUiThread(new AvatarUpdater(this, this.targetFile));
