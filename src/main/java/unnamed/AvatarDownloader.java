@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,11 +18,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 final class AvatarDownloader implements Runnable {
   final UserInfoFragment owner;
+  private final Activity activity;
   private final String url;
   private final File targetFile;
 
   AvatarDownloader(UserInfoFragment owner, String url, File targetFile) {
     this.owner = owner;
+    this.activity = owner.getActivity();
     this.url = url;
     this.targetFile = targetFile;
   }
@@ -35,16 +39,19 @@ final class AvatarDownloader implements Runnable {
       if (response.getStatusLine().getStatusCode() == 200) {
         InputStream inputStream = response.getEntity().getContent();
         FileOutputStream fileOutputStream = new FileOutputStream(this.targetFile);
-        byte[] buffer = new byte[1024];
-        int byteCount;
-        while ((byteCount = inputStream.read(buffer)) != -1) {
-          fileOutputStream.write(buffer, 0, byteCount);
+        try {
+          byte[] buffer = new byte[1024];
+          int byteCount;
+          while ((byteCount = inputStream.read(buffer)) != -1) {
+            fileOutputStream.write(buffer, 0, byteCount);
+          }
+        } finally {
+          fileOutputStream.close();
+          inputStream.close();
         }
-        fileOutputStream.close();
-        inputStream.close();
         // The image view may only be touched on the UI thread, hence the post through the
-        // activity.
-        this.owner.getActivity().runOnUiThread(new AvatarUpdater(this, this.targetFile));
+        // activity, kept from the start since the page may have left it by now.
+        this.activity.runOnUiThread(new AvatarUpdater(this, this.targetFile));
       }
     } catch (ClientProtocolException e) {
       // Network and I/O failures are only logged, so the default avatar view stays as it was.

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -202,7 +203,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 					serverNameEdit.requestFocus();
 					InputMethodManager imm = (InputMethodManager) appContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(typeEdit, InputMethodManager.SHOW_FORCED);
+					imm.showSoftInput(serverNameEdit, InputMethodManager.SHOW_FORCED);
 					return;
 				} else {
 					String roleName = roleNameEdit.getText().toString();
@@ -212,7 +213,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 						roleNameEdit.requestFocus();
 						InputMethodManager imm = (InputMethodManager) appContext
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.showSoftInput(typeEdit, InputMethodManager.SHOW_FORCED);
+						imm.showSoftInput(roleNameEdit, InputMethodManager.SHOW_FORCED);
 						return;
 					} else {
 						String description = typeEdit.getText().toString();
@@ -242,7 +243,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 									contactEdit.requestFocus();
 									InputMethodManager imm = (InputMethodManager) appContext
 											.getSystemService(Context.INPUT_METHOD_SERVICE);
-									imm.showSoftInput(typeEdit, InputMethodManager.SHOW_FORCED);
+									imm.showSoftInput(contactEdit, InputMethodManager.SHOW_FORCED);
 									return;
 								}
 							} else {
@@ -308,11 +309,16 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onPictureDelete(SkmUploadPictureView view) {
 		// The last remaining view is cleared rather than removed, so the container never goes
-		// empty and always keeps a slot to add from.
+		// empty and always keeps a slot to add from. With every slot full, the removed view comes
+		// back empty at the end as that slot.
 		if (pictureContainer.getChildCount() == 1) {
 			view.clearPicture();
 		} else {
 			pictureContainer.removeView(view);
+			if (((SkmUploadPictureView) pictureContainer.getChildAt(pictureContainer.getChildCount() - 1)).getPicturePath() != null) {
+				view.clearPicture();
+				pictureContainer.addView(view);
+			}
 		}
 	}
 
@@ -334,7 +340,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 					 * decode only the bitmap size
 					 */
 					options.inJustDecodeBounds = true;
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+					InputStream in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					float realHeight = options.outHeight;
 					options.inJustDecodeBounds = false;
 					// The sample size targets about 300 px of height. For example, 1200 px gives 4
@@ -344,7 +352,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 						scale = 1;
 					}
 					options.inSampleSize = scale;
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+					in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					// Album copies go to external storage under examplesdk/icon, each named with a
 					// dashless UUID plus .jpg.
 					File rootFile = new File(Environment.getExternalStorageDirectory(),
