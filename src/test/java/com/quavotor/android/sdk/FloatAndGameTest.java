@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Handler;
@@ -25,6 +27,7 @@ import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.service.SessionState;
+import com.quavotor.android.sdk.view.floatv.SkmCustomerFloatView;
 import com.quavotor.android.sdk.view.floatv.SkmUserFloatView;
 
 import java.io.File;
@@ -221,14 +224,17 @@ public class FloatAndGameTest {
     @Test
     @Config(qualifiers = "ldpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void onASmallScreenTheMenuStillOpensAndItsItemsWork() throws Exception {
-        // Native graphics scale the 60 px icon to 45 px at ldpi, so the menu is 180 px wide.
-        Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
-        QuavotorSDK.getInstance().enableFloatView(game);
-        logIn();
-        SdkTestSupport.await(FloatAndGameTest::ballShown);
-        View menu = openMenu();
-        assertEquals("com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity", tapItem(game, menu, 1));
+    public void onASmallScreenTheMenuStillSlidesOpen() {
+        // Native graphics scale the 60 px icon to 45 px at ldpi, so the menu is 180 px wide. This test runs in its own
+        // sandbox, where the stand-in server of the other tests cannot be started again: it uses none.
+        Context app = RuntimeEnvironment.getApplication();
+        SkmCustomerFloatView menu = new SkmCustomerFloatView(app, app.getResources().getDisplayMetrics(), false);
+        menu.expandToFull();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(menu.getMenuWidth(), 60, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 1000 && menu.getState() != 24; i++) {
+            menu.draw(canvas);
+        }
+        assertEquals(24, menu.getState());
     }
 
     @Test
