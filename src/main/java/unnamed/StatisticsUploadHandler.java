@@ -56,8 +56,15 @@ final class StatisticsUploadHandler extends Handler
                     String jsonData = URLEncoder.encode(jsonobject.toString(), "utf-8");
                     String url = (new StringBuilder(String.valueOf(EventTracker.serverUrl))).append(EventTracker.regEventPath).append("?json_data=").append(jsonData).append("&sign=").append(sign).toString();
                     DefaultHttpClient httpClient = new DefaultHttpClient();
-                    String response = (String)httpClient.execute(new HttpGet(url), new BasicResponseHandler());
-                    httpClient.getConnectionManager().shutdown();
+                    String response;
+                    try
+                    {
+                        response = (String)httpClient.execute(new HttpGet(url), new BasicResponseHandler());
+                    }
+                    finally
+                    {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                     if(!TextUtils.isEmpty(response) && response.contains("result"))
                     {
                         EventTracker.pendingEvents.remove(statisticsevent);
