@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,7 @@ public class CustomerServiceTest {
         screen.get().findViewById(R.id.skm_title_img_left).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs a player in through the account service, as the login page does. */
@@ -82,8 +85,9 @@ public class CustomerServiceTest {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), QuavotorSdkService.class)
                 .setAction("com.quavotor.android.sdk.ACCOUNT_SERVICE");
         SessionState.getInstance().setLoginSession(null);
+        List<Intent> results = SdkTestSupport.broadcasts("com.quavotor.android.sdk.LOGIN");
         ((QuavotorSdkBinder) SdkTestSupport.service().onBind(bind)).login(name, PASSWORD);
-        SdkTestSupport.await(() -> SessionState.getInstance().session != null);
+        SdkTestSupport.await(() -> SessionState.getInstance().session != null && !results.isEmpty());
     }
 
     /** The game calls showCustomerService and Android starts the screen it asked for. */
@@ -343,9 +347,11 @@ public class CustomerServiceTest {
                 .setAction("com.quavotor.android.sdk.CUSTOMER_SERVICE");
         SupportBinder support = (SupportBinder) SdkTestSupport.service().onBind(bind);
         int before = server.problems().size();
+        List<Intent> answers = SdkTestSupport.broadcasts("com.quavotor.android.sdk.AUTH_PROBLEM");
         support.postAuthProblem("a", "b", 24, "c", "d", new ArrayList<String>());
         support.postAuthProblem("a", "b", 24, "c", "d", new ArrayList<String>());
-        SdkTestSupport.await(() -> server.problems().size() == before + 2);
+        SdkTestSupport.await(() -> answers.size() == 2);
+        assertEquals(before + 2, server.problems().size());
         server.answerProblem(before, "已为您补发");
         QuavotorCustomerServiceActivity cs = open(game);
         assertEquals(View.VISIBLE, cs.findViewById(R.id.skm_btn_service_my).getVisibility());

@@ -67,10 +67,11 @@ public class FloatAndGameTest {
         SdkTestSupport.server().addUser(name, "secret12");
         QuavotorSdkBinder binder = (QuavotorSdkBinder) SdkTestSupport.service()
                 .onBind(new Intent("com.quavotor.android.sdk.ACCOUNT_SERVICE"));
+        List<Intent> results = SdkTestSupport.broadcasts("com.quavotor.android.sdk.LOGIN");
         binder.login(name, "secret12");
         // The service's after-login message saves the token: the session is complete.
         SdkTestSupport.await(() -> SessionState.getInstance().session != null
-                && SessionState.getInstance().session.authToken.equals(binder.getAuthToken()));
+                && SessionState.getInstance().session.authToken.equals(binder.getAuthToken()) && !results.isEmpty());
         return name;
     }
 

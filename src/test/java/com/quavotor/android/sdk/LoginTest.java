@@ -27,6 +27,7 @@ import com.quavotor.android.sdk.service.SessionState;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -116,8 +117,9 @@ public class LoginTest {
     static void earlierLogin(String name, String password) {
         SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
         Intent bind = new Intent("com.quavotor.android.sdk.ACCOUNT_SERVICE");
+        List<Intent> results = SdkTestSupport.broadcasts("com.quavotor.android.sdk.LOGIN");
         ((QuavotorSdkBinder) SdkTestSupport.service().onBind(bind)).login(name, password);
-        SdkTestSupport.await(() -> name.equals(config("login_account")));
+        SdkTestSupport.await(() -> name.equals(config("login_account")) && !results.isEmpty());
     }
 
     // ------------------------------------------------------------------ jobs

@@ -101,8 +101,9 @@ public class PaymentTest {
         }
         SessionState.getInstance().setLoginSession(null);
         Intent bind = new Intent(game, QuavotorSdkService.class).setAction("com.quavotor.android.sdk.ACCOUNT_SERVICE");
+        List<Intent> results = SdkTestSupport.broadcasts("com.quavotor.android.sdk.LOGIN");
         ((QuavotorSdkBinder) SdkTestSupport.service().onBind(bind)).login("payer01", "secret123");
-        SdkTestSupport.await(() -> SessionState.getInstance().session != null);
+        SdkTestSupport.await(() -> SessionState.getInstance().session != null && !results.isEmpty());
         return game;
     }
 
@@ -186,6 +187,7 @@ public class PaymentTest {
     public static void closes(Activity page) {
         SdkTestSupport.await(page::isFinishing);
         pages.remove(page).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the finished screen's result back to the order page, as Android does. */

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -177,6 +180,18 @@ public final class SdkTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         await(() -> true);
         return controller.get();
+    }
+
+    /** The broadcasts of the action that the SDK sends from now on, as a receiver of the application gets them. */
+    public static List<Intent> broadcasts(String action) {
+        List<Intent> got = new ArrayList<Intent>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(action));
+        return got;
     }
 
     /** The permission that the screen's receiver of the SDK's broadcasts asks of their senders. */

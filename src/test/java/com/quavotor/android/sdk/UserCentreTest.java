@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -78,6 +75,7 @@ public class UserCentreTest {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ApiStandIn server() {
@@ -99,21 +97,10 @@ public class UserCentreTest {
 
     /** Logs in through the account service, as the login page does; true if the server let the player in. */
     private static boolean login(String name, String password) {
-        List<Intent> replies = broadcasts("com.quavotor.android.sdk.LOGIN");
+        List<Intent> replies = SdkTestSupport.broadcasts("com.quavotor.android.sdk.LOGIN");
         account().login(name, password);
         SdkTestSupport.await(() -> !replies.isEmpty());
         return replies.get(0).hasExtra("result");
-    }
-
-    private static List<Intent> broadcasts(String action) {
-        List<Intent> got = new ArrayList<Intent>();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action));
-        return got;
     }
 
     /** A game with a named player (and a phone if given) logged in. */
@@ -396,7 +383,7 @@ public class UserCentreTest {
     public void job20TheBindPhonePromptAfterLoginBindsAndTellsTheLoginScreen() {
         String phone = newPhone();
         gameWith(new SdkTestSupport.Callback(), newName(), null);
-        List<Intent> notices = broadcasts("com.quavotor.android.sdk.PHONE_BIND_FORM_NOTICE");
+        List<Intent> notices = SdkTestSupport.broadcasts("com.quavotor.android.sdk.PHONE_BIND_FORM_NOTICE");
         QuavotorUserInfoActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), QuavotorUserInfoActivity.class)
                 .setAction("com.quavotor.android.sdk.BIND_PHONE"));
         page(centre, PhoneLoginFragment.class);
@@ -638,7 +625,7 @@ public class UserCentreTest {
         assertFalse(bind.isFinishing());
 
         // A result the service broadcasts as failed arrives as failed.
-        List<Intent> results = broadcasts("com.quavotor.android.sdk.LOGIN");
+        List<Intent> results = SdkTestSupport.broadcasts("com.quavotor.android.sdk.LOGIN");
         SdkTestSupport.service().broadcastResult("com.quavotor.android.sdk.LOGIN", false);
         SdkTestSupport.await(() -> !results.isEmpty());
         assertFalse(results.get(0).getBooleanExtra("result", true));
