@@ -48,7 +48,7 @@ import unnamed.VersionInfo;
 
 public class QuavotorSDK {
 	private boolean initialized = false;
-	private InitConfig accessToken;
+	private InitConfig initConfig;
 	SDKCallback sdkCallback;	
 	private PaymentCallback paymentCallback;	
 	private boolean autoLogin = true;
@@ -81,20 +81,20 @@ public class QuavotorSDK {
 	
 
 
-	public void onLoginFinished(SkmUserHolder user_holder) {
+	public void onLoginFinished(SkmUserHolder userHolder) {
 		LoginResult session = SessionState.InstanceHolder.getInstance().session;
 		// A session without a token or with an inactive user is treated as failed: state code 3 is
 		// set, the session is cleared and the callback gets a null user.
 		if(session == null || TextUtils.isEmpty(session.authToken) || session.userInfo == null || !session.userInfo.isActivate()) {
-			user_holder.setStateCode(3);
+			userHolder.setStateCode(3);
 			SessionState.InstanceHolder.getInstance().setLoginSession(null);
-			sdkCallback.onLoginFinished(null, user_holder);
+			sdkCallback.onLoginFinished(null, userHolder);
 			return;
 		}
 
 		// Reads the session again, so the user passed on is whatever the session holds at this
 		// moment.
-		sdkCallback.onLoginFinished(SessionState.InstanceHolder.getInstance().session.userInfo, user_holder);
+		sdkCallback.onLoginFinished(SessionState.InstanceHolder.getInstance().session.userInfo, userHolder);
 	}
 	
 	public interface SDKCallback {
@@ -104,9 +104,9 @@ public class QuavotorSDK {
 		
 		void onLogout();
 		
-		void onLoginFinished(SkmUserInfo localEntity, SkmUserHolder query_user);
+		void onLoginFinished(SkmUserInfo userInfo, SkmUserHolder userHolder);
 		
-		void onInitFinished(boolean bln);
+		void onInitFinished(boolean success);
 		
 	}
 	
@@ -121,13 +121,13 @@ public class QuavotorSDK {
 	}
 	
 	public interface PaymentCallback{
-		void onPayCancel(SkmPaymentHolder payment_holder);
+		void onPayCancel(SkmPaymentHolder paymentHolder);
 		
-		void onPayFailed(SkmPaymentHolder payment_holder);
+		void onPayFailed(SkmPaymentHolder paymentHolder);
 		
-		void onPayFinished(SkmPaymentHolder payment_holder);
+		void onPayFinished(SkmPaymentHolder paymentHolder);
 		
-		void onPaySuccess(SkmPaymentHolder payment_holder);
+		void onPaySuccess(SkmPaymentHolder paymentHolder);
 
 		void onError();
 		
@@ -256,8 +256,8 @@ public class QuavotorSDK {
 	public boolean showLoginView(Activity activity){
 		currentActivity = activity;
 		boolean ret = false;
-		if(activity != null && accessToken != null) {
-			final VersionInfo v = accessToken.getNewVersion();
+		if(activity != null && initConfig != null) {
+			final VersionInfo v = initConfig.getNewVersion();
 			// Only an update with type 1 and a higher version code than the installed app blocks
 			// login; it opens the download screen and returns false, so the game knows login did
 			// not start.
@@ -286,7 +286,7 @@ public class QuavotorSDK {
 	public boolean showUserCenter(Activity activity) {
 		currentActivity = activity;
 		boolean ret = true;
-		if(activity != null && accessToken != null) {
+		if(activity != null && initConfig != null) {
 			boolean isLogin = false;
 			if(SessionState.InstanceHolder.getInstance().session != null) {
 				// Assumes a non-null session always carries a userInfo.
@@ -318,7 +318,7 @@ public class QuavotorSDK {
 	public boolean showCustomerService(Activity activity) {
 		currentActivity = activity;
 		boolean ret = true;
-		if(activity != null && accessToken != null) {
+		if(activity != null && initConfig != null) {
 			Intent intent = new Intent(activity, QuavotorCustomerServiceActivity.class);
 			activity.startActivity(intent);					
 		}else {
@@ -333,7 +333,7 @@ public class QuavotorSDK {
 			String extrasParams, PaymentCallback paymentCallback) {
 		currentActivity = activity;
 		boolean ret = true;
-		if(activity != null && accessToken != null) {
+		if(activity != null && initConfig != null) {
 			// Price and total are rounded to two decimals with Locale.US so the decimal point is
 			// always '.', which Double.valueOf needs; a locale using ',' would make the parse
 			// throw. For example 9.995 formats as "10.00" and 3.1 as "3.10", read back as 10.0 and
@@ -376,7 +376,7 @@ public class QuavotorSDK {
 	}
 	
 	public boolean logout(@NonNull Activity activity) {
-		if(activity != null && accessToken != null) {
+		if(activity != null && initConfig != null) {
 			Intent intent = new Intent(activity, QuavotorSdkService.class);
 			intent.setAction("com.skymooms.android.ACTION_LOGOUT");
 			activity.startService(intent);
@@ -394,12 +394,12 @@ public class QuavotorSDK {
 		return null;
 	}
 	
-	public final void setAutoLogin(boolean bln) {
-		this.autoLogin = bln;
+	public final void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
 	}
 	
 	public InitConfig getAccessToken() {
-		return accessToken;
+		return initConfig;
 	}
 	
 	public Activity getContext() {
@@ -422,25 +422,25 @@ public class QuavotorSDK {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			// Runs on a worker thread; accessToken is written here and read by the show* methods
+			// Runs on a worker thread; initConfig is written here and read by the show* methods
 			// on the UI thread, which return false until this has stored a non-null value.
-			accessToken = InitConfig.fetchInit(context, msg);
+			initConfig = InitConfig.fetchInit(context, msg);
 
-			if(accessToken==null ){
+			if(initConfig==null ){
 				eventLogger.track(EventTracker.EVENT_CODE_010101,"init sdk failed");
 			}else{
-				SessionState.InstanceHolder.getInstance().userInfo = accessToken;
+				SessionState.InstanceHolder.getInstance().userInfo = initConfig;
 				eventLogger.track(EventTracker.EVENT_CODE_010101,"init sdk success");
 			}
 
-			if(accessToken != null) {
-				JSONArray str = accessToken.getSysConfig();
+			if(initConfig != null) {
+				JSONArray sysConfig = initConfig.getSysConfig();
 				// Each entry holding "openEvent" switches event tracking, so if several entries
 				// carry it, the last one wins; entries that fail to parse are skipped.
-				if(str!=null && str.length()!=0){
-					 for(int i=0;i<str.length();i++){
+				if(sysConfig!=null && sysConfig.length()!=0){
+					 for(int i=0;i<sysConfig.length();i++){
 						 try {
-							JSONObject jo = str.getJSONObject(i);
+							JSONObject jo = sysConfig.getJSONObject(i);
 							if(jo.has("openEvent")){
 								String eventEnable = jo.getString("openEvent");
 								if("1".equals(eventEnable)){
@@ -456,7 +456,7 @@ public class QuavotorSDK {
 				}
 
 				
-				int versionCode = accessToken.getNewVersion().getVersionNo();
+				int versionCode = initConfig.getNewVersion().getVersionNo();
 				// Any newer version opens the download screen, whatever its update type, while
 				// init still carries on and reports success below.
 				if(QuavotorGiftActivity.ApiClient.getVersionCode(context) < versionCode) {
@@ -473,7 +473,7 @@ public class QuavotorSDK {
 				}
 				
 				Intent intent = new Intent(context, QuavotorSdkService.class);
-				intent.putExtra("access_token", accessToken);
+				intent.putExtra("access_token", initConfig);
 				intent.setAction("com.skymooms.android.ACTION_INIT");
 				context.startService(intent);
 				
@@ -519,12 +519,12 @@ public class QuavotorSDK {
 		                    inputStream = new FileInputStream(file);
 		                    byte[] buffer = new byte[100];
 		                    int count = 0;
-		                    StringBuffer unModifiedLogcat = new StringBuffer();
+		                    StringBuffer content = new StringBuffer();
 		                    while ((count = inputStream.read(buffer)) != -1) {
-		                    	unModifiedLogcat.append(new String(buffer, 0, count, "utf-8"));
+		                    	content.append(new String(buffer, 0, count, "utf-8"));
 		                    } 
 		                    inputStream.close();
-		                    channelId = unModifiedLogcat.toString();
+		                    channelId = content.toString();
 		                } catch (Exception e) {
 		                	Logger.logDebug("getChannelId-->read package", e.getMessage());
 		                }              
@@ -550,12 +550,12 @@ public class QuavotorSDK {
 		                    inputStream = new FileInputStream(file);
 		                    byte[] buffer = new byte[100];
 		                    int count = 0;
-		                    StringBuffer unModifiedLogcat = new StringBuffer();
+		                    StringBuffer content = new StringBuffer();
 		                    while ((count = inputStream.read(buffer)) != -1) {
-		                    	unModifiedLogcat.append(new String(buffer, 0, count, "utf-8"));
+		                    	content.append(new String(buffer, 0, count, "utf-8"));
 		                    } 
 		                    inputStream.close();
-		                    channelId = unModifiedLogcat.toString();
+		                    channelId = content.toString();
 		                } catch (Exception e) {
 		                	Logger.logDebug("getChannelId-->read locol", e.getMessage());
 		                }               
@@ -650,11 +650,11 @@ public class QuavotorSDK {
 				if(!file_dir.exists()) {
 					file_dir.mkdirs();
 				}
-				File file_dir2 = new File(file_dir, cxt.getPackageName());
-				if(!file_dir2.exists()) {
-					file_dir2.mkdirs();
+				File packageDir = new File(file_dir, cxt.getPackageName());
+				if(!packageDir.exists()) {
+					packageDir.mkdirs();
 				}
-				File file = new File(file_dir2, "cid.skm");
+				File file = new File(packageDir, "cid.skm");
 				if(file.exists()) {
 					file.delete();
 					file.createNewFile();

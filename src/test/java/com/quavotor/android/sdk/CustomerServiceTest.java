@@ -315,7 +315,7 @@ public class CustomerServiceTest {
     public void myProblemsIsATabForLoggedInPlayersOnly() throws Exception {
         ApiStandIn server = SdkTestSupport.server();
         // Before init (a new process: no init reply yet) there is no screen to show.
-        Field initReply = QuavotorSDK.class.getDeclaredField("accessToken");
+        Field initReply = QuavotorSDK.class.getDeclaredField("initConfig");
         initReply.setAccessible(true);
         initReply.set(QuavotorSDK.getInstance(), null);
         Activity early = Robolectric.buildActivity(Activity.class).setup().get();

@@ -296,7 +296,7 @@ public class LoginTest {
     @Test
     public void showLoginViewIsRefusedBeforeInitAndOpensTheUpdateScreenForAForcedVersion() throws Exception {
         Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
-        Field token = QuavotorSDK.class.getDeclaredField("accessToken");
+        Field token = QuavotorSDK.class.getDeclaredField("initConfig");
         token.setAccessible(true);
         Object initialised = token.get(QuavotorSDK.getInstance());
         token.set(QuavotorSDK.getInstance(), null);
