@@ -429,7 +429,7 @@ public class QuavotorSDK {
 			if(initConfig==null ){
 				eventLogger.track(EventTracker.EVENT_CODE_010101,"init sdk failed");
 			}else{
-				SessionState.InstanceHolder.getInstance().userInfo = initConfig;
+				SessionState.InstanceHolder.getInstance().initConfig = initConfig;
 				eventLogger.track(EventTracker.EVENT_CODE_010101,"init sdk success");
 			}
 

@@ -49,7 +49,7 @@ public class InitTest {
         assertEquals("[init true]", callback.calls.toString());
         assertEquals(before + 1, SdkTestSupport.server().requestCount("/api/init"));
         assertNotNull(QuavotorSDK.getInstance().getAccessToken());
-        assertTrue(SessionState.getInstance().userInfo == QuavotorSDK.getInstance().getAccessToken());
+        assertTrue(SessionState.getInstance().initConfig == QuavotorSDK.getInstance().getAccessToken());
         assertEquals("[com.skymooms.android.ACTION_INIT]", SdkTestSupport.startedActions.toString());
     }
 

@@ -104,7 +104,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
             if (floatToolbar == null) {
                 floatToolbar = FloatBallController.FloatBallHolder.getInstance();
                 boolean initialized = false;
-                JSONArray appConfig = SessionState.InstanceHolder.getInstance().userInfo
+                JSONArray appConfig = SessionState.InstanceHolder.getInstance().initConfig
                         .getAppConfig();
                 if (appConfig != null && appConfig.length() != 0) {
                     for (int i = 0; i < appConfig.length(); i++) {

@@ -13,7 +13,7 @@ public final class SessionState {
     
     public LoginResult session;
 
-    public InitConfig userInfo;
+    public InitConfig initConfig;
 
     public SkmRoleInfo roleInfo;
 
