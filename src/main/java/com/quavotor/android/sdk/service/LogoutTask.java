@@ -23,12 +23,11 @@ final class LogoutTask implements Runnable{
             String token = session.authToken;
             SessionState.InstanceHolder.getInstance().setLoginSession(null);
             SessionState.InstanceHolder.getInstance().setRoleInfo(null);
-            SessionState.InstanceHolder.getInstance();
             try {
                 String encryptToken = QuavotorGiftActivity.ApiClient.encryptDes(String.format(
                         "%s#%s#%s#%d",
                         QuavotorSDK.getProductId(), QuavotorSDK.getDeviceId(), token,
-                        Long.valueOf(System.currentTimeMillis())), QuavotorSDK
+                        System.currentTimeMillis()), QuavotorSDK
                         .getProductToken());
                 JSONObject params = new JSONObject();
                 params.put("client_token", encryptToken);

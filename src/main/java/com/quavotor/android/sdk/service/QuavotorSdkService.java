@@ -14,7 +14,6 @@ import com.quavotor.android.sdk.activity.QuavotorCustomerServiceActivity;
 import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
 import com.quavotor.android.sdk.activity.QuavotorMainActivity;
 import com.quavotor.android.sdk.activity.QuavotorUserInfoActivity;
-import com.quavotor.android.sdk.model.SkmRoleInfo;
 import com.quavotor.android.sdk.model.SkmUserInfo;
 
 import java.util.concurrent.ExecutorService;
@@ -109,9 +108,9 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
                 if (appConfig != null && appConfig.length() != 0) {
                     for (int i = 0; i < appConfig.length(); i++) {
                         try {
-                            JSONObject o = appConfig.getJSONObject(i);
-                            if (o.has("game_gift")) {
-                                if ("1".equals(o.getString("game_gift"))) {
+                            JSONObject entry = appConfig.getJSONObject(i);
+                            if (entry.has("game_gift")) {
+                                if ("1".equals(entry.getString("game_gift"))) {
                                     floatToolbar.init(getApplicationContext(),
                                             true);
                                     initialized = true;
@@ -286,24 +285,24 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
         case 4:
             configStore.beginEdit();
             String history = configStore.getString("users", null);
-            String account1 = session.userInfo.getUserName();
+            String userName = session.userInfo.getUserName();
             if (!TextUtils.isEmpty(history)) {
                 String[] items = history.split("#");
                 String[] newhistory = new String[3];
                 if (items.length >= 2) {
                     newhistory[2] = items[1];
                     newhistory[1] = items[0];
-                    newhistory[0] = account1;
+                    newhistory[0] = userName;
                     history = newhistory[0] + "#" + newhistory[1] + "#" + newhistory[2];
                 } else {
                     if (items.length == 1) {
                         newhistory[1] = items[0];
-                        newhistory[0] = account1;
+                        newhistory[0] = userName;
                         history = newhistory[0] + "#" + newhistory[1];
                     }
                 }
             } else {
-                history = account1;
+                history = userName;
             }
             configStore.putString("users", history);
             configStore.save();
@@ -357,28 +356,28 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
         return true;
     }
 
-    public static LoginResult requestLoginSession(String history, Message msg) {
+    public static LoginResult requestLoginSession(String authToken, Message msg) {
         LoginResult session = null;
         String accessToken = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
-        if (history == null) {
-            history = "0";
+        if (authToken == null) {
+            authToken = "0";
         }
         try {
-            String token = QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + accessToken + "#" + history;
+            String token = QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + accessToken + "#" + authToken;
             String encryptToken = QuavotorGiftActivity.ApiClient.encryptDes(token, QuavotorSDK.getProductToken());
             JSONObject params = new JSONObject();
             params.put("client_token", encryptToken);
             params.put("product_id", QuavotorSDK.getProductId());
             params.put("channel_id", QuavotorSDK.getChannelId());
-            JSONObject connRs = QuavotorGiftActivity.ApiClient.checkAuth(params);
-            if (connRs.getBoolean("result")) {
-                LoginResult loginResult = LoginResult.parseLogin(connRs
+            JSONObject response = QuavotorGiftActivity.ApiClient.checkAuth(params);
+            if (response.getBoolean("result")) {
+                LoginResult loginResult = LoginResult.parseLogin(response
                         .getString("data"));
                 if (loginResult != null) {
                     session = loginResult;
                 }
             } else {
-                msg.obj = connRs;
+                msg.obj = response;
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -391,13 +390,11 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
                 EventTracker.EVENT_CODE_070201, "exit game role");
         QuavotorSDK.getInstance().getAccessToken().setNewDevice(false);
         if (!notifyServer) {
-            SessionState.InstanceHolder.getInstance().setRoleInfo((SkmRoleInfo) null);
+            SessionState.InstanceHolder.getInstance().setRoleInfo(null);
             SessionState.InstanceHolder.getInstance().setLoginSession(null);
-            SessionState.InstanceHolder.getInstance();
             QuavotorSDK.getInstance().getSdkCallback().onLogout();
         } else {
-            Runnable task = new LogoutTask(this);
-            executor.execute(task);
+            executor.execute(new LogoutTask(this));
         }
     }
 
@@ -408,8 +405,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
     }
 
     public final void postMessage(int what) {
-        Message msg = handler.obtainMessage(what);
-        msg.sendToTarget();
+        handler.obtainMessage(what).sendToTarget();
     }
 
     public final void postAvatarUrl(int what, String url) {
