@@ -48,11 +48,11 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 	/** 状态-全图收缩 */
 	private static final int STATE_COLLAPSED_FULL = 13;
 	/** 状态-收起 **/
-	private static final int STATE = 22;
+	private static final int STATE_RETRACTED = 22;
 	/** 状态-展开完成 */
-	private static final int STATE_BEFORE = 23;
+	private static final int STATE_EXPANDED_DONE = 23;
 	/** 状态-全图展开完成 **/
-	private static final int STATE_FULL_BEFORE = 24;
+	private static final int STATE_FULL_DONE = 24;
 	/** 状态-收缩完成 */
 	private static final int STATE_HIDE = 21;
 	/** 当前状态 */
@@ -94,7 +94,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 		// The height of the decoded menu icon is the unit for every size in this view: height,
 		// width, icon offsets and hit areas.
 		iconSize = BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.menuIcon).getHeight();
-		viewHeight = (int) (iconSize * 1);
+		viewHeight = iconSize;
 		hasThirdButton = hasGift;
 
 		if (hasThirdButton) {
@@ -136,7 +136,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 		giftRect = new Rect();
 
 		// Init state
-		setState(STATE);
+		setState(STATE_RETRACTED);
 
 		setOnTouchListener(this);
 	}
@@ -169,7 +169,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 				if (position == menuWidth) {
 					// animating finished
 					animating = false;
-					setState(STATE_BEFORE);
+					setState(STATE_EXPANDED_DONE);
 					if (menuListener != null) {
 						menuListener.notifyExpanded();
 					}
@@ -229,7 +229,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 				if (position == this.menuWidth) {
 					// animating finished
 					animating = false;
-					setState(STATE_FULL_BEFORE);
+					setState(STATE_FULL_DONE);
 					if (this.menuListener != null) {
 						this.menuListener.notifyExpanded();
 					}
@@ -279,9 +279,9 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 					bgPatch.draw(canvas, drawRect);
 				} else {
 					animating = false;
-					// A full collapse goes back to STATE, which draws nothing, whereas the
+					// A full collapse goes back to STATE_RETRACTED, which draws nothing, whereas the
 					// ordinary collapse ends in STATE_HIDE.
-					setState(STATE);
+					setState(STATE_RETRACTED);
 					if (menuListener != null) {
 						menuListener.notifyCollapsed();
 					}
@@ -290,7 +290,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 				break;
 			}
 		} else {// 非动画阶段,按状态直接绘制
-			if (state == STATE) {
+			if (state == STATE_RETRACTED) {
 				drawRect.left = 0;
 				drawRect.right = 0;
 				drawRect.top = 0;
@@ -386,7 +386,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 			giftRect.left = 0;
 			giftRect.right = 0;
 			break;
-		case STATE_BEFORE:// 展开完成
+		case STATE_EXPANDED_DONE:// 展开完成
 			canvas.drawBitmap(firstDrawable, iconSize * .5f + paddingLeft, paddingTop, paint);
 			canvas.drawBitmap(secondDrawable, iconSize * 2 + paddingLeft, paddingTop, paint);
 			if (hasThirdButton) {
@@ -409,7 +409,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 			giftRect.left = (int) (iconSize * 3.5f + paddingLeft);
 			giftRect.right = (int) (giftRect.left + iconSize * 1.2f);
 			break;
-		case STATE_FULL_BEFORE:// 动画完成
+		case STATE_FULL_DONE:// 动画完成
 			canvas.drawBitmap(firstDrawable, iconSize * .8f + paddingLeft, paddingTop, paint);
 			canvas.drawBitmap(secondDrawable, iconSize * 2.3f + paddingLeft, paddingTop, paint);
 			if (hasThirdButton) {
@@ -453,16 +453,16 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 	public final synchronized void retract() {
 		// Only a finished expansion can retract; each kind collapses with the animation that
 		// matches how it opened. Calls in any other state do nothing.
-		if (state == STATE_FULL_BEFORE) {
-			if (state == STATE_FULL_BEFORE || state == STATE_BEFORE) {
+		if (state == STATE_FULL_DONE) {
+			if (state == STATE_FULL_DONE || state == STATE_EXPANDED_DONE) {
 				animating = true;
 				position = menuWidth;
 				setState(STATE_COLLAPSED_FULL);
 				invalidate();
 			}
 			step = stepBase;
-		} else if (state == STATE_BEFORE) {
-			if (state == STATE_FULL_BEFORE || state == STATE_BEFORE) {
+		} else if (state == STATE_EXPANDED_DONE) {
+			if (state == STATE_FULL_DONE || state == STATE_EXPANDED_DONE) {
 				step = stepBase;
 				animating = true;
 				position = menuWidth;
@@ -477,7 +477,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 	public final synchronized void expandToFull() {
 		// Expansion starts only from a retracted or hidden state, so a call during an animation or
 		// while open is ignored.
-		if (state == STATE || state == STATE_HIDE) {
+		if (state == STATE_RETRACTED || state == STATE_HIDE) {
 			animating = true;
 			step = stepBase;
 			position = 0;
@@ -488,7 +488,7 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 
 	/** 向左展开 */
 	public final synchronized void expandToMenu() {
-		if (state == STATE || state == STATE_HIDE) {
+		if (state == STATE_RETRACTED || state == STATE_HIDE) {
 			step = stepBase;
 			animating = true;
 			position = 0;
@@ -498,11 +498,11 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		boolean result = false;
 		// Touches are consumed only when the menu is fully open; otherwise false lets them pass
 		// on.
-		if ((state == STATE_FULL_BEFORE || state == STATE_BEFORE)) {
+		if ((state == STATE_FULL_DONE || state == STATE_EXPANDED_DONE)) {
 			float x = event.getX();
 			float y = event.getY();
 			switch (event.getAction()) {
@@ -560,15 +560,15 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 					if ((pressedFlags ^ 1) == 0) {
 						menuListener.openUserCenter();
 						// After an action the menu is reset to the retracted state and hidden.
-						setState(STATE);
+						setState(STATE_RETRACTED);
 						setVisibility(View.GONE);
 					} else if ((pressedFlags ^ 2) == 0) {
 						menuListener.openCustomerService();
-						setState(STATE);
+						setState(STATE_RETRACTED);
 						setVisibility(View.GONE);
 					} else if (((pressedFlags ^ 4) == 0 && hasThirdButton)) {
 						menuListener.openGift();
-						setState(STATE);
+						setState(STATE_RETRACTED);
 						setVisibility(View.GONE);
 					}
 				} else {
@@ -683,12 +683,12 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 	/**
 	 * <pre>
 	 * 重置view.
-	 * 此方法会将状态变为STATE的收起状态
+	 * 此方法会将状态变为STATE_RETRACTED的收起状态
 	 */
 	public final void reset() {
 		// Ends any animation in place; position and step keep their values until the next expand
 		// sets them.
-		setState(STATE);
+		setState(STATE_RETRACTED);
 		animating = false;
 		this.postInvalidate();
 	}
