@@ -25,7 +25,7 @@ public class SkmUploadPictureView extends View implements View.OnTouchListener {
 		void onPictureDelete(final SkmUploadPictureView view);
 	}
 
-	private static int PRESS_NONE = 0;
+	private static int PRESS_DELETE = 0;
 
 	private static int PRESS_ADD = 1;
 
@@ -175,7 +175,7 @@ public class SkmUploadPictureView extends View implements View.OnTouchListener {
 				if (x >= this.deleteRect.left && x <= this.deleteRect.right
 						&& y >= this.deleteRect.top
 						&& y <= this.deleteRect.bottom) {
-					this.pressState = 0;
+					this.pressState = PRESS_DELETE;
 				}
 			} else {
 				if (x >= this.addRect.left && x <= this.addRect.right
@@ -189,7 +189,7 @@ public class SkmUploadPictureView extends View implements View.OnTouchListener {
 				return false;
 			}
 			if (pictureBitmap != null) {
-				if (!(this.pressState == 0)) {
+				if (!(this.pressState == PRESS_DELETE)) {
 					break;
 				}
 				if (x < this.deleteRect.left || x > this.deleteRect.right
@@ -208,7 +208,7 @@ public class SkmUploadPictureView extends View implements View.OnTouchListener {
 				return false;
 			}
 			if (pictureBitmap != null) {
-				if (this.pressState == 0
+				if (this.pressState == PRESS_DELETE
 						&& x >= this.deleteRect.left && x <= this.deleteRect.right
 						&& y >= this.deleteRect.top
 						&& y <= this.deleteRect.bottom) {
