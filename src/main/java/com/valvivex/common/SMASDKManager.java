@@ -59,11 +59,11 @@ public class SMASDKManager extends CommonSdkManager {
                     // Only state code 1 passes the user name to the game through login(); every
                     // other code is ignored without notice.
                     @Override
-                    public void onLoginFinished(SkmUserInfo arg0, SkmUserHolder arg1) {
+                    public void onLoginFinished(SkmUserInfo userInfo, SkmUserHolder userHolder) {
                         // 状态码 1 表示登录成功
-                        if (arg1.getStateCode() == 1) {
+                        if (userHolder.getStateCode() == 1) {
                             // 用户登录成功，获取登录后的用户信息
-                            LoginName = arg0.getUserName();
+                            LoginName = userInfo.getUserName();
 
                             //将用户名传入游戏
                             login(LoginName);
@@ -71,8 +71,8 @@ public class SMASDKManager extends CommonSdkManager {
                     }
 
                     @Override
-                    public void onInitFinished(boolean arg0) {
-                        if (arg0) {
+                    public void onInitFinished(boolean success) {
+                        if (success) {
                             isChangeAcount = false;
                             isLogin = false;
                         } else {
@@ -108,23 +108,23 @@ public class SMASDKManager extends CommonSdkManager {
                                 Amount, Payinfo, new QuavotorSDK.PaymentCallback() {
 
                                     @Override
-                                    public void onPayFinished(SkmPaymentHolder arg0) {
+                                    public void onPayFinished(SkmPaymentHolder paymentHolder) {
 
                                     }
 
                                     @Override
-                                    public void onPayFailed(SkmPaymentHolder arg0) {
+                                    public void onPayFailed(SkmPaymentHolder paymentHolder) {
                                         //支付失败回调
                                         payFail();
                                     }
 
                                     @Override
-                                    public void onPaySuccess(SkmPaymentHolder arg0) {
+                                    public void onPaySuccess(SkmPaymentHolder paymentHolder) {
                                         //支付成功回调
                                     }
 
                                     @Override
-                                    public void onPayCancel(SkmPaymentHolder arg0) {
+                                    public void onPayCancel(SkmPaymentHolder paymentHolder) {
                                         //取消支付回调
                                         payCancel();
                                     }
