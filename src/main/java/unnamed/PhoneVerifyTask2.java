@@ -14,70 +14,69 @@ final class PhoneVerifyTask2
   private final String phone;
   private final String type;
 
-  PhoneVerifyTask2(QuavotorSdkBinder paramQuavotorSdkBinder, String paramString1, String paramString2)
+  PhoneVerifyTask2(QuavotorSdkBinder binder, String phone, String type)
   {
-    this.binder = paramQuavotorSdkBinder;
-    this.phone = paramString1;
-    this.type = paramString2;
+    this.binder = binder;
+    this.phone = phone;
+    this.type = type;
   }
 
   @Override
   public final void run()
   {
-    String str1 = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
-    long l = System.currentTimeMillis();
+    String accessToken = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
+    long timestamp = System.currentTimeMillis();
     try
     {
       try
       {
-        String str2 = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + str1 + "#" + l, QuavotorSDK.getProductToken());
-        String str3 = QuavotorGiftActivity.ApiClient.encryptDes(this.phone + "#" + l, QuavotorSDK.getProductToken());
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("client_token", str2);
-        localJSONObject.put("product_id", QuavotorSDK.getProductId());
-        localJSONObject.put("mobile_no", str3);
-        localJSONObject.put("type", this.type);
-        JSONObject localJSONObject1 = QuavotorGiftActivity.ApiClient.getSmsCode(localJSONObject);
-        boolean bool = localJSONObject1.getBoolean("result");
-        JSONObject localJSONObject2 = new JSONObject();
-        if (bool)
+        String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + accessToken + "#" + timestamp, QuavotorSDK.getProductToken());
+        String mobileNo = QuavotorGiftActivity.ApiClient.encryptDes(this.phone + "#" + timestamp, QuavotorSDK.getProductToken());
+        JSONObject request = new JSONObject();
+        request.put("client_token", clientToken);
+        request.put("product_id", QuavotorSDK.getProductId());
+        request.put("mobile_no", mobileNo);
+        request.put("type", this.type);
+        JSONObject response = QuavotorGiftActivity.ApiClient.getSmsCode(request);
+        JSONObject failure = new JSONObject();
+        if (response.getBoolean("result"))
         {
-          if (!TextUtils.isEmpty(localJSONObject1.getString("data")))
+          if (!TextUtils.isEmpty(response.getString("data")))
           {
-            localJSONObject1.put("sms_type", Integer.valueOf(this.type));
-            localJSONObject1.put("phoneNumber", this.phone);
-            this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", localJSONObject1.toString());
+            response.put("sms_type", Integer.valueOf(this.type));
+            response.put("phoneNumber", this.phone);
+            this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", response.toString());
           }
           else
           {
-            localJSONObject2.put("result", false);
-            localJSONObject2.put("error", this.binder.service.getString(ResourceIds.StringIds.unknownError));
-            localJSONObject2.put("sms_type", Integer.valueOf(this.type));
-            localJSONObject2.put("phoneNumber", this.phone);
-            this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", localJSONObject2.toString());
+            failure.put("result", false);
+            failure.put("error", this.binder.service.getString(ResourceIds.StringIds.unknownError));
+            failure.put("sms_type", Integer.valueOf(this.type));
+            failure.put("phoneNumber", this.phone);
+            this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", failure.toString());
           }
         }
         else
         {
-          localJSONObject2.put("result", false);
-          localJSONObject1.put("sms_type", Integer.valueOf(this.type));
-          localJSONObject1.put("phoneNumber", this.phone);
-          this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", localJSONObject1.toString());
+          failure.put("result", false);
+          response.put("sms_type", Integer.valueOf(this.type));
+          response.put("phoneNumber", this.phone);
+          this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", response.toString());
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        JSONObject localJSONObject4 = new JSONObject();
-        localJSONObject4.put("result", false);
-        localJSONObject4.put("error", this.binder.service.getString(ResourceIds.StringIds.unknownError));
-        localJSONObject4.put("sms_type", Integer.valueOf(this.type));
-        localJSONObject4.put("phoneNumber", this.phone);
-        this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", localJSONObject4.toString());
+        JSONObject failure = new JSONObject();
+        failure.put("result", false);
+        failure.put("error", this.binder.service.getString(ResourceIds.StringIds.unknownError));
+        failure.put("sms_type", Integer.valueOf(this.type));
+        failure.put("phoneNumber", this.phone);
+        this.binder.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", failure.toString());
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
