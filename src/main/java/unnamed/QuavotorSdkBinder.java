@@ -15,9 +15,9 @@ public final class QuavotorSdkBinder extends Binder
 {
   QuavotorSdkService service;
 
-  public QuavotorSdkBinder(QuavotorSdkService paramQuavotorSdkService)
+  public QuavotorSdkBinder(QuavotorSdkService service)
   {
-    this.service = paramQuavotorSdkService;
+    this.service = service;
   }
 
   public final void autoLogin()
@@ -25,25 +25,25 @@ public final class QuavotorSdkBinder extends Binder
     this.service.runAsync(new AutoLoginTask(this));
   }
 
-  public final void login(String paramString1, String paramString2)
+  public final void login(String userName, String password)
   {
     if (!TextUtils.isEmpty(QuavotorSDK.getProductId()) && !TextUtils.isEmpty(QuavotorSDK.getProductToken()))
-      this.service.runAsync(new LoginTask(this, paramString1, paramString2));
+      this.service.runAsync(new LoginTask(this, userName, password));
   }
 
-  public final void sendPhoneCode(String paramString1, String paramString2)
+  public final void sendPhoneCode(String phone, String smsType)
   {
-    this.service.runAsync(new PhoneVerifyTask2(this, paramString1, paramString2));
+    this.service.runAsync(new PhoneVerifyTask2(this, phone, smsType));
   }
 
-  public final void registerAccount(String paramString1, String paramString2)
+  public final void registerAccount(String mobileNo, String smsCode)
   {
-    this.service.runAsync(new PhoneLoginTask(this, paramString1, paramString2));
+    this.service.runAsync(new PhoneLoginTask(this, mobileNo, smsCode));
   }
 
-  public final void logoutAccount(String paramString)
+  public final void logoutAccount(String activeCode)
   {
-    this.service.runAsync(new VerifyActiveCodeTask(this, paramString));
+    this.service.runAsync(new VerifyActiveCodeTask(this, activeCode));
   }
 
   public final void checkSession()
@@ -51,30 +51,30 @@ public final class QuavotorSdkBinder extends Binder
     this.service.runAsync(new LoginRandTask(this));
   }
 
-  public final void bindAccount(String paramString1, String paramString2)
+  public final void bindAccount(String userName, String password)
   {
-    this.service.runAsync(new AccountRegistTask(this, paramString1, paramString2));
+    this.service.runAsync(new AccountRegistTask(this, userName, password));
   }
 
-  public final void bindPhone(String paramString1, String paramString2)
+  public final void bindPhone(String userName, String password)
   {
-    this.service.runAsync(new GuestRegistTask(this, paramString1, paramString2));
+    this.service.runAsync(new GuestRegistTask(this, userName, password));
   }
 
-  public final void unbindPhone(String paramString1, String paramString2)
+  public final void unbindPhone(String mobileNo, String smsCode)
   {
-    this.service.runAsync(new GuestRegistPhoneTask(this, paramString1, paramString2));
+    this.service.runAsync(new GuestRegistPhoneTask(this, mobileNo, smsCode));
   }
 
-  public final void resetPassword(String paramString1, String paramString2, String paramString3)
+  public final void resetPassword(String mobileNo, String smsCode, String newPassword)
   {
-    this.service.runAsync(new ResetPasswordTask(this, paramString1, paramString3, paramString2));
+    this.service.runAsync(new ResetPasswordTask(this, mobileNo, newPassword, smsCode));
   }
 
   public static SkmUserInfo getCurrentUser()
   {
-    LoginResult localLoginResult = SessionState.InstanceHolder.getInstance().session;
-    return localLoginResult != null && localLoginResult.userInfo != null ? localLoginResult.userInfo : null;
+    LoginResult session = SessionState.InstanceHolder.getInstance().session;
+    return session != null && session.userInfo != null ? session.userInfo : null;
   }
 
   public final String getAuthToken()
@@ -84,10 +84,10 @@ public final class QuavotorSdkBinder extends Binder
 
   public final String getLoginAccount()
   {
-    String str = this.service.getConfigString("login_account", "");
-    if (TextUtils.isEmpty(str))
-      str = this.service.getConfigString("login_phone", "");
-    return str;
+    String account = this.service.getConfigString("login_account", "");
+    if (TextUtils.isEmpty(account))
+      account = this.service.getConfigString("login_phone", "");
+    return account;
   }
 
   public final int getLoginStatus()
@@ -106,22 +106,22 @@ public final class QuavotorSdkBinder extends Binder
   }
 
   // Broadcasts the server's error message for the action, or a generic one if there is none.
-  static void notifyError(QuavotorSdkBinder paramQuavotorSdkBinder, String paramAction, JSONObject paramResponse)
+  static void notifyError(QuavotorSdkBinder binder, String action, JSONObject response)
   {
-    String str1 = null;
-    if (paramResponse != null && paramResponse.has("error"))
+    String errorMessage = null;
+    if (response != null && response.has("error"))
     {
       try
       {
-        str1 = paramResponse.getString("error");
+        errorMessage = response.getString("error");
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        str1 = paramQuavotorSdkBinder.service.getString(ResourceIds.StringIds.unknownError);
+        errorMessage = binder.service.getString(ResourceIds.StringIds.unknownError);
       }
     }
-    String str2 = TextUtils.isEmpty(str1) ? paramQuavotorSdkBinder.service.getString(ResourceIds.StringIds.unknownError) : str1;
-    paramQuavotorSdkBinder.service.broadcastError(paramAction, str2);
+    String message = TextUtils.isEmpty(errorMessage) ? binder.service.getString(ResourceIds.StringIds.unknownError) : errorMessage;
+    binder.service.broadcastError(action, message);
   }
 
   public final void updateRoleInfo()
