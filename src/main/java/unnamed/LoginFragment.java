@@ -323,10 +323,10 @@ public final class LoginFragment extends BaseFragment {
 			// it is a phone login.
 			if (SessionState.getInstance().session != null && SessionState.getInstance().session.userInfo
 					.getUserStatus() == 0) {
-				this.activity.accountService.unbindPhone(phoneNumber, captcha);
+				this.activity.accountService.registerGuestByPhone(phoneNumber, captcha);
 				QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(StringIds.logging_in_message));
 			} else {
-				this.activity.accountService.registerAccount(phoneNumber, captcha);
+				this.activity.accountService.loginByPhone(phoneNumber, captcha);
 				QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(StringIds.logging_in_message));
 			}
 		}

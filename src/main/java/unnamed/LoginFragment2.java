@@ -85,11 +85,11 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
             if (SessionState.InstanceHolder.getInstance().session != null) {
                 if (SessionState.InstanceHolder.getInstance().session.userInfo.getUserStatus() == 0) {
                     QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_msg_logining));
-                    activity.accountService.bindPhone(username, password);
+                    activity.accountService.registerGuest(username, password);
                 }
             } else {
                 QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_msg_logining));
-                activity.accountService.bindAccount(username, password);
+                activity.accountService.register(username, password);
             }
         }
 

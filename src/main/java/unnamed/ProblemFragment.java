@@ -108,7 +108,7 @@ public final class ProblemFragment extends BaseFragment {
 
         public void submitText(String searchText) {
             QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(ResourceIds.StringIds.progressMessage));
-            this.activity.accountService.logoutAccount(searchText);
+            this.activity.accountService.verifyActiveCode(searchText);
         }
 
         public void openProblemList() {

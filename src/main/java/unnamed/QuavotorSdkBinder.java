@@ -36,12 +36,12 @@ public final class QuavotorSdkBinder extends Binder
     this.service.runAsync(new PhoneVerifyTask2(this, phone, smsType));
   }
 
-  public final void registerAccount(String mobileNo, String smsCode)
+  public final void loginByPhone(String mobileNo, String smsCode)
   {
     this.service.runAsync(new PhoneLoginTask(this, mobileNo, smsCode));
   }
 
-  public final void logoutAccount(String activeCode)
+  public final void verifyActiveCode(String activeCode)
   {
     this.service.runAsync(new VerifyActiveCodeTask(this, activeCode));
   }
@@ -51,17 +51,17 @@ public final class QuavotorSdkBinder extends Binder
     this.service.runAsync(new LoginRandTask(this));
   }
 
-  public final void bindAccount(String userName, String password)
+  public final void register(String userName, String password)
   {
     this.service.runAsync(new AccountRegistTask(this, userName, password));
   }
 
-  public final void bindPhone(String userName, String password)
+  public final void registerGuest(String userName, String password)
   {
     this.service.runAsync(new GuestRegistTask(this, userName, password));
   }
 
-  public final void unbindPhone(String mobileNo, String smsCode)
+  public final void registerGuestByPhone(String mobileNo, String smsCode)
   {
     this.service.runAsync(new GuestRegistPhoneTask(this, mobileNo, smsCode));
   }

@@ -119,7 +119,7 @@ public class UserCentreTest {
         Activity game = SdkTestSupport.initialisedGame(new SdkTestSupport.Callback());
         account().sendPhoneCode(phone, "1");
         SdkTestSupport.await(() -> server().smsCode(phone, 1) != null);
-        account().registerAccount(phone, server().smsCode(phone, 1));
+        account().loginByPhone(phone, server().smsCode(phone, 1));
         SdkTestSupport.await(() -> SessionState.getInstance().session != null);
         return game;
     }
