@@ -33,7 +33,7 @@ public final class QuavotorSdkBinder extends Binder
 
   public final void sendPhoneCode(String phone, String smsType)
   {
-    this.service.runAsync(new PhoneVerifyTask2(this, phone, smsType));
+    this.service.runAsync(new SendPhoneCodeTask(this, phone, smsType));
   }
 
   public final void loginByPhone(String mobileNo, String smsCode)

@@ -7,14 +7,14 @@ import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
 
 import org.json.JSONObject;
 
-final class PhoneVerifyTask2
+final class SendPhoneCodeTask
   implements Runnable
 {
   private QuavotorSdkBinder binder;
   private final String phone;
   private final String type;
 
-  PhoneVerifyTask2(QuavotorSdkBinder binder, String phone, String type)
+  SendPhoneCodeTask(QuavotorSdkBinder binder, String phone, String type)
   {
     this.binder = binder;
     this.phone = phone;
