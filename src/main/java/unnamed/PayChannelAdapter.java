@@ -18,17 +18,17 @@ public final class PayChannelAdapter extends BaseAdapter {
 	private int selectedIndex = 0;
 	private String layoutStyle;
 
-	public PayChannelAdapter(Context paramContext, List paramList, String paramString, int paramInt) {
-		this.channels = paramList;
-		this.context = paramContext;
+	public PayChannelAdapter(Context context, List channels, String layoutStyle, int selectedType) {
+		this.channels = channels;
+		this.context = context;
 		this.selectedIndex = 0;
-		for (int i = 0; i < paramList.size(); i++) {
-			if (((PaymentChannel) paramList.get(i)).getType() == paramInt) {
+		for (int i = 0; i < channels.size(); i++) {
+			if (((PaymentChannel) channels.get(i)).getType() == selectedType) {
 				this.selectedIndex = i;
 			}
 		}
-		this.layoutStyle = paramString;
-		this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+		this.layoutStyle = layoutStyle;
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override
@@ -37,51 +37,51 @@ public final class PayChannelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return (PaymentChannel) this.channels.get(paramInt);
+	public final Object getItem(int position) {
+		return this.channels.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView = this.inflater.inflate(ResourceIds.LayoutIds.payChannelItem, null);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = this.inflater.inflate(ResourceIds.LayoutIds.payChannelItem, null);
 		}
-		ViewHolder localViewHolder = (ViewHolder) paramView.getTag();
-		if (localViewHolder == null) {
-			localViewHolder = new ViewHolder();
-			localViewHolder.channelIcon = ((ImageView) paramView.findViewById(ResourceIds.ViewIds.channelIcon));
-			localViewHolder.titleView = ((TextView) paramView.findViewById(ResourceIds.ViewIds.titleView));
-			localViewHolder.checkIcon = ((ImageView) paramView.findViewById(ResourceIds.ViewIds.checkIcon));
-			paramView.setTag(localViewHolder);
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+		if (holder == null) {
+			holder = new ViewHolder();
+			holder.channelIcon = ((ImageView) convertView.findViewById(ResourceIds.ViewIds.channelIcon));
+			holder.titleView = ((TextView) convertView.findViewById(ResourceIds.ViewIds.titleView));
+			holder.checkIcon = ((ImageView) convertView.findViewById(ResourceIds.ViewIds.checkIcon));
+			convertView.setTag(holder);
 		}
-		PaymentChannel localPaymentChannel = (PaymentChannel) this.channels.get(paramInt);
-		localViewHolder.channelIcon.setImageResource(localPaymentChannel.getOrder());
-		localViewHolder.titleView.setText(localPaymentChannel.id);
-		if (selectedIndex == paramInt) {
-			localViewHolder.checkIcon.setVisibility(0);
+		PaymentChannel channel = (PaymentChannel) this.channels.get(position);
+		holder.channelIcon.setImageResource(channel.getOrder());
+		holder.titleView.setText(channel.id);
+		if (selectedIndex == position) {
+			holder.checkIcon.setVisibility(View.VISIBLE);
 			if ("list".equals(layoutStyle)) {
-				localViewHolder.titleView.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.selectedTextColor));
+				holder.titleView.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.selectedTextColor));
 			}
 		} else {
-			localViewHolder.checkIcon.setVisibility(8);
+			holder.checkIcon.setVisibility(View.GONE);
 			if ("list".equals(this.layoutStyle)) {
-				localViewHolder.titleView.setTextColor(this.context.getResources().getColor(ResourceIds.ColorIds.normalTextColor));
+				holder.titleView.setTextColor(this.context.getResources().getColor(ResourceIds.ColorIds.normalTextColor));
 			}
 		}
-		return paramView;
+		return convertView;
 	}
 
 	public final PaymentChannel getSelectedChannel() {
 		return (PaymentChannel) this.channels.get(this.selectedIndex);
 	}
 
-	public final void setSelectedIndex(int paramInt) {
-		this.selectedIndex = paramInt;
+	public final void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
 	}
 
 	public final class ViewHolder {
