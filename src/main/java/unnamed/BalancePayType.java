@@ -15,7 +15,7 @@ public final class BalancePayType extends PaymentChannel {
         this.activity = activity;
     }
 
-    public final int getOrder() {
+    public final int getIconId() {
         return ResourceIds.getDrawableId(this.activity, "skm_payway_zfb_mini_icon");
     }
 

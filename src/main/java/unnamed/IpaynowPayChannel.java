@@ -6,7 +6,7 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 
 public final class IpaynowPayChannel extends PaymentChannel {
 	@Override
-	public final int getOrder() {
+	public final int getIconId() {
 		return ResourceIds.DrawableIds.ipaynowIcon;
 	}
 

@@ -60,8 +60,8 @@ public final class PayChannelAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		PaymentChannel channel = (PaymentChannel) this.channels.get(position);
-		holder.channelIcon.setImageResource(channel.getOrder());
-		holder.titleView.setText(channel.id);
+		holder.channelIcon.setImageResource(channel.getIconId());
+		holder.titleView.setText(channel.name);
 		if (selectedIndex == position) {
 			holder.checkIcon.setVisibility(View.VISIBLE);
 			if ("list".equals(layoutStyle)) {

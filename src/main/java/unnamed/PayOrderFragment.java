@@ -277,7 +277,7 @@ public final class PayOrderFragment extends BaseFragment {
 				break;
 			}
 			if (payItem != null) {
-				payItem.id = aType.getPayTypeName();
+				payItem.name = aType.getPayTypeName();
 				payTypes.add(payItem);
 			}
 		}

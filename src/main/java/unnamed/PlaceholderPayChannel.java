@@ -9,7 +9,7 @@ public final class PlaceholderPayChannel extends PaymentChannel
   }
 
   @Override
-  public final int getOrder()
+  public final int getIconId()
   {
     return ResourceIds.DrawableIds.placeholderIcon;
   }

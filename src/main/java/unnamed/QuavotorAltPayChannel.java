@@ -13,7 +13,7 @@ public final class QuavotorAltPayChannel extends PaymentChannel {
 	}
 
 	@Override
-	public final int getOrder() {
+	public final int getIconId() {
 		return ResourceIds.DrawableIds.altPayIcon;
 	}
 

@@ -13,7 +13,7 @@ public final class QuavotorWebPayChannel extends PaymentChannel {
 	}
 
 	@Override
-	public final int getOrder() {
+	public final int getIconId() {
 		return ResourceIds.DrawableIds.quavotorWebIcon;
 	}
 

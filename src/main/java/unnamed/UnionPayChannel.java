@@ -15,7 +15,7 @@ public final class UnionPayChannel extends PaymentChannel
   }
 
   @Override
-  public final int getOrder()
+  public final int getIconId()
   {
     return ResourceIds.DrawableIds.unionPayIcon;
   }
