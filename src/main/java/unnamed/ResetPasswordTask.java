@@ -14,51 +14,51 @@ final class ResetPasswordTask
   private final String newPassword;
   private final String smsCode;
 
-  ResetPasswordTask(QuavotorSdkBinder paramQuavotorSdkBinder, String paramString1, String paramString2, String paramString3)
+  ResetPasswordTask(QuavotorSdkBinder binder, String mobileNo, String newPassword, String smsCode)
   {
-    this.binder = paramQuavotorSdkBinder;
-    this.mobileNo = paramString1;
-    this.newPassword = paramString2;
-    this.smsCode = paramString3;
+    this.binder = binder;
+    this.mobileNo = mobileNo;
+    this.newPassword = newPassword;
+    this.smsCode = smsCode;
   }
 
   @Override
   public final void run()
   {
-    String str1 = SessionState.InstanceHolder.getInstance().session == null ? "0"
+    String authToken = SessionState.InstanceHolder.getInstance().session == null ? "0"
         : SessionState.InstanceHolder.getInstance().session.authToken;
     try
     {
-      String str2 = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getChannelId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + str1 + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
-      String str3 = QuavotorGiftActivity.ApiClient.encryptDes(this.mobileNo, QuavotorSDK.getProductToken());
-      String str4 = QuavotorGiftActivity.ApiClient.encryptDes(this.newPassword, QuavotorSDK.getProductToken());
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("client_token", str2);
-      localJSONObject.put("mobile_no", str3);
-      localJSONObject.put("product_id", QuavotorSDK.getProductId());
-      localJSONObject.put("sms_code", this.smsCode);
-      localJSONObject.put("new_pwd", str4);
-      JSONObject localJSONObject1 = QuavotorGiftActivity.ApiClient.resetPwd(localJSONObject);
-      if (localJSONObject1.getBoolean("result"))
+      String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getChannelId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + authToken + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+      String encryptedMobileNo = QuavotorGiftActivity.ApiClient.encryptDes(this.mobileNo, QuavotorSDK.getProductToken());
+      String encryptedPassword = QuavotorGiftActivity.ApiClient.encryptDes(this.newPassword, QuavotorSDK.getProductToken());
+      JSONObject request = new JSONObject();
+      request.put("client_token", clientToken);
+      request.put("mobile_no", encryptedMobileNo);
+      request.put("product_id", QuavotorSDK.getProductId());
+      request.put("sms_code", this.smsCode);
+      request.put("new_pwd", encryptedPassword);
+      JSONObject response = QuavotorGiftActivity.ApiClient.resetPwd(request);
+      if (response.getBoolean("result"))
       {
-        LoginResult localLoginResult = LoginResult.parseLogin(localJSONObject1.getString("data"));
-        if (localLoginResult == null)
+        LoginResult session = LoginResult.parseLogin(response.getString("data"));
+        if (session == null)
         {
           QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.RESET_PASSWORD", null);
         }
         else
         {
-          SessionState.InstanceHolder.getInstance().setLoginSession(localLoginResult);
+          SessionState.InstanceHolder.getInstance().setLoginSession(session);
           this.binder.service.broadcastResult("com.quavotor.android.sdk.RESET_PASSWORD", true);
           this.binder.service.postMessage(1);
         }
       }
       else
       {
-        QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.RESET_PASSWORD", localJSONObject1);
+        QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.RESET_PASSWORD", response);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.RESET_PASSWORD", null);
     }
