@@ -22,7 +22,7 @@ public final class FaqListFragment extends Fragment implements
 
 	private static FaqListFragment instance;
 	private Context appContext;
-	private QuestionAdapter2 adapter;
+	private FaqAdapter adapter;
 	private ListView listView;
 
 	public static FaqListFragment getInstance() {
@@ -36,7 +36,7 @@ public final class FaqListFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = getActivity().getApplicationContext();
-		adapter = new QuestionAdapter2(appContext, QuestionModels.getFaqItems());
+		adapter = new FaqAdapter(appContext, QuestionModels.getFaqItems());
 	}
 
 	@Override

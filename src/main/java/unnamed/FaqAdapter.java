@@ -17,7 +17,7 @@ import java.util.List;
  * List adapter for FAQ entries. Each row shows a question and, when the item is checked, its
  * answer.
  */
-public final class QuestionAdapter2 extends BaseAdapter {
+public final class FaqAdapter extends BaseAdapter {
     /**
      * Resource ids are looked up once per process, using the first adapter's context, and shared
      * by every later instance.
@@ -34,7 +34,7 @@ public final class QuestionAdapter2 extends BaseAdapter {
     private List items;
     private LayoutInflater inflater;
 
-    public QuestionAdapter2(Context context, List items) {
+    public FaqAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
