@@ -52,7 +52,7 @@ public final class PasswordFragment extends BaseFragment implements View.OnClick
         this.clearConfirmButton.setOnClickListener(this);
         this.passwordEdit = (EditText) rootView.findViewById(ResourceIds.ViewIds.oldPasswordEdit);
         this.passwordEdit.addTextChangedListener(new PasswordWatcher(this));
-        this.passwordEdit.setOnFocusChangeListener(new PasswordFocusListener2(this));
+        this.passwordEdit.setOnFocusChangeListener(new OldPasswordFocusListener(this));
         this.confirmEdit = (EditText) rootView.findViewById(ResourceIds.ViewIds.newPasswordEdit);
         this.confirmEdit.addTextChangedListener(new ConfirmWatcher(this));
         this.confirmEdit.setOnFocusChangeListener(new ConfirmFocusListener(this));

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class PasswordFocusListener2 implements View.OnFocusChangeListener {
+final class OldPasswordFocusListener implements View.OnFocusChangeListener {
     private PasswordFragment fragment;
 
-    PasswordFocusListener2(PasswordFragment fragment) {
+    OldPasswordFocusListener(PasswordFragment fragment) {
         this.fragment = fragment;
     }
 
