@@ -105,7 +105,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         clearCodeButton.setOnClickListener(this);
 
         phoneInput = (EditText) view.findViewById(ResourceIds.ViewIds.phoneInput);
-        phoneInput.addTextChangedListener(new PhoneTextWatcher2(this));
+        phoneInput.addTextChangedListener(new PhoneLoginWatcher(this));
         phoneInput.setOnFocusChangeListener(this);
 
         String phone = prefs.getString("phone_account", null);

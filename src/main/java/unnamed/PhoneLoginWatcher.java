@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class PhoneTextWatcher2 implements TextWatcher {
-    PhoneTextWatcher2(PhoneLoginFragment fragment) {
+final class PhoneLoginWatcher implements TextWatcher {
+    PhoneLoginWatcher(PhoneLoginFragment fragment) {
         this.fragment = fragment;
     }
 
