@@ -147,7 +147,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 		albumButton = (Button) popupView.findViewById(ResourceIds.ViewIds.albumButton);
 		albumButton.setOnClickListener(new AlbumListener(this));
 		cancelButton = (Button) popupView.findViewById(ResourceIds.ViewIds.cancelButton);
-		cancelButton.setOnClickListener(new PopupDismissListener2(this));
+		cancelButton.setOnClickListener(new PopupCancelListener(this));
 		buildTypeDialog();
 		return rootView;
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-final class PopupDismissListener2 implements View.OnClickListener {
+final class PopupCancelListener implements View.OnClickListener {
 
 	private FeedbackFragment owner;
 
-	PopupDismissListener2(FeedbackFragment feedbackFragment) {
+	PopupCancelListener(FeedbackFragment feedbackFragment) {
 		this.owner = feedbackFragment;
 	}
 
