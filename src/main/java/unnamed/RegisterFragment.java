@@ -46,11 +46,11 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
         titleBar.hideRightIcon();
 
         usernameInput = (EditText) view.findViewById(ResourceIds.ViewIds.usernameInput);
-        usernameInput.addTextChangedListener(new UsernameTextWatcher2(this));
-        usernameInput.setOnFocusChangeListener(new UsernameFocusListener2(this));
+        usernameInput.addTextChangedListener(new RegisterUsernameWatcher(this));
+        usernameInput.setOnFocusChangeListener(new RegisterUsernameFocusListener(this));
 
         passwordInput = (EditText) view.findViewById(ResourceIds.ViewIds.passwordInput);
-        passwordInput.addTextChangedListener(new PasswordTextWatcher2(this));
+        passwordInput.addTextChangedListener(new RegisterPasswordWatcher(this));
         passwordInput.setOnFocusChangeListener(new PhoneFocusListener(this));
         passwordInput.setOnEditorActionListener(new SubmitEditorActionListener(this));
 

@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class UsernameTextWatcher2 implements TextWatcher {
-    UsernameTextWatcher2(RegisterFragment fragment) {
+final class RegisterPasswordWatcher implements TextWatcher {
+    RegisterPasswordWatcher(RegisterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,9 +18,9 @@ final class UsernameTextWatcher2 implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            fragment.clearUsernameButton.setVisibility(View.GONE);
+            fragment.clearPasswordButton.setVisibility(View.GONE);
         } else {
-            fragment.clearUsernameButton.setVisibility(View.VISIBLE);
+            fragment.clearPasswordButton.setVisibility(View.VISIBLE);
         }
     }
 

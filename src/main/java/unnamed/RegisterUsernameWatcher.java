@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class PasswordTextWatcher2 implements TextWatcher {
-    PasswordTextWatcher2(RegisterFragment fragment) {
+final class RegisterUsernameWatcher implements TextWatcher {
+    RegisterUsernameWatcher(RegisterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,9 +18,9 @@ final class PasswordTextWatcher2 implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            fragment.clearPasswordButton.setVisibility(View.GONE);
+            fragment.clearUsernameButton.setVisibility(View.GONE);
         } else {
-            fragment.clearPasswordButton.setVisibility(View.VISIBLE);
+            fragment.clearUsernameButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-final class UsernameFocusListener2 implements View.OnFocusChangeListener {
-    UsernameFocusListener2(RegisterFragment fragment) {
+final class RegisterUsernameFocusListener implements View.OnFocusChangeListener {
+    RegisterUsernameFocusListener(RegisterFragment fragment) {
         this.fragment = fragment;
     }
 
