@@ -7,11 +7,11 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class FillAccountTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String userName;
 	private final String userPassword;
 
-	FillAccountTask(SdkBinder2 owner, String userName, String userPassword) {
+	FillAccountTask(UserServiceBinder owner, String userName, String userPassword) {
 		this.owner = owner;
 		this.userName = userName;
 		this.userPassword = userPassword;
@@ -20,7 +20,7 @@ final class FillAccountTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", null);
 			return;
 		}
 
@@ -50,17 +50,17 @@ final class FillAccountTask implements Runnable {
 			if (resp.getBoolean("result")) {
 				LoginResult sess = LoginResult.parseLogin(resp.getString("data"));
 				if (sess == null) {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", null);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", null);
 				} else {
 					SessionState.getInstance().setLoginSession(sess);
 					this.owner.service.postMessage(4);
 					this.owner.service.broadcastResult("com.quavotor.android.sdk.FILL_ACCOUNT", true);
 				}
 			} else {
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", resp);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", resp);
 			}
 		} catch (Exception e) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.FILL_ACCOUNT", null);
 		}
 	}
 }

@@ -7,10 +7,10 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class ModifyAvatarTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String avatar;
 
-	ModifyAvatarTask(SdkBinder2 owner, String avatar) {
+	ModifyAvatarTask(UserServiceBinder owner, String avatar) {
 		this.owner = owner;
 		this.avatar = avatar;
 	}
@@ -18,7 +18,7 @@ final class ModifyAvatarTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", null);
 			return;
 		}
 
@@ -38,17 +38,17 @@ final class ModifyAvatarTask implements Runnable {
 			if (result.getBoolean("result")) {
 				LoginResult sess = LoginResult.parseLogin(result.getString("data"));
 				if (sess == null) {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", null);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", null);
 				} else {
 					SessionState.getInstance().setLoginSession(sess);
 					this.owner.service.postAvatarUrl(3, this.avatar);
 					this.owner.service.broadcastData("com.quavotor.android.sdk.MODIFY_AVATAR", this.avatar);
 				}
 			} else {
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", result);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", result);
 			}
 		} catch (Exception e) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_AVATAR", null);
 		}
 	}
 }

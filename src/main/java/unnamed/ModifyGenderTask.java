@@ -7,10 +7,10 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class ModifyGenderTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final int gender;
 
-	ModifyGenderTask(SdkBinder2 owner, int gender) {
+	ModifyGenderTask(UserServiceBinder owner, int gender) {
 		this.owner = owner;
 		this.gender = gender;
 	}
@@ -18,7 +18,7 @@ final class ModifyGenderTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", null);
 			return;
 		}
 
@@ -44,17 +44,17 @@ final class ModifyGenderTask implements Runnable {
 			if (result.getBoolean("result")) {
 				LoginResult sess = LoginResult.parseLogin(result.getString("data"));
 				if (sess == null) {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", null);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", null);
 				} else {
 					SessionState.getInstance().setLoginSession(sess);
 					this.owner.service.postMessage(2);
 					this.owner.service.broadcastResult("com.quavotor.android.sdk.MODIFY_GENDER", true);
 				}
 			} else {
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", result);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", result);
 			}
 		} catch (Exception e) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_GENDER", null);
 		}
 	}
 }

@@ -7,10 +7,10 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class ModifyNicknameTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String nickName;
 
-	ModifyNicknameTask(SdkBinder2 owner, String nickName) {
+	ModifyNicknameTask(UserServiceBinder owner, String nickName) {
 		this.owner = owner;
 		this.nickName = nickName;
 	}
@@ -18,7 +18,7 @@ final class ModifyNicknameTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
 			return;
 		}
 
@@ -44,17 +44,17 @@ final class ModifyNicknameTask implements Runnable {
 			if (resp.getBoolean("result")) {
 				LoginResult sess = LoginResult.parseLogin(resp.getString("data"));
 				if (sess == null) {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
 				} else {
 					SessionState.getInstance().setLoginSession(sess);
 					this.owner.service.postMessage(2);
 					this.owner.service.broadcastResult("com.quavotor.android.sdk.MODIFY_NICKNAME", true);
 				}
 			} else {
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", resp);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", resp);
 			}
 		} catch (Exception localException2) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
 		}
 	}
 }

@@ -7,11 +7,11 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class ModifyPasswordTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String oldPassword;
 	private final String newPassword;
 
-	ModifyPasswordTask(SdkBinder2 owner, String oldPassword, String newPassword) {
+	ModifyPasswordTask(UserServiceBinder owner, String oldPassword, String newPassword) {
 		this.owner = owner;
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;
@@ -20,7 +20,7 @@ final class ModifyPasswordTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", null);
 			return;
 		}
 
@@ -51,17 +51,17 @@ final class ModifyPasswordTask implements Runnable {
 			if (newJson.getBoolean("result")) {
 				LoginResult sess = LoginResult.parseLogin(newJson.getString("data"));
 				if (sess == null) {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", null);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", null);
 				} else {
 					SessionState.getInstance().setLoginSession(sess);
 					this.owner.service.postMessage(2);
 					this.owner.service.broadcastResult("com.quavotor.android.sdk.MODIYF_PASSWORD", true);
 				}
 			} else {
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", newJson);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", newJson);
 			}
 		} catch (Exception e) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIYF_PASSWORD", null);
 		}
 	}
 }

@@ -7,11 +7,11 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class PhoneBindTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String phoneNumber;
 	private final String smsCode;
 
-	PhoneBindTask(SdkBinder2 owner, String phoneNumber, String smsCode) {
+	PhoneBindTask(UserServiceBinder owner, String phoneNumber, String smsCode) {
 		this.owner = owner;
 		this.phoneNumber = phoneNumber;
 		this.smsCode = smsCode;
@@ -20,7 +20,7 @@ final class PhoneBindTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", null);
 			return;
 		}
 
@@ -49,17 +49,17 @@ final class PhoneBindTask implements Runnable {
 			if (resp.getBoolean("result")) {
 				LoginResult sess = LoginResult.parseLogin(resp.getString("data"));
 				if (sess == null) {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", null);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", null);
 				} else {
 					SessionState.getInstance().setLoginSession(sess);
 					this.owner.service.postMessage(2);
 					this.owner.service.broadcastResult("com.quavotor.android.sdk.PHONE_BIND", true);
 				}
 			} else {
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", resp);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", resp);
 			}
 		} catch (Exception e) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_BIND", null);
 		}
 	}
 }

@@ -7,11 +7,11 @@ import com.quavotor.android.sdk.service.SessionState;
 import org.json.JSONObject;
 
 final class PhoneUnbindTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String phoneNumber;
 	private final String smsCode;
 
-	PhoneUnbindTask(SdkBinder2 owner, String phoneNumber, String smsCode) {
+	PhoneUnbindTask(UserServiceBinder owner, String phoneNumber, String smsCode) {
 		this.owner = owner;
 		this.phoneNumber = phoneNumber;
 		this.smsCode = smsCode;
@@ -20,7 +20,7 @@ final class PhoneUnbindTask implements Runnable {
 	@Override
 	public final void run() {
 		if (SessionState.getInstance().session == null) {
-			SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
+			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
 		} else {
 			try {
 				long timestamp = System.currentTimeMillis();
@@ -47,18 +47,18 @@ final class PhoneUnbindTask implements Runnable {
 				if (resp.getBoolean("result")) {
 					LoginResult sess = LoginResult.parseLogin(resp.getString("data"));
 					if (sess == null) {
-						SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
+						UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
 					} else {
 						SessionState.getInstance().setLoginSession(sess);
 						this.owner.service.postMessage(2);
 						this.owner.service.broadcastResult("com.quavotor.android.sdk.PHONE_UNBIND", true);
 					}
 				} else {
-					SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", resp);
+					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", resp);
 				}
 			} catch (Exception localException) {
 				Logger.logError(localException);
-				SdkBinder2.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
+				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
 			}
 		}
 	}

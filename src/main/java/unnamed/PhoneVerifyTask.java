@@ -9,11 +9,11 @@ import com.quavotor.android.sdk.activity.QuavotorGiftActivity;
 import org.json.JSONObject;
 
 final class PhoneVerifyTask implements Runnable {
-	private SdkBinder2 owner;
+	private UserServiceBinder owner;
 	private final String phoneNumber;
 	private final String smsType;
 
-	PhoneVerifyTask(SdkBinder2 owner, String phoneNumber, String smsType) {
+	PhoneVerifyTask(UserServiceBinder owner, String phoneNumber, String smsType) {
 		this.owner = owner;
 		this.phoneNumber = phoneNumber;
 		this.smsType = smsType;

@@ -46,13 +46,13 @@ import unnamed.PasswordFragment;
 import unnamed.PhoneLoginFragment;
 import unnamed.RegisterFragment;
 import unnamed.ResourceIds;
-import unnamed.SdkBinder2;
+import unnamed.UserServiceBinder;
 import unnamed.TipDialog;
 import unnamed.UserInfoFragment;
 import unnamed.VerifyCodeFragment;
 
 public class QuavotorUserInfoActivity extends FragmentActivity implements Handler.Callback {
-    public SdkBinder2 userInfoView;
+    public UserServiceBinder userInfoView;
     FragmentManager fragmentManager;
     Handler handler = new Handler(this);
     FrameLayout contentFrame;

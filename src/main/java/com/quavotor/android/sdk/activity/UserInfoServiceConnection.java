@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import unnamed.SdkBinder2;
+import unnamed.UserServiceBinder;
 
 /**
  * 连接用户信息服务
@@ -19,7 +19,7 @@ final class UserInfoServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-		activity.userInfoView = (SdkBinder2) binder;
+		activity.userInfoView = (UserServiceBinder) binder;
 	}
 
 	@Override

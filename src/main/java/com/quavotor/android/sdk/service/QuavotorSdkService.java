@@ -30,7 +30,7 @@ import unnamed.FloatBallController;
 import unnamed.LoginResult;
 import unnamed.Logger;
 import unnamed.SdkBinder;
-import unnamed.SdkBinder2;
+import unnamed.UserServiceBinder;
 import unnamed.QuavotorSdkBinder;
 import unnamed.SupportBinder;
 
@@ -153,7 +153,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
 
     private QuavotorSdkBinder accountService;
 
-    private SdkBinder2 userService;
+    private UserServiceBinder userService;
 
     private SupportBinder customerService;
 
@@ -167,7 +167,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
     public void onCreate() {
         super.onCreate();
         executor = Executors.newCachedThreadPool();
-        userService = new SdkBinder2(this);
+        userService = new UserServiceBinder(this);
         accountService = new QuavotorSdkBinder(this);
         customerService = new SupportBinder(this);
         paymentService = new SdkBinder(this);

@@ -9,10 +9,10 @@ import com.quavotor.android.sdk.service.QuavotorSdkService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SdkBinder2 extends Binder {
+public final class UserServiceBinder extends Binder {
 	QuavotorSdkService service;
 
-	public SdkBinder2(QuavotorSdkService service) {
+	public UserServiceBinder(QuavotorSdkService service) {
 		this.service = service;
 	}
 
@@ -88,7 +88,7 @@ public final class SdkBinder2 extends Binder {
 	}
 
 	// 响应中没有错误信息时使用通用的失败提示
-	static void broadcastError(SdkBinder2 binder, String action, JSONObject response) {
+	static void broadcastError(UserServiceBinder binder, String action, JSONObject response) {
 		String errormsg = null;
 		if (response != null && response.has("error")) {
 			try {
