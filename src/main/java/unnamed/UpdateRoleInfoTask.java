@@ -12,35 +12,35 @@ import org.json.JSONObject;
 final class UpdateRoleInfoTask
   implements Runnable
 {
-  UpdateRoleInfoTask(QuavotorSdkBinder paramQuavotorSdkBinder)
+  UpdateRoleInfoTask(QuavotorSdkBinder binder)
   {
   }
 
   @Override
   public final void run()
   {
-    SkmRoleInfo localSkmRoleInfo = SessionState.InstanceHolder.getInstance().roleInfo;
-    if ((localSkmRoleInfo != null) && (SessionState.InstanceHolder.getInstance().session != null) && (SessionState.InstanceHolder.getInstance().session.userInfo != null))
+    SkmRoleInfo roleInfo = SessionState.InstanceHolder.getInstance().roleInfo;
+    if ((roleInfo != null) && (SessionState.InstanceHolder.getInstance().session != null) && (SessionState.InstanceHolder.getInstance().session.userInfo != null))
     {
       try
       {
         String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + SessionState.InstanceHolder.getInstance().session.authToken + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("client_token", clientToken);
-        localJSONObject.put("channel_id", QuavotorSDK.getChannelId());
-        localJSONObject.put("product_id", QuavotorSDK.getProductId());
-        localJSONObject.put("user_name", SessionState.InstanceHolder.getInstance().session.userInfo.getUserName());
-        localJSONObject.put("uid", SessionState.InstanceHolder.getInstance().session.userInfo.getUid());
-        localJSONObject.put("server_name", localSkmRoleInfo.getServerName() == null ? "" : localSkmRoleInfo.getServerName());
-        localJSONObject.put("vip_level", localSkmRoleInfo.getVipLevel() == null ? "" : localSkmRoleInfo.getVipLevel());
-        localJSONObject.put("game_role_name", localSkmRoleInfo.getRoleName() == null ? "" : localSkmRoleInfo.getRoleName());
-        localJSONObject.put("game_role_id", localSkmRoleInfo.getRoleId() == null ? "" : localSkmRoleInfo.getRoleId());
-        localJSONObject.put("game_role_level", localSkmRoleInfo.getRoleLevel() == null ? "" : localSkmRoleInfo.getRoleLevel());
-        Log.e("skm_updateRoleInfo", QuavotorGiftActivity.ApiClient.putUserInfo(localJSONObject).toString());
+        JSONObject request = new JSONObject();
+        request.put("client_token", clientToken);
+        request.put("channel_id", QuavotorSDK.getChannelId());
+        request.put("product_id", QuavotorSDK.getProductId());
+        request.put("user_name", SessionState.InstanceHolder.getInstance().session.userInfo.getUserName());
+        request.put("uid", SessionState.InstanceHolder.getInstance().session.userInfo.getUid());
+        request.put("server_name", roleInfo.getServerName() == null ? "" : roleInfo.getServerName());
+        request.put("vip_level", roleInfo.getVipLevel() == null ? "" : roleInfo.getVipLevel());
+        request.put("game_role_name", roleInfo.getRoleName() == null ? "" : roleInfo.getRoleName());
+        request.put("game_role_id", roleInfo.getRoleId() == null ? "" : roleInfo.getRoleId());
+        request.put("game_role_level", roleInfo.getRoleLevel() == null ? "" : roleInfo.getRoleLevel());
+        Log.e("skm_updateRoleInfo", QuavotorGiftActivity.ApiClient.putUserInfo(request).toString());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
