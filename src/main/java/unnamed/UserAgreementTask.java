@@ -10,9 +10,9 @@ final class UserAgreementTask
 {
   private QuavotorSdkBinder binder;
 
-  UserAgreementTask(QuavotorSdkBinder paramQuavotorSdkBinder)
+  UserAgreementTask(QuavotorSdkBinder binder)
   {
-    this.binder = paramQuavotorSdkBinder;
+    this.binder = binder;
   }
 
   @Override
@@ -20,22 +20,22 @@ final class UserAgreementTask
   {
     try
     {
-      String str = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("client_token", str);
-      localJSONObject.put("product_id", QuavotorSDK.getProductId());
-      JSONObject localJSONObject1 = QuavotorGiftActivity.ApiClient.getAgreement(localJSONObject);
-      if (localJSONObject1.getBoolean("result"))
+      String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+      JSONObject request = new JSONObject();
+      request.put("client_token", clientToken);
+      request.put("product_id", QuavotorSDK.getProductId());
+      JSONObject response = QuavotorGiftActivity.ApiClient.getAgreement(request);
+      if (response.getBoolean("result"))
       {
-        String localString = localJSONObject1.getJSONObject("data").getString("content");
-        this.binder.service.broadcastData("com.quavotor.android.sdk.USER_AGREEMENT", localString);
+        String content = response.getJSONObject("data").getString("content");
+        this.binder.service.broadcastData("com.quavotor.android.sdk.USER_AGREEMENT", content);
       }
       else
       {
-        QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.USER_AGREEMENT", localJSONObject1);
+        QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.USER_AGREEMENT", response);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.USER_AGREEMENT", null);
     }
