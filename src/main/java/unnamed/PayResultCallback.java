@@ -8,16 +8,16 @@ final class PayResultCallback implements PayTask.OnPayListener {
 	private final PaymentCallback listener;
 	private BalancePayType order;
 
-	PayResultCallback(BalancePayType paramBalancePayType, PaymentCallback paramCallback) {
-		this.order = paramBalancePayType;
-		this.listener = paramCallback;
+	PayResultCallback(BalancePayType order, PaymentCallback listener) {
+		this.order = order;
+		this.listener = listener;
 	}
 
 	@Override
-	public final void onPayFailed(Context paramContext, String paramString1, String paramString2, String paramString3) {
-		Logger.logDebug("dopay_e", "dopay_e:" + paramString1 + ":" + paramString2 + ":" + paramString3);
-		if (paramString1 != null) {
-			switch (Integer.parseInt(paramString1)) {
+	public final void onPayFailed(Context context, String resultCode, String resultMessage, String extra) {
+		Logger.logDebug("dopay_e", "dopay_e:" + resultCode + ":" + resultMessage + ":" + extra);
+		if (resultCode != null) {
+			switch (Integer.parseInt(resultCode)) {
 			default:
 				if (this.listener != null) {
 					this.listener.onPayFailure(this.order);
@@ -48,8 +48,8 @@ final class PayResultCallback implements PayTask.OnPayListener {
 	}
 
 	@Override
-	public final void onPaySuccess(Context paramContext, String paramString1, String paramString2, String paramString3) {
-		Logger.logDebug("dopay_s", "dopay_s:" + paramString1 + ":" + paramString2 + ":" + paramString3);
+	public final void onPaySuccess(Context context, String resultCode, String resultMessage, String extra) {
+		Logger.logDebug("dopay_s", "dopay_s:" + resultCode + ":" + resultMessage + ":" + extra);
 		if (this.listener != null) {
 			this.listener.onStartPay(this.order);
 		}
