@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -72,14 +73,14 @@ public final class PayOrderFragment extends BaseFragment {
 	 * Arguments are stored in the fragment's bundle so they survive re-creation; onCreate reads
 	 * them back under the same keys.
 	 */
-	public static PayOrderFragment newInstance(final String paramString, final double paramDouble1, final int paramInt,
-			final double paramDouble2) {
+	public static PayOrderFragment newInstance(final String description, final double price, final int amount,
+			final double totalFee) {
 		final PayOrderFragment arg = new PayOrderFragment();
 		final Bundle bundle = new Bundle();
-		bundle.putString("description", paramString);
-		bundle.putDouble("price", paramDouble1);
-		bundle.putInt("amount", paramInt);
-		bundle.putDouble("total_fee", paramDouble2);
+		bundle.putString("description", description);
+		bundle.putDouble("price", price);
+		bundle.putInt("amount", amount);
+		bundle.putDouble("total_fee", totalFee);
 		arg.setArguments(bundle);
 		return arg;
 	}
@@ -125,26 +126,26 @@ public final class PayOrderFragment extends BaseFragment {
 		this.expandIcon = (ImageView) rootView.findViewById(ViewIds.expand_icon);
 		this.payFeeView = (TextView) rootView.findViewById(ViewIds.pay_fee_text);
 		this.agreementView = (TextView) rootView.findViewById(ViewIds.agreement_text);
-		final String str1 = this.getResources().getString(StringIds.order_agreement_text);
-		final String str2 = this.getResources().getString(StringIds.order_agreement_link);
+		final String agreement = this.getResources().getString(StringIds.order_agreement_text);
+		final String link = this.getResources().getString(StringIds.order_agreement_link);
 		final TextView agreementText = this.agreementView;
 		Editable editable;
 		// If the link text is not inside the agreement text, the text is shown plain with no
 		// clickable part.
-		if (str1.indexOf(str2) < 0) {
-			editable = new SpannableStringBuilder(str1);
+		if (agreement.indexOf(link) < 0) {
+			editable = new SpannableStringBuilder(agreement);
 		} else {
-			final int i3 = str2.length() + str1.indexOf(str2);
-			final SpannableStringBuilder editable2 = new SpannableStringBuilder(str1);
+			final int linkEnd = link.length() + agreement.indexOf(link);
+			final SpannableStringBuilder editable2 = new SpannableStringBuilder(agreement);
 			editable2.clearSpans();
 			// Replacing the link range with the same text leaves the content unchanged; the span
 			// below is what makes it clickable.
-			final Editable _editable = ((SpannableStringBuilder) editable2).replace(str1.indexOf(str2), i3, str2);
-			final ClickableSpan localOrderTermsSpan = new OrderTermsSpan();
+			final Editable _editable = editable2.replace(agreement.indexOf(link), linkEnd, link);
+			final ClickableSpan termsSpan = new OrderTermsSpan();
 			_editable.length();
 			// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend
 			// the link.
-			_editable.setSpan(localOrderTermsSpan, str1.indexOf(str2), str2.length() + str1.indexOf(str2), 33);
+			_editable.setSpan(termsSpan, agreement.indexOf(link), link.length() + agreement.indexOf(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			editable = _editable;
 		}
 		agreementText.setText(editable);
@@ -212,9 +213,9 @@ public final class PayOrderFragment extends BaseFragment {
 		// Saves the current selection on pause so a later resume or new instance starts from it.
 		if (this.payAdapter != null) {
 			// 记录选择的支付方式
-			final PaymentChannel localPayType = ((PayChannelAdapter) this.payAdapter).getSelectedChannel();
+			final PaymentChannel selected = ((PayChannelAdapter) this.payAdapter).getSelectedChannel();
 			this.payConfigPrefs.beginEdit();
-			this.payConfigPrefs.putInt("last_pay_type", localPayType.getType());
+			this.payConfigPrefs.putInt("last_pay_type", selected.getType());
 			this.payConfigPrefs.save();
 		}
 		super.onPause();
@@ -229,18 +230,18 @@ public final class PayOrderFragment extends BaseFragment {
 	 * Channels may arrive before or after the view exists; they are kept so onResume can show them
 	 * again.
 	 */
-	public final void showPayTypes(final PayChannel[] payAdapter) {
-		this.payTypes = payAdapter;
+	public final void showPayTypes(final PayChannel[] channels) {
+		this.payTypes = channels;
 		this.payAdapter = new PayChannelAdapter(this.getActivity(),
-				this.buildPayItems(payAdapter), this.layoutType, this.lastPayType);
+				this.buildPayItems(channels), this.layoutType, this.lastPayType);
 		if (this.listView != null) {
 			this.listView.setAdapter(this.payAdapter);
 			this.listView.setOnItemClickListener(new ListItemClickListener(this));
-			this.resizeList(this.listView, payAdapter);
+			this.resizeList(this.listView, channels);
 		} else if (this.gridView != null) {
 			this.gridView.setAdapter(this.payAdapter);
 			this.gridView.setOnItemClickListener(new GridItemClickListener(this));
-			this.resizeList(this.gridView, payAdapter);
+			this.resizeList(this.gridView, channels);
 		}
 	}
 
@@ -288,40 +289,39 @@ public final class PayOrderFragment extends BaseFragment {
 	 * Only grids are resized: height is rows times item height plus one spacing above, between and
 	 * below the rows. Example: 5 channels give 3 rows, so 3*height + 4*spacing.
 	 */
-	private void resizeList(final AbsListView listView, final PayChannel[] arg3) {
+	private void resizeList(final AbsListView listView, final PayChannel[] channels) {
 		if (listView.getAdapter() == null)
 			return;
 		if (listView instanceof GridView) {
-			final int i1 = listView.getAdapter().getCount();
+			final int count = listView.getAdapter().getCount();
 			// A grid with no channels is hidden (8 is View.GONE). The row count uses the channels
 			// kept by buildPayItems, not the input length.
-			if (i1 > 0) {
-				final int l1 = this.getResources().getDimensionPixelSize(DimenIds.pay_item_height);
-				final int i3 = (i1 + 1) / 2;
+			if (count > 0) {
+				final int itemHeight = this.getResources().getDimensionPixelSize(DimenIds.pay_item_height);
+				final int rows = (count + 1) / 2;
 				final DisplayMetrics displayMetrics = new DisplayMetrics();
 				this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				final ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-				layoutParams.height = i3 * l1
-						+ (i3 + 1)
+				layoutParams.height = rows * itemHeight
+						+ (rows + 1)
 						* this.getResources().getDimensionPixelOffset(DimenIds.pay_item_spacing);
 				listView.setLayoutParams(layoutParams);
 				return;
 			}
-			listView.setVisibility(8);
+			listView.setVisibility(View.GONE);
 		}
 	}
 
 	public final PaymentChannel getSelectedPayType() {
-		PaymentChannel localPayType = ((PayChannelAdapter) this.payAdapter).getSelectedChannel();
-		return localPayType;
+		return ((PayChannelAdapter) this.payAdapter).getSelectedChannel();
 	}
 
 	/**
 	 * The chosen type is saved before submitting, so it is kept even if the order flow leaves this
 	 * screen. Before the channels are shown there is nothing to submit.
 	 */
-	public final void onClick(final View arg3) {
-		if (arg3.getId() == this.confirmButton.getId() && this.payAdapter != null) {
+	public final void onClick(final View view) {
+		if (view.getId() == this.confirmButton.getId() && this.payAdapter != null) {
 			EventTracker.getInstance().track(EventTracker.EVENT_CODE_040102, "conform order");
 			final int code = this.getSelectedPayType().getType();
 			this.lastPayType = code;
@@ -348,12 +348,12 @@ public final class PayOrderFragment extends BaseFragment {
 			// Type 6 opens the confirmation fragment on the back stack instead of creating an
 			// order right away.
 			if (payId == 6) {
-				final FragmentTransaction localFragmentTransaction = this.activity
+				final FragmentTransaction transaction = this.activity
 						.fragmentManager.beginTransaction();
-				localFragmentTransaction.replace(ViewIds.order_container,
+				transaction.replace(ViewIds.order_container,
 						this.activity.confirmFragment);
-				localFragmentTransaction.addToBackStack("order");
-				localFragmentTransaction.commit();
+				transaction.addToBackStack("order");
+				transaction.commit();
 			} else {
 				String subject = this.activity.getIntent().getStringExtra("subject");
 				final String desc = this.activity.getIntent().getStringExtra("desc");
@@ -408,14 +408,14 @@ public final class PayOrderFragment extends BaseFragment {
 			this.outerFragment = PayOrderFragment.this;
 		}
 
-		public final void updateDrawState(final TextPaint arg4) {
-			arg4.setColor(Color.parseColor("#F39C69"));
+		public final void updateDrawState(final TextPaint paint) {
+			paint.setColor(Color.parseColor("#F39C69"));
 		}
 
-		public final void onClick(final View arg4) {
-			final Intent localIntent = new Intent(this.outerFragment.getActivity(),
+		public final void onClick(final View view) {
+			final Intent intent = new Intent(this.outerFragment.getActivity(),
 					QuavotorCustomerServiceActivity.class);
-			this.outerFragment.startActivity(localIntent);
+			this.outerFragment.startActivity(intent);
 		}
 	}
 
