@@ -8,8 +8,8 @@ import com.quavotor.android.sdk.activity.QuavotorPayActivity;
 public final class QuavotorWebPayChannel extends PaymentChannel {
 	private Activity activity;
 
-	public QuavotorWebPayChannel(Activity paramActivity) {
-		this.activity = paramActivity;
+	public QuavotorWebPayChannel(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,10 +23,10 @@ public final class QuavotorWebPayChannel extends PaymentChannel {
 	}
 
 	@Override
-	public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback) {
-		Intent localIntent = new Intent(this.activity, QuavotorPayActivity.class);
-		localIntent.putExtra("url", this.description);
+	public final void launch(Activity parentActivity, PaymentCallback handle) {
+		Intent intent = new Intent(this.activity, QuavotorPayActivity.class);
+		intent.putExtra("url", this.description);
 		QuavotorPayActivity.noOp();
-		this.activity.startActivityForResult(localIntent, 21);
+		this.activity.startActivityForResult(intent, 21);
 	}
 }

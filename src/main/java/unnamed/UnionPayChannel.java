@@ -9,9 +9,9 @@ public final class UnionPayChannel extends PaymentChannel
 {
   private Activity activity;
 
-  public UnionPayChannel(Activity paramActivity)
+  public UnionPayChannel(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -27,7 +27,7 @@ public final class UnionPayChannel extends PaymentChannel
   }
 
   @Override
-  public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback)
+  public final void launch(Activity parentActivity, PaymentCallback handle)
   {
     UPPayAssistEx.startPayByJAR(this.activity, PayActivity.class, null, null, this.description, "00");
   }
