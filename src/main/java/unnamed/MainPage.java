@@ -133,8 +133,8 @@ public final class MainPage extends BaseFragment {
             this(activity);
         }
 
-        public void loginWithPhone(String str) {
-            this.activity.accountService.sendPhoneCode(str, "4");
+        public void loginWithPhone(String phoneNumber) {
+            this.activity.accountService.sendPhoneCode(phoneNumber, "4");
             // The loading indicator is shown after the login request has been issued.
             QuavotorMainActivity.showProgressDialog(this.activity, this.activity.getString(ResourceIds.StringIds.phoneLoginProgress));
         }
