@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class PasswordTextWatcher2 implements TextWatcher {
-    PasswordTextWatcher2(RegisterFragment fragment) {
+final class PhoneLoginWatcher implements TextWatcher {
+    PhoneLoginWatcher(PhoneLoginFragment fragment) {
         this.fragment = fragment;
     }
 
-    private RegisterFragment fragment;
+    private PhoneLoginFragment fragment;
 
     @Override
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -18,9 +18,9 @@ final class PasswordTextWatcher2 implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            fragment.clearPasswordButton.setVisibility(View.GONE);
+            fragment.clearPhoneButton.setVisibility(View.GONE);
         } else {
-            fragment.clearPasswordButton.setVisibility(View.VISIBLE);
+            fragment.clearPhoneButton.setVisibility(View.VISIBLE);
         }
     }
 

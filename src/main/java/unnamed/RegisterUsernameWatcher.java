@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class PhoneTextWatcher2 implements TextWatcher {
-    PhoneTextWatcher2(PhoneLoginFragment fragment) {
+final class RegisterUsernameWatcher implements TextWatcher {
+    RegisterUsernameWatcher(RegisterFragment fragment) {
         this.fragment = fragment;
     }
 
-    private PhoneLoginFragment fragment;
+    private RegisterFragment fragment;
 
     @Override
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -18,9 +18,9 @@ final class PhoneTextWatcher2 implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            fragment.clearPhoneButton.setVisibility(View.GONE);
+            fragment.clearUsernameButton.setVisibility(View.GONE);
         } else {
-            fragment.clearPhoneButton.setVisibility(View.VISIBLE);
+            fragment.clearUsernameButton.setVisibility(View.VISIBLE);
         }
     }
 
