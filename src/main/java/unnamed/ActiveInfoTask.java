@@ -10,9 +10,9 @@ final class ActiveInfoTask
 {
   private QuavotorSdkBinder binder;
 
-  ActiveInfoTask(QuavotorSdkBinder paramQuavotorSdkBinder)
+  ActiveInfoTask(QuavotorSdkBinder binder)
   {
-    this.binder = paramQuavotorSdkBinder;
+    this.binder = binder;
   }
 
   @Override
@@ -20,23 +20,23 @@ final class ActiveInfoTask
   {
     try
     {
-      String str = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("client_token", str);
-      localJSONObject.put("channel_id", QuavotorSDK.getChannelId());
-      localJSONObject.put("product_id", QuavotorSDK.getProductId());
-      JSONObject localJSONObject1 = QuavotorGiftActivity.ApiClient.getActiveMsg(localJSONObject);
-      if (localJSONObject1.getBoolean("result"))
+      String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + QuavotorSDK.getInstance().getAccessToken().getAccessToken() + "#" + System.currentTimeMillis(), QuavotorSDK.getProductToken());
+      JSONObject request = new JSONObject();
+      request.put("client_token", clientToken);
+      request.put("channel_id", QuavotorSDK.getChannelId());
+      request.put("product_id", QuavotorSDK.getProductId());
+      JSONObject response = QuavotorGiftActivity.ApiClient.getActiveMsg(request);
+      if (response.getBoolean("result"))
       {
-        String localString = localJSONObject1.getJSONObject("data").getString("content");
-        this.binder.service.broadcastData("com.quavotor.android.sdk.ACTIVE_INFO", localString);
+        String content = response.getJSONObject("data").getString("content");
+        this.binder.service.broadcastData("com.quavotor.android.sdk.ACTIVE_INFO", content);
       }
       else
       {
-        QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.ACTIVE_INFO", localJSONObject1);
+        QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.ACTIVE_INFO", response);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.ACTIVE_INFO", null);
     }

@@ -12,38 +12,37 @@ final class AutoLoginTask
 {
   private QuavotorSdkBinder binder;
 
-  AutoLoginTask(QuavotorSdkBinder paramQuavotorSdkBinder)
+  AutoLoginTask(QuavotorSdkBinder binder)
   {
-    this.binder = paramQuavotorSdkBinder;
+    this.binder = binder;
   }
 
   @Override
   public final void run()
   {
-    String str = this.binder.service.getConfigString("auth_token", null);
-    if (str != null)
+    String authToken = this.binder.service.getConfigString("auth_token", null);
+    if (authToken != null)
     {
-      Message localMessage = new Message();
-      LoginResult localLoginResult = QuavotorSdkService.requestLoginSession(str, localMessage);
-      if (localLoginResult != null)
+      Message errorMessage = new Message();
+      LoginResult session = QuavotorSdkService.requestLoginSession(authToken, errorMessage);
+      if (session != null)
       {
-        SessionState.InstanceHolder.getInstance().setLoginSession(localLoginResult);
+        SessionState.InstanceHolder.getInstance().setLoginSession(session);
         this.binder.service.broadcastResult("com.quavotor.android.sdk.AUTO_LOGIN", true);
         this.binder.service.postMessage(1);
       }else {
         try {
-          if (localMessage.obj != null)
+          if (errorMessage.obj != null)
           {
-            JSONObject localJSONObject = (JSONObject) localMessage.obj;
-            QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.AUTO_LOGIN", localJSONObject);
+            QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.AUTO_LOGIN", (JSONObject) errorMessage.obj);
           }
           else
           {
             QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.AUTO_LOGIN", null);
           }
-        } catch (Exception localException)
+        } catch (Exception e)
         {
-          Logger.logError(localException);
+          Logger.logError(e);
         }
       }
     }

@@ -13,50 +13,50 @@ final class LoginTask
   private final String password;
   private final String userName;
 
-  LoginTask(QuavotorSdkBinder paramQuavotorSdkBinder, String paramString1, String paramString2)
+  LoginTask(QuavotorSdkBinder binder, String userName, String password)
   {
-    this.binder = paramQuavotorSdkBinder;
-    this.userName = paramString1;
-    this.password = paramString2;
+    this.binder = binder;
+    this.userName = userName;
+    this.password = password;
   }
 
   @Override
   public final void run()
   {
-      SessionState.InstanceHolder.getInstance().setLoginSession((LoginResult)null);
-      String str1 = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
-      long l = System.currentTimeMillis();
+      SessionState.InstanceHolder.getInstance().setLoginSession(null);
+      String accessToken = QuavotorSDK.getInstance().getAccessToken().getAccessToken();
+      long timestamp = System.currentTimeMillis();
       try
       {
-        String str2 = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + str1 + "#" + l, QuavotorSDK.getProductToken());
-        String str3 = QuavotorGiftActivity.ApiClient.encryptDes(this.userName, QuavotorSDK.getProductToken());
-        String str4 = QuavotorGiftActivity.ApiClient.encryptDes(this.password, QuavotorSDK.getProductToken());
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("client_token", str2);
-        localJSONObject.put("product_id", QuavotorSDK.getProductId());
-        localJSONObject.put("user_name", str3);
-        localJSONObject.put("user_pwd", str4);
-        localJSONObject.put("channel_id", QuavotorSDK.getChannelId());
-        JSONObject localJSONObject1 = QuavotorGiftActivity.ApiClient.loginByName(localJSONObject);
-        if (localJSONObject1.getBoolean("result"))
+        String clientToken = QuavotorGiftActivity.ApiClient.encryptDes(QuavotorSDK.getDeviceId() + "#" + QuavotorSDK.getProductId() + "#" + accessToken + "#" + timestamp, QuavotorSDK.getProductToken());
+        String encryptedName = QuavotorGiftActivity.ApiClient.encryptDes(this.userName, QuavotorSDK.getProductToken());
+        String encryptedPassword = QuavotorGiftActivity.ApiClient.encryptDes(this.password, QuavotorSDK.getProductToken());
+        JSONObject request = new JSONObject();
+        request.put("client_token", clientToken);
+        request.put("product_id", QuavotorSDK.getProductId());
+        request.put("user_name", encryptedName);
+        request.put("user_pwd", encryptedPassword);
+        request.put("channel_id", QuavotorSDK.getChannelId());
+        JSONObject response = QuavotorGiftActivity.ApiClient.loginByName(request);
+        if (response.getBoolean("result"))
         {
-          LoginResult localLoginResult = LoginResult.parseLogin(localJSONObject1.getString("data"));
-          if (localLoginResult == null)
+          LoginResult session = LoginResult.parseLogin(response.getString("data"));
+          if (session == null)
           {
             QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.LOGIN", null);
           }
           else
           {
-            SessionState.InstanceHolder.getInstance().setLoginSession(localLoginResult);
+            SessionState.InstanceHolder.getInstance().setLoginSession(session);
             this.binder.service.broadcastResult("com.quavotor.android.sdk.LOGIN", true);
             this.binder.service.postMessage(1);
           }
         }
         else {
-          QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.LOGIN", localJSONObject1);
+          QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.LOGIN", response);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       QuavotorSdkBinder.notifyError(this.binder, "com.quavotor.android.sdk.LOGIN", null);
     }
