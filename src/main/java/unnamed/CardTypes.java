@@ -50,12 +50,12 @@ public final class CardTypes {
         }
         // collect the distinct amounts of all sub types
         if (type.subTypes.size() != 0) {
-          Iterator localIterator2 = type.subTypes.iterator();
-          while (localIterator2.hasNext()) {
-            CardSubType subType = (CardSubType) localIterator2.next();
-            Iterator localIterator3 = subType.amounts.iterator();
-            while (localIterator3.hasNext()) {
-              int amount = (Integer) localIterator3.next();
+          Iterator subTypeIterator = type.subTypes.iterator();
+          while (subTypeIterator.hasNext()) {
+            CardSubType subType = (CardSubType) subTypeIterator.next();
+            Iterator amountIterator = subType.amounts.iterator();
+            while (amountIterator.hasNext()) {
+              int amount = (Integer) amountIterator.next();
               if (!type.allAmounts.contains(amount)) {
                 type.allAmounts.add(amount);
               }
@@ -98,11 +98,11 @@ public final class CardTypes {
      * no sub types.
      */
     public final boolean hasAmountAtLeast(double amount) {
-      Iterator localIterator = this.subTypes.iterator();
+      Iterator iterator = this.subTypes.iterator();
       boolean hadAmountMoreThan;
       while (true) {
-        if (localIterator.hasNext()) {
-          CardSubType subType = (CardSubType) localIterator.next();
+        if (iterator.hasNext()) {
+          CardSubType subType = (CardSubType) iterator.next();
           if (subType.getMaxAmount() < amount)
             continue;
           hadAmountMoreThan = true;
@@ -120,10 +120,10 @@ public final class CardTypes {
      */
     public final ArrayList getAmountsAtLeast(double minAmount) {
       ArrayList amounts = new ArrayList();
-      Iterator localIterator = this.allAmounts.iterator();
+      Iterator iterator = this.allAmounts.iterator();
       while (true) {
-        if (localIterator.hasNext()) {
-          int amount = (Integer) localIterator.next();
+        if (iterator.hasNext()) {
+          int amount = (Integer) iterator.next();
           if (amount < minAmount)
             continue;
           amounts.add(Integer.valueOf(amount));
@@ -141,11 +141,11 @@ public final class CardTypes {
      * Starts at the minimum int, so any amount replaces it. A result of 0 or below is recomputed
      * on every call.
      */
-    private int cachedMaxAmount = -2147483648;
+    private int cachedMaxAmount = Integer.MIN_VALUE;
     ArrayList amounts = new ArrayList();
 
-    public final boolean matchesLength(String paramString) {
-      if (this.numDigits == paramString.length())
+    public final boolean matchesLength(String cardNumber) {
+      if (this.numDigits == cardNumber.length())
         return true;
       return false;
     }
@@ -158,12 +158,12 @@ public final class CardTypes {
         if (this.amounts.size() == 0) {
           this.cachedMaxAmount = 0;
         } else {
-          Iterator localIterator1 = this.amounts.iterator();
-          while (localIterator1.hasNext()) {
-            int i = (Integer) localIterator1.next();
-            if (i <= this.cachedMaxAmount)
+          Iterator amountIterator = this.amounts.iterator();
+          while (amountIterator.hasNext()) {
+            int amount = (Integer) amountIterator.next();
+            if (amount <= this.cachedMaxAmount)
               continue;
-            this.cachedMaxAmount = i;
+            this.cachedMaxAmount = amount;
           }
         }
       }
@@ -176,11 +176,11 @@ public final class CardTypes {
       if (minAmount > getMaxAmount())
         return lst;
 
-      Iterator localIterator = this.amounts.iterator();
+      Iterator iterator = this.amounts.iterator();
       while (true) {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           break;
-        int amount = ((Integer) localIterator.next()).intValue();
+        int amount = ((Integer) iterator.next()).intValue();
         if (amount >= minAmount)
           lst.add(amount);
       }
