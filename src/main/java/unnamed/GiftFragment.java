@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,17 +43,17 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
             this(activity);
         }
 
-        public void requestGift(String code) {
+        public void requestGift(String url) {
             // State 10 means the download finished, so its result is posted at once as message 32
             // instead of downloading again.
             if (activity.downloadTask != null && activity.downloadTask.getState() == 10) {
-                String resp = activity.downloadTask.getFilePath();
+                String filePath = activity.downloadTask.getFilePath();
                 Message msg = activity.downloadHandler.obtainMessage(32);
-                msg.obj = resp; activity.downloadHandler.sendMessage(msg);
+                msg.obj = filePath; activity.downloadHandler.sendMessage(msg);
             } else {
                 // A fresh task is created and the page is shown before the thread starts, so the
                 // page exists before the task runs.
-                activity.downloadTask = activity.new DownloadTask(code);
+                activity.downloadTask = activity.new DownloadTask(url);
                 AgreementPage page = new AgreementPage();
                 activity.showPage(page);
                 new Thread(activity.downloadTask).start();
@@ -80,25 +81,24 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
             titleBar.setRightIcon(R.drawable.quavotor_sdk_icon_close, new GiftBackClickListener(this));
         }
 
-        TextView appName = (TextView)view.findViewById(R.id.skm_txt_new_version);
-        String s1 = view.getResources().getString(R.string.skm_str_version_new);
-        s1 = s1 + " " + accessToken.getNewVersion().getVersionName();
-        SpannableStringBuilder style = new SpannableStringBuilder(s1);
+        TextView newVersionView = (TextView)view.findViewById(R.id.skm_txt_new_version);
+        String newVersionText = view.getResources().getString(R.string.skm_str_version_new);
+        newVersionText = newVersionText + " " + accessToken.getNewVersion().getVersionName();
+        SpannableStringBuilder newVersionStyle = new SpannableStringBuilder(newVersionText);
         // Colours from the first occurrence of the version name to the end of the string. If the
-        // name also appears in the prefix text, more of the string gets coloured. 33 is
-        // SPAN_INCLUSIVE_INCLUSIVE.
-        style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.quavotor_txt_orange)),
-                s1.indexOf(String.valueOf(accessToken.getNewVersion().getVersionName())), s1.length(), 33);
-        appName.setText(style);
-        TextView version = (TextView)view.findViewById(R.id.skm_txt_cur_version);
-        String ver = QuavotorGiftActivity.ApiClient.getVersionName(getActivity());
-        String s2 = view.getResources().getString(R.string.skm_str_version_curr);
-        s2 = s2 + " " + ver; SpannableStringBuilder style2 = new SpannableStringBuilder(s2);
+        // name also appears in the prefix text, more of the string gets coloured.
+        newVersionStyle.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.quavotor_txt_orange)),
+                newVersionText.indexOf(String.valueOf(accessToken.getNewVersion().getVersionName())), newVersionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        newVersionView.setText(newVersionStyle);
+        TextView currentVersionView = (TextView)view.findViewById(R.id.skm_txt_cur_version);
+        String currentVersion = QuavotorGiftActivity.ApiClient.getVersionName(getActivity());
+        String currentVersionText = view.getResources().getString(R.string.skm_str_version_curr);
+        currentVersionText = currentVersionText + " " + currentVersion; SpannableStringBuilder currentVersionStyle = new SpannableStringBuilder(currentVersionText);
         // Same colouring for the installed version. An empty version string gives index 0, which
         // colours the whole line.
-        style2.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.quavotor_txt_orange)),
-                s2.indexOf(String.valueOf(ver)), s2.length(), 33);
-        version.setText(style2);
+        currentVersionStyle.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.quavotor_txt_orange)),
+                currentVersionText.indexOf(String.valueOf(currentVersion)), currentVersionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        currentVersionView.setText(currentVersionStyle);
 
         Button gotItButton = (Button)view.findViewById(R.id.skm_btn_update_later);
         // For update type 1 the button is disabled, so the user cannot dismiss the page with it.
