@@ -63,24 +63,24 @@ public final class FloatBallController
     {
     }
 
-    public static Context getContext(FloatBallController floatballcontroller)
+    public static Context getContext(FloatBallController controller)
     {
-        return floatballcontroller.appContext;
+        return controller.appContext;
     }
 
-    public static void setDockState(FloatBallController floatballcontroller, int i)
+    public static void setDockState(FloatBallController controller, int dockState)
     {
-        floatballcontroller.dockState = i;
+        controller.dockState = dockState;
     }
 
-    public static Handler getHandler(FloatBallController floatballcontroller)
+    public static Handler getHandler(FloatBallController controller)
     {
-        return floatballcontroller.handler;
+        return controller.handler;
     }
 
-    public static HideRunnable getHideRunnable(FloatBallController floatballcontroller)
+    public static HideRunnable getHideRunnable(FloatBallController controller)
     {
-        return floatballcontroller.hideRunnable;
+        return controller.hideRunnable;
     }
 
     private void resetBallLayout()
@@ -108,10 +108,10 @@ public final class FloatBallController
             floatView.reset();
     }
 
-    public final void init(Context context, boolean flag)
+    public final void init(Context context, boolean useCustomerView)
     {
         appContext = context.getApplicationContext();
-        useCustomerView = flag;
+        this.useCustomerView = useCustomerView;
         handler = new Handler(appContext.getMainLooper(), this);
         hideRunnable = new HideRunnable();
         displayMetrics = new DisplayMetrics();
@@ -120,13 +120,11 @@ public final class FloatBallController
         touchListener = new BallTouchListener();
         clickListener = new BallClickListener();
         menuListener = new SkmCustomerFloatView.MenuListener(this, (byte) 0);
-        int i;
         Bitmap bitmap;
         if(displayMetrics.widthPixels < displayMetrics.heightPixels)
-            i = displayMetrics.widthPixels;
+            shortSide = displayMetrics.widthPixels;
         else
-            i = displayMetrics.heightPixels;
-        shortSide = i;
+            shortSide = displayMetrics.heightPixels;
         bitmap = BitmapFactory.decodeResource(appContext.getResources(), ResourceIds.DrawableIds.ballNormal);
         bitmapHeight = bitmap.getHeight();
         ballSize = bitmapHeight;
@@ -154,9 +152,9 @@ public final class FloatBallController
         dockState = floatView.getState();
     }
 
-    public final void setBallVisible(boolean flag)
+    public final void setBallVisible(boolean visible)
     {
-        if(!flag)
+        if(!visible)
         {
             ballView.setVisibility(8);
             floatView.setVisibility(8);
@@ -239,9 +237,9 @@ public final class FloatBallController
 
     // States: 0/1 retracted on the left (dimmed/bright), 2 shown on the left, 3 shown on the right,
     // 4/5 retracted on the right (bright/dimmed), 6 being dragged.
-    final void applyState(int i)
+    final void applyState(int newState)
     {
-        switch(i)
+        switch(newState)
         {
         case 2: // '\002'
             if(state == 0 || state == 1)
@@ -322,7 +320,7 @@ public final class FloatBallController
             updateBallLayout();
             break;
         }
-        state = i;
+        state = newState;
     }
 
     // inner class
@@ -540,10 +538,9 @@ public final class FloatBallController
                 break;
 
             case 2: // '\002'
-                float f = event.getRawX() - downX;
-                float f1 = event.getRawY() - downY;
-                double d = moveDistance;
-                moveDistance = (int)(Math.sqrt(f * f + f1 * f1) + d);
+                float dx = event.getRawX() - downX;
+                float dy = event.getRawY() - downY;
+                moveDistance = (int)(Math.sqrt(dx * dx + dy * dy) + moveDistance);
                 downX = event.getRawX();
                 downY = event.getRawY();
                 ballParams.x = (int)(event.getRawX() - (float)touchOffsetX);
