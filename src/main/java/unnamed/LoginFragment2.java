@@ -140,7 +140,7 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
 
         titleBar = (SkmTitleBar)rootView.findViewById(R.id.skm_title_bar);
         titleBar.setTitle(R.string.skm_str_title_user_regist);
-        titleBar.setLeftIcon(R.drawable.quavotor_sdk_icon_back, new LoginBackClickListener2(this));
+        titleBar.setLeftIcon(R.drawable.quavotor_sdk_icon_back, new AccountRegisterBackClickListener(this));
 
         titleBar.hideRightIcon();
 

@@ -119,7 +119,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
     this.titleBar.setTitle(QuavotorSDK.companyName);
     this.titleBar.hideLeftIcon();
 
-    this.titleBar.setRightIcon(ResourceIds.DrawableIds.closeIcon, new BackClickListener6(this));
+    this.titleBar.setRightIcon(ResourceIds.DrawableIds.closeIcon, new LoginCloseClickListener(this));
 
     // Shows an error that was set before the view existed.
     if (!TextUtils.isEmpty(this.pendingTitle)) {

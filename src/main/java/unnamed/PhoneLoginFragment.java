@@ -95,7 +95,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
 
         titleBar = (SkmTitleBar) view.findViewById(ResourceIds.ViewIds.titleBar);
         titleBar.setTitle(ResourceIds.StringIds.phoneLoginTitle);
-        titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new BackClickListener5(this));
+        titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new PhoneLoginBackClickListener(this));
         titleBar.hideRightIcon();
 
         clearPhoneButton = (ImageView) view.findViewById(ResourceIds.ViewIds.phoneClear);

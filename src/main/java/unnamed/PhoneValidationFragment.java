@@ -152,7 +152,7 @@ public final class PhoneValidationFragment extends BaseFragment {
   public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View root = inflater.inflate(layoutId, null);
     titleBar = (SkmTitleBar) root.findViewById(titleBarId);
-    titleBar.setLeftIcon(backIconId, new BackClickListener3(this));
+    titleBar.setLeftIcon(backIconId, new PhoneValidationBackClickListener(this));
     titleBar.hideRightIcon();
     titleBar.setTitle(titleId);
     if (!TextUtils.isEmpty(pendingTitle)) {

@@ -54,7 +54,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
     View layout = inflater.inflate(ResourceIds.LayoutIds.userInfo, null);
     this.titleBar = ((SkmTitleBar) layout.findViewById(ResourceIds.ViewIds.titleBar));
     this.titleBar.setTitle(ResourceIds.StringIds.userInfoTitle);
-    this.titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new BackClickListener4(this));
+    this.titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new UserInfoBackClickListener(this));
     this.titleBar.hideRightIcon();
 
     this.avatarView = ((ImageView) layout.findViewById(ResourceIds.ViewIds.avatar));

@@ -68,7 +68,7 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 		View view = lInflater.inflate(LayoutIds.webPageLayout, null);
 
 		this.titleBar = (SkmTitleBar) view.findViewById(ViewIds.titleBar);
-		titleBar.setLeftIcon(DrawableIds.backIcon, new BackClickListener2(this));
+		titleBar.setLeftIcon(DrawableIds.backIcon, new WebPageBackClickListener(this));
 		titleBar.hideRightIcon();
 		if (this.type == 11) {
 			titleBar.setTitle(StringIds.agreementTitle);

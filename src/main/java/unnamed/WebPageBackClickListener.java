@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-final class BackClickListener2 implements View.OnClickListener {
-	BackClickListener2(WebPageFragment fragment) {
+final class WebPageBackClickListener implements View.OnClickListener {
+	WebPageBackClickListener(WebPageFragment fragment) {
 		super();
 
 		this.fragment = fragment;

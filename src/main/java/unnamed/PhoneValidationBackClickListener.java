@@ -3,12 +3,12 @@ package unnamed;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class BackClickListener3
+final class PhoneValidationBackClickListener
   implements View.OnClickListener {
   private PhoneValidationFragment owner;
 
 
-    BackClickListener3(PhoneValidationFragment owner) {
+    PhoneValidationBackClickListener(PhoneValidationFragment owner) {
     this.owner = owner;
     }
 

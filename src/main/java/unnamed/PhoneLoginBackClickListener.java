@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class BackClickListener5 implements View.OnClickListener {
-    BackClickListener5(PhoneLoginFragment fragment) {
+final class PhoneLoginBackClickListener implements View.OnClickListener {
+    PhoneLoginBackClickListener(PhoneLoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back icon handler: closes the host activity.
  */
-final class BackClickListener4 implements View.OnClickListener {
+final class UserInfoBackClickListener implements View.OnClickListener {
   private UserInfoFragment fragment;
 
-  BackClickListener4(UserInfoFragment fragment) {
+  UserInfoBackClickListener(UserInfoFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class LoginBackClickListener2 implements View.OnClickListener {
+final class AccountRegisterBackClickListener implements View.OnClickListener {
     private LoginFragment2 fragment;
 
-    LoginBackClickListener2(LoginFragment2 fragment) {
+    AccountRegisterBackClickListener(LoginFragment2 fragment) {
         this.fragment = fragment;
     }
 

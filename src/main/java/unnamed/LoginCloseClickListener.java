@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The title bar's right icon acts as back, using the fragment's hasBackButton.
  */
-final class BackClickListener6
+final class LoginCloseClickListener
   implements View.OnClickListener
 {
   private LoginFragment3 fragment;
 
-  BackClickListener6(LoginFragment3 fragment)
+  LoginCloseClickListener(LoginFragment3 fragment)
   {
     this.fragment = fragment;
   }
