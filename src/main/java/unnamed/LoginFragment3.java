@@ -162,7 +162,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
       }
     }
     this.accountInput.setOnClickListener(new ClickDismissListener(this));
-    this.accountInput.addTextChangedListener(new AccountTextWatcher2(this));
+    this.accountInput.addTextChangedListener(new LoginAccountTextWatcher(this));
     this.accountInput.setOnFocusChangeListener(this.focusListener);
     this.accountInput.setOnKeyListener(new PopupKeyListener(this));
 

@@ -116,7 +116,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         phoneInput.setOnEditorActionListener(new PhoneEditorListener(this));
 
         codeInput = (EditText) view.findViewById(ResourceIds.ViewIds.codeInput);
-        codeInput.addTextChangedListener(new CodeTextWatcher2(this));
+        codeInput.addTextChangedListener(new PhoneLoginCodeTextWatcher(this));
         codeInput.setOnFocusChangeListener(this);
         codeInput.setOnEditorActionListener(new CodeEditorListener(this));
 

@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class CodeTextWatcher2 implements TextWatcher {
-    CodeTextWatcher2(PhoneLoginFragment fragment) {
+final class PhoneLoginCodeTextWatcher implements TextWatcher {
+    PhoneLoginCodeTextWatcher(PhoneLoginFragment fragment) {
         this.fragment = fragment;
     }
 

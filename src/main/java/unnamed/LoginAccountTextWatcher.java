@@ -8,12 +8,12 @@ import android.view.View;
  * Keeps the account clear button in step with the text: it is hidden when the field is empty and
  * shown otherwise.
  */
-final class AccountTextWatcher2
+final class LoginAccountTextWatcher
   implements TextWatcher
 {
   private LoginFragment3 fragment;
 
-  AccountTextWatcher2(LoginFragment3 fragment)
+  LoginAccountTextWatcher(LoginFragment3 fragment)
   {
     this.fragment = fragment;
   }
