@@ -4,9 +4,9 @@ final class CountdownTickUpdater implements Runnable {
 
 	private final String text;
 	
-	private CountdownTask2 task;
+	private SmsLoginCountdownTask task;
 
-	CountdownTickUpdater(CountdownTask2 task, String text) {
+	CountdownTickUpdater(SmsLoginCountdownTask task, String text) {
 		this.task = task;
 		this.text = text;
 	}

@@ -5,12 +5,12 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 final class CountdownUiUpdate implements Runnable {
-    CountdownUiUpdate(CountdownTask4 task, String text) {
+    CountdownUiUpdate(PhoneLoginCountdownTask task, String text) {
         this.task = task;
         this.text = text;
     }
 
-    private CountdownTask4 task;
+    private PhoneLoginCountdownTask task;
     private final String text;
 
     @Override

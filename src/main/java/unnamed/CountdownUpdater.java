@@ -7,9 +7,9 @@ import android.text.style.ForegroundColorSpan;
 
 final class CountdownUpdater implements Runnable {
     private final String text;
-    private CountdownTask3 task;
+    private VerifyCodeCountdownTask task;
 
-    CountdownUpdater(CountdownTask3 task, final String countdownText) {
+    CountdownUpdater(VerifyCodeCountdownTask task, final String countdownText) {
         this.task = task;
         this.text = countdownText;
     }

@@ -248,7 +248,7 @@ public final class LoginFragment extends BaseFragment {
 		this.countdown = 60;
 		// A daemon timer does not keep the process alive.
 		this.countdownTimer = new Timer(true);
-		final CountdownTask2 countAction = new CountdownTask2(LoginFragment.this);
+		final SmsLoginCountdownTask countAction = new SmsLoginCountdownTask(LoginFragment.this);
 		this.countdownTimer.scheduleAtFixedRate(countAction, 1000L, 1000L);
 	}
 

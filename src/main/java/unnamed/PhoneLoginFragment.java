@@ -271,7 +271,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         }
         countdownSeconds = 60;
         countdownTimer = new Timer(true);
-        CountdownTask4 countdownTask = new CountdownTask4(this);
+        PhoneLoginCountdownTask countdownTask = new PhoneLoginCountdownTask(this);
         countdownTimer.scheduleAtFixedRate(countdownTask, 1000, 1000);
     }
 

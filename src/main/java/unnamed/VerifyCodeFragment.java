@@ -208,7 +208,7 @@ public final class VerifyCodeFragment extends BaseFragment {
         }
         countdown = 60;
         timer = new Timer(true);
-        CountdownTask3 task = new CountdownTask3(this);
+        VerifyCodeCountdownTask task = new VerifyCodeCountdownTask(this);
         timer.scheduleAtFixedRate(task, 1000, 1000);
     }
 

@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Each tick decrements the owner's countdown on the timer thread, then posts the label update to
  * the UI thread.
  */
-final class CountdownTask2 extends TimerTask {
+final class SmsLoginCountdownTask extends TimerTask {
 	LoginFragment owner;
 
-	CountdownTask2(LoginFragment owner) {
+	SmsLoginCountdownTask(LoginFragment owner) {
 		this.owner = owner;
 	}
 

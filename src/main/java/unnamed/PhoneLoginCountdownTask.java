@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class CountdownTask4 extends TimerTask {
-    CountdownTask4(PhoneLoginFragment fragment) {
+final class PhoneLoginCountdownTask extends TimerTask {
+    PhoneLoginCountdownTask(PhoneLoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 import com.quavotor.android.R;
 import java.util.TimerTask;
 
-final class CountdownTask3 extends TimerTask {
+final class VerifyCodeCountdownTask extends TimerTask {
     VerifyCodeFragment fragment;
 
-    CountdownTask3(VerifyCodeFragment fragment) {
+    VerifyCodeCountdownTask(VerifyCodeFragment fragment) {
         this.fragment = fragment;
     }
 
