@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class AccountTextWatcher implements TextWatcher {
 	AccountTextWatcher(OrderFragment fragment) {
@@ -20,12 +21,11 @@ final class AccountTextWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Although named for accounts, this watches the amount field and toggles its clear icon:
-		// visible when text is present, gone when empty.
+		// The account field's clear icon is visible when text is present, gone when empty.
 		if (s.length() != 0) {
-			fragment.amountClear.setVisibility(0);
+			fragment.accountClear.setVisibility(View.VISIBLE);
 		} else {
-			fragment.amountClear.setVisibility(8);
+			fragment.accountClear.setVisibility(View.GONE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class AmountTextWatcher implements TextWatcher {
 	AmountTextWatcher(OrderFragment fragment) {
@@ -22,12 +23,11 @@ final class AmountTextWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		// Although named for amounts, this watches the account field and toggles its clear icon:
-		// visible when text is present, gone when empty.
+		// The amount field's clear icon is visible when text is present, gone when empty.
 		if (s.length() != 0) {
-			fragment.accountClear.setVisibility(0);
+			fragment.amountClear.setVisibility(View.VISIBLE);
 		} else {
-			fragment.accountClear.setVisibility(8);
+			fragment.amountClear.setVisibility(View.GONE);
 		}
 	}
 

@@ -86,14 +86,14 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		this.accountClear.setOnClickListener(this);
 
 		this.accountEdit = (EditText) view.findViewById(ViewIds.accountEdit);
-		this.accountEdit.addTextChangedListener(new AmountTextWatcher(this));
+		this.accountEdit.addTextChangedListener(new AccountTextWatcher(this));
 		this.accountEdit.setOnFocusChangeListener(this);
 
 		this.amountClear = (ImageView) view.findViewById(ViewIds.amountClear);
 		this.amountClear.setOnClickListener(this);
 
 		this.amountEdit = (EditText) view.findViewById(ViewIds.amountEdit);
-		this.amountEdit.addTextChangedListener(new AccountTextWatcher(this));
+		this.amountEdit.addTextChangedListener(new AmountTextWatcher(this));
 		this.amountEdit.setOnFocusChangeListener(this);
 
 		this.feeText = (TextView) view.findViewById(ViewIds.feeText);
