@@ -39,12 +39,12 @@ final class AutoLoginCountdownHandler extends Handler {
         // The label is refreshed only while the dialog is actually showing.
         if (this.dialog.getDialog() != null && this.dialog.getDialog().isShowing()) {
 
-            String temp1 = new StringBuilder(String.valueOf(this.dialog.remainingSeconds)).append(" ")
+            String label = new StringBuilder(String.valueOf(this.dialog.remainingSeconds)).append(" ")
                     .append(this.dialog.getString(AutoLoginDialog.switchAccountTextId)).toString();
 
-            String temp2 = new StringBuilder(String.valueOf(this.dialog.remainingSeconds)).toString();
+            String countdown = new StringBuilder(String.valueOf(this.dialog.remainingSeconds)).toString();
 
-            SpannableStringBuilder msg = this.dialog.highlightCountdown(temp1, temp2);
+            SpannableStringBuilder msg = this.dialog.highlightCountdown(label, countdown);
             this.dialog.confirmButton.setText(msg);
         }
     }

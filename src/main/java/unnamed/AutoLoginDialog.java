@@ -81,12 +81,12 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
             AutoLoginDialog.lastUserTextId = ResourceIds.getStringId(this.getActivity(), "skm_str_last_user_name");
             AutoLoginDialog.cornerBackgroundId = ResourceIds.getDrawableId(this.getActivity(), "skm_round_corner_white");
         }
-        Bundle bundle2 = this.getArguments();
+        Bundle arguments = this.getArguments();
         // Without arguments, userName stays null and userStatus stays 0. Status 0 is shown as the
         // guest label in onCreateView.
-        if (bundle2 != null && bundle2.containsKey("user_name")) {
-            this.userName = bundle2.getString("user_name");
-            this.userStatus = bundle2.getInt("user_status");
+        if (arguments != null && arguments.containsKey("user_name")) {
+            this.userName = arguments.getString("user_name");
+            this.userStatus = arguments.getInt("user_status");
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -105,12 +105,11 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
         View view = View.inflate(this.getActivity(), waitingLayoutId, (ViewGroup)null);
         this.userNameText = (TextView)view.findViewById(accountTextId);
         if (!TextUtils.isEmpty(this.userName)) {
-            String charSequence = String.valueOf(this.getString(AutoLoginDialog.lastUserTextId)) + " " + this.userName;
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(charSequence);
+            String userLabel = String.valueOf(this.getString(AutoLoginDialog.lastUserTextId)) + " " + this.userName;
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(userLabel);
             // The highlight runs from the first occurrence of the name to the end. If the label
-            // text itself contains the name, the highlight starts early. 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#068e3c")), charSequence.indexOf(this.userName), charSequence.length(), 33);
+            // text itself contains the name, the highlight starts early.
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#068e3c")), userLabel.indexOf(this.userName), userLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.userNameText.setText(spannableStringBuilder);
         } else {
             this.userNameText.setVisibility(View.GONE);
@@ -132,8 +131,8 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
         this.getDialog().setCancelable(false);
         // The label starts as the count, a space and the switch-account text, for example "3 …".
         // The count digits are highlighted.
-        String charSequence2 = String.valueOf(this.remainingSeconds) + " " + this.getString(AutoLoginDialog.switchAccountTextId);
-        this.confirmButton.setText(this.highlightCountdown(charSequence2, new StringBuilder().append(this.remainingSeconds).toString()));
+        String countdownLabel = String.valueOf(this.remainingSeconds) + " " + this.getString(AutoLoginDialog.switchAccountTextId);
+        this.confirmButton.setText(this.highlightCountdown(countdownLabel, new StringBuilder().append(this.remainingSeconds).toString()));
         return null;
     }
 
@@ -182,33 +181,33 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public final int show(FragmentTransaction fragmentTransaction, String s) {
-        final int n = super.show(fragmentTransaction, s);
+    public final int show(FragmentTransaction fragmentTransaction, String tag) {
+        final int backStackId = super.show(fragmentTransaction, tag);
         // The timer is a daemon timer whose first tick comes after 1 s and then every 1 s. Ticks
         // run off the main thread, so the task only posts to the handler.
         this.countdownTimer = new Timer(true);
         this.countdownTimer.scheduleAtFixedRate(new AutoLoginCountdownTask(this), 1000, 1000);
-        return n;
+        return backStackId;
     }
 
     /**
-     * Wraps msg and marks the first occurrence of string2 with a red span. For example, ("3 …",
-     * "3") spans 0..1. If string2 is absent, the text is returned unmarked.
+     * Wraps msg and marks the first occurrence of countdown with a red span. For example, ("3 …",
+     * "3") spans 0..1. If countdown is absent, the text is returned unmarked.
      */
-    final SpannableStringBuilder highlightCountdown(String msg, String string2) {
+    final SpannableStringBuilder highlightCountdown(String msg, String countdown) {
         SpannableStringBuilder msgBuilder;
-        int index = msg.indexOf(string2);
+        int index = msg.indexOf(countdown);
         if (index < 0) {
             msgBuilder = new SpannableStringBuilder(msg);
 
         } else {
-            int n2 = index + string2.length();
-            SpannableStringBuilder msgBuilder2 = new SpannableStringBuilder(msg);
-            msgBuilder2.clearSpans();
-            msgBuilder = msgBuilder2.replace(index, n2, string2);
+            int end = index + countdown.length();
+            SpannableStringBuilder plainBuilder = new SpannableStringBuilder(msg);
+            plainBuilder.clearSpans();
+            msgBuilder = plainBuilder.replace(index, end, countdown);
             RedClickableSpan redClickableSpan = new RedClickableSpan((byte)0);
             msgBuilder.length();
-            msgBuilder.setSpan(redClickableSpan, index, index + string2.length(), 33);
+            msgBuilder.setSpan(redClickableSpan, index, index + countdown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return msgBuilder;
     }
