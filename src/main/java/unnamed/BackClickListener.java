@@ -9,11 +9,11 @@ final class BackClickListener implements View.OnClickListener {
 
 	private PayOrderFragment fragment;
 
-	BackClickListener(final PayOrderFragment arg) {
-		this.fragment = arg;
+	BackClickListener(final PayOrderFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onClick(final View arg3) {
+	public final void onClick(final View view) {
 		this.fragment.getActivity().onBackPressed();
 	}
 }

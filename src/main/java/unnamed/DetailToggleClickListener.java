@@ -11,11 +11,11 @@ final class DetailToggleClickListener implements View.OnClickListener {
 	
 	private PayOrderFragment fragment;
 	
-	DetailToggleClickListener(final PayOrderFragment arg) {
-		this.fragment = arg;
+	DetailToggleClickListener(final PayOrderFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onClick(final View arg3) {
+	public final void onClick(final View view) {
 		// Collapsing uses GONE so the hidden rows take no space; the arrow icon is switched to
 		// match the new state.
 		if (this.fragment.priceView.getVisibility() == View.VISIBLE) {

@@ -10,11 +10,11 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 
 	private PayOrderFragment fragment;
 
-	GridItemClickListener(final PayOrderFragment arg) {
-		this.fragment = arg;
+	GridItemClickListener(final PayOrderFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onItemClick(final AdapterView arg2, final View arg3, final int index,
+	public final void onItemClick(final AdapterView parent, final View view, final int index,
 			final long id) {
 		this.fragment.payAdapter.setSelectedIndex(index);
 		((PayChannelAdapter) this.fragment.payAdapter).notifyDataSetInvalidated();

@@ -9,11 +9,11 @@ final class HtmlBackClickListener implements View.OnClickListener {
 
 	private HtmlDetailFragment fragment;
 
-	HtmlBackClickListener(final HtmlDetailFragment arg) {
-		this.fragment = arg;
+	HtmlBackClickListener(final HtmlDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onClick(final View arg3) {
+	public final void onClick(final View view) {
 		this.fragment.getActivity().onBackPressed();
 	}
 }

@@ -35,8 +35,8 @@ public final class HtmlDetailFragment extends BaseFragment {
 		super.onAttach(activity);
 	}
 
-	public final void onCreate(final Bundle arg) {
-		super.onCreate(arg);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		final Bundle args = this.getArguments();
 		// With no arguments the content stays null.
 		if(args != null) this.htmlContent = args.getString("desc");
@@ -44,8 +44,8 @@ public final class HtmlDetailFragment extends BaseFragment {
 
 	@Nullable
 	@Override
-	public final View onCreateView(final LayoutInflater aInflater, @Nullable final ViewGroup arg2,
-			@Nullable final Bundle arg3) {
+	public final View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
+			@Nullable final Bundle savedInstanceState) {
 		// Inflates with no parent, so layout parameters from the root of the layout file are not
 		// applied against a container.
 		final View root = this.getActivity().getLayoutInflater()

@@ -10,11 +10,11 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
 	private PayOrderFragment fragment;
 
-	ListItemClickListener(final PayOrderFragment arg) {
-		this.fragment = arg;
+	ListItemClickListener(final PayOrderFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onItemClick(final android.widget.AdapterView<?> arg2, final View arg3,
+	public final void onItemClick(final android.widget.AdapterView<?> parent, final View view,
 			final int index, final long id) {
 		// The index is the adapter position, which counts only channels kept by buildPayItems.
 		this.fragment.payAdapter.setSelectedIndex(index);

@@ -10,11 +10,11 @@ final class LoginBackClickListener implements View.OnClickListener {
 
 	private LoginFragment fragment;
 
-	LoginBackClickListener(final LoginFragment arg) {
-		this.fragment = arg;
+	LoginBackClickListener(final LoginFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public final void onClick(final View arg4) {
+	public final void onClick(final View view) {
 		final InputMethodManager inputMethod = (InputMethodManager) this.fragment.getActivity()
 				.getSystemService("input_method");
 		if (inputMethod.isActive())

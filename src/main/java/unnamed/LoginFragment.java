@@ -80,8 +80,8 @@ public final class LoginFragment extends BaseFragment {
 		super.onDetach();
 	}
 
-	public final void onCreate(final Bundle arg) {
-		super.onCreate(arg);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.loginPrefs = new ConfigStore(this.getActivity(), "phone_login");
 	}
 
@@ -92,9 +92,9 @@ public final class LoginFragment extends BaseFragment {
 
 	@Nullable
 	@Override
-	public final View onCreateView(final LayoutInflater aInflater, @Nullable final ViewGroup arg2,
-			@Nullable final Bundle arg3) {
-		final View root = aInflater.inflate(LayoutIds.fragment_phone_login, null);
+	public final View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
+			@Nullable final Bundle savedInstanceState) {
+		final View root = inflater.inflate(LayoutIds.fragment_phone_login, null);
 		this.titleBar = root.findViewById(ViewIds.title_bar);
 		this.titleBar.setTitle(StringIds.phone_login_title);
 		this.titleBar.setLeftIcon(DrawableIds.ic_back, new LoginBackClickListener(this));
@@ -153,8 +153,8 @@ public final class LoginFragment extends BaseFragment {
 		}
 	}
 
-	public final void onClick(final View arg3) {
-		final int id = arg3.getId();
+	public final void onClick(final View view) {
+		final int id = view.getId();
 		if (id == this.clearPhoneIcon.getId())
 			phoneInput.setText("");
 		else {
@@ -278,8 +278,8 @@ public final class LoginFragment extends BaseFragment {
 				this.getString(StringIds.resend_dialog_tag));
 	}
 
-	public final void setRequestType(final int arg) {
-		this.requestType = arg;
+	public final void setRequestType(final int requestType) {
+		this.requestType = requestType;
 	}
 
 	@Override
@@ -295,11 +295,11 @@ public final class LoginFragment extends BaseFragment {
 			this.outerFragment = LoginFragment.this;
 		}
 
-		public final void updateDrawState(final TextPaint arg3) {
-			arg3.setColor(this.outerFragment.getResources().getColor(ColorIds.agreement_link));
+		public final void updateDrawState(final TextPaint textPaint) {
+			textPaint.setColor(this.outerFragment.getResources().getColor(ColorIds.agreement_link));
 		}
 
-		public final void onClick(final View arg3) {
+		public final void onClick(final View view) {
 		}
 	}
 
