@@ -42,7 +42,7 @@ import unnamed.AutoLoginDialog;
 import unnamed.BaseFragment;
 import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
-import unnamed.GiftFragment;
+import unnamed.UpdateFragment;
 import unnamed.GuestPage;
 import unnamed.LoginFragment;
 import unnamed.LoginFragment2;
@@ -115,7 +115,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		if (intent != null) {
 			if ("com.quavotor.android.sdk.download_update".equals(intent.getAction())
 					&& (this.downloadTask == null)) {
-				showPage(GiftFragment.newInstance());
+				showPage(UpdateFragment.newInstance());
 				return;
 			}
 			// an update download is in progress: show the page matching its state
@@ -128,7 +128,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				case 10:
 				case 14:
 				case 16:
-					showPage(GiftFragment.newInstance());
+					showPage(UpdateFragment.newInstance());
 					return;
 				default:
 					return;
@@ -243,9 +243,9 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		return new PhoneValidationFragment.ValidationCallbacks(this);
 	}
 
-	public final GiftFragment.GiftController createUpdateCallback() {
+	public final UpdateFragment.UpdateController createUpdateCallback() {
 
-		return new GiftFragment.GiftController(this, (byte) 0);
+		return new UpdateFragment.UpdateController(this, (byte) 0);
 	}
 
 	public final AgreementPage.AgreementCallback createAgreementCallback() {

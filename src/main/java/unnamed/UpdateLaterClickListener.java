@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class GiftCloseClickListener implements View.OnClickListener {
-    private GiftFragment fragment;
+final class UpdateLaterClickListener implements View.OnClickListener {
+    private UpdateFragment fragment;
 
-    GiftCloseClickListener(GiftFragment fragment) {
+    UpdateLaterClickListener(UpdateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class GiftBackClickListener implements View.OnClickListener {
-    private GiftFragment fragment;
+final class UpdateCloseClickListener implements View.OnClickListener {
+    private UpdateFragment fragment;
 
-    GiftBackClickListener(GiftFragment fragment) {
+    UpdateCloseClickListener(UpdateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -23,27 +23,27 @@ import com.quavotor.android.sdk.view.SkmTitleBar;
  * Update notice page. When the update type is 1, it cannot be closed from the title bar or the
  * "got it" button.
  */
-public final class GiftFragment extends BaseFragment implements View.OnClickListener {
-    private GiftController controller;
+public final class UpdateFragment extends BaseFragment implements View.OnClickListener {
+    private UpdateController controller;
 
     private Button actionButton;
 
-    public static GiftFragment newInstance() {
-        return new GiftFragment();
+    public static UpdateFragment newInstance() {
+        return new UpdateFragment();
     }
 
-    public static class GiftController {
+    public static class UpdateController {
         public final QuavotorMainActivity activity;
 
-        public GiftController(QuavotorMainActivity activity) {
+        public UpdateController(QuavotorMainActivity activity) {
             this.activity = activity;
         }
 
-        public GiftController(QuavotorMainActivity activity, byte unused) {
+        public UpdateController(QuavotorMainActivity activity, byte unused) {
             this(activity);
         }
 
-        public void requestGift(String url) {
+        public void downloadUpdate(String url) {
             // State 10 means the download finished, so its result is posted at once as message 32
             // instead of downloading again.
             if (activity.downloadTask != null && activity.downloadTask.getState() == 10) {
@@ -78,7 +78,7 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
         InitConfig accessToken = QuavotorSDK.getInstance().getAccessToken();
         // Update type 1 leaves no close icon; any other type lets the close icon end the activity.
         if (accessToken.getNewVersion().getForceUpdate() != 1) {
-            titleBar.setRightIcon(R.drawable.quavotor_sdk_icon_close, new GiftBackClickListener(this));
+            titleBar.setRightIcon(R.drawable.quavotor_sdk_icon_close, new UpdateCloseClickListener(this));
         }
 
         TextView newVersionView = (TextView)view.findViewById(R.id.skm_txt_new_version);
@@ -103,7 +103,7 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
         Button gotItButton = (Button)view.findViewById(R.id.skm_btn_update_later);
         // For update type 1 the button is disabled, so the user cannot dismiss the page with it.
         if (QuavotorSDK.getInstance().getAccessToken().getNewVersion().getForceUpdate() != 1) {
-            gotItButton.setOnClickListener(new GiftCloseClickListener(this));
+            gotItButton.setOnClickListener(new UpdateLaterClickListener(this));
         } else {
             gotItButton.setEnabled(false);
         }
@@ -141,7 +141,7 @@ public final class GiftFragment extends BaseFragment implements View.OnClickList
             InitConfig accessToken = QuavotorSDK.getInstance().getAccessToken();
             // The download URL is what gets passed to the controller.
             String url = accessToken.getNewVersion().getUpdateUrl();
-            controller.requestGift(url);
+            controller.downloadUpdate(url);
         }
     }
 
