@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 final class ShowDialogListener implements View.OnClickListener {
-	ShowDialogListener(AgreementPage fragment) {
+	ShowDialogListener(DownloadProgressPage fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -26,5 +26,5 @@ final class ShowDialogListener implements View.OnClickListener {
 		this.fragment.dialog.show();
 	}
 
-	AgreementPage		fragment;
+	DownloadProgressPage		fragment;
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 final class SpeedTask extends TimerTask {
-	SpeedTask(final AgreementPage page) {
+	SpeedTask(final DownloadProgressPage page) {
 		super();
 
 		this.fragment = page;
@@ -34,5 +34,5 @@ final class SpeedTask extends TimerTask {
 		}
 	}
 
-	AgreementPage	fragment;
+	DownloadProgressPage	fragment;
 }

@@ -54,7 +54,7 @@ public final class UpdateFragment extends BaseFragment implements View.OnClickLi
                 // A fresh task is created and the page is shown before the thread starts, so the
                 // page exists before the task runs.
                 activity.downloadTask = activity.new DownloadTask(url);
-                AgreementPage page = new AgreementPage();
+                DownloadProgressPage page = new DownloadProgressPage();
                 activity.showPage(page);
                 new Thread(activity.downloadTask).start();
             }

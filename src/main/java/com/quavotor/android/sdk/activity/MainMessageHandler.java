@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import unnamed.AgreementPage;
+import unnamed.DownloadProgressPage;
 import unnamed.ResourceIds;
 
 final class MainMessageHandler extends Handler {
@@ -20,8 +20,8 @@ final class MainMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (this.activity.currentPage != null) {
-            if (this.activity.currentPage instanceof AgreementPage) {
-                AgreementPage agreementPage = (AgreementPage) this.activity.currentPage;
+            if (this.activity.currentPage instanceof DownloadProgressPage) {
+                DownloadProgressPage agreementPage = (DownloadProgressPage) this.activity.currentPage;
                 switch (msg.what) {
                     case 30:
                         agreementPage.setTitle(ResourceIds.StringIds.downloadTitle);

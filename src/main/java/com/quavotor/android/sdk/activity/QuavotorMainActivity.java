@@ -37,7 +37,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import unnamed.AccountInfoDialog;
-import unnamed.AgreementPage;
+import unnamed.DownloadProgressPage;
 import unnamed.AutoLoginDialog;
 import unnamed.BaseFragment;
 import unnamed.BindPhoneFragment;
@@ -123,7 +123,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				switch (downloadTask.getState()) {
 				case 3:
 				case 5:
-					showPage(new AgreementPage());
+					showPage(new DownloadProgressPage());
 					return;
 				case 10:
 				case 14:
@@ -248,8 +248,8 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		return new UpdateFragment.UpdateController(this, (byte) 0);
 	}
 
-	public final AgreementPage.AgreementCallback createAgreementCallback() {
-		return new AgreementPage.AgreementCallback(this);
+	public final DownloadProgressPage.AgreementCallback createAgreementCallback() {
+		return new DownloadProgressPage.AgreementCallback(this);
 	}
 
 	public final GuestPage.GuestCallback createGuestCallback() {
@@ -280,7 +280,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == 4)
-				&& (((this.currentPage instanceof AgreementPage)) || ((this.currentPage != null) && (this.currentPage
+				&& (((this.currentPage instanceof DownloadProgressPage)) || ((this.currentPage != null) && (this.currentPage
 						.hasBackButton())))) {
 			return true;
 		}

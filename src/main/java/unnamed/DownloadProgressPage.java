@@ -18,7 +18,7 @@ import java.util.Timer;
  * Progress page of the version update download: title bar (where a failure is told), title, progress
  * bar, speed and size, and a cancel button that asks before the download is stopped.
  */
-public final class AgreementPage extends BaseFragment {
+public final class DownloadProgressPage extends BaseFragment {
     int totalBytes;
     int lastBytes;
     TextView speedText;
