@@ -4,11 +4,13 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,10 +87,10 @@ public final class FloatBallController
 
     private void resetBallLayout()
     {
-        ballParams.type = 2002;
-        ballParams.format = 1;
-        ballParams.flags = 8 | ballParams.flags;
-        ballParams.gravity = 51;
+        ballParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        ballParams.format = PixelFormat.RGBA_8888;
+        ballParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | ballParams.flags;
+        ballParams.gravity = Gravity.TOP | Gravity.LEFT;
         ballParams.x = 0;
         ballParams.y = 80;
         ballParams.width = ballSize;
@@ -115,7 +117,7 @@ public final class FloatBallController
         handler = new Handler(appContext.getMainLooper(), this);
         hideRunnable = new HideRunnable();
         displayMetrics = new DisplayMetrics();
-        windowManager = (WindowManager)appContext.getSystemService("window");
+        windowManager = (WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         touchListener = new BallTouchListener();
         clickListener = new BallClickListener();
@@ -140,14 +142,14 @@ public final class FloatBallController
         resetBallLayout();
         floatView = new SkmCustomerFloatView(appContext, displayMetrics, useCustomerView);
         floatParams = new android.view.WindowManager.LayoutParams();
-        floatParams.type = 2002;
-        floatParams.format = 1;
-        floatParams.flags = 8 | floatParams.flags;
-        floatParams.gravity = 51;
+        floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        floatParams.format = PixelFormat.RGBA_8888;
+        floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | floatParams.flags;
+        floatParams.gravity = Gravity.TOP | Gravity.LEFT;
         floatParams.x = 0;
         floatParams.y = 80;
-        floatParams.width = -2;
-        floatParams.height = -2;
+        floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatView.setMenuListener(menuListener);
         dockState = floatView.getState();
     }
@@ -156,19 +158,19 @@ public final class FloatBallController
     {
         if(!visible)
         {
-            ballView.setVisibility(8);
-            floatView.setVisibility(8);
+            ballView.setVisibility(View.GONE);
+            floatView.setVisibility(View.GONE);
         } else
         {
             if(floatView.getParent() != null)
-                floatView.setVisibility(8);
+                floatView.setVisibility(View.GONE);
             if(ballView.getParent() != null)
             {
-                if(ballView.getVisibility() != 0)
+                if(ballView.getVisibility() != View.VISIBLE)
                 {
                     setupBall();
                     resetBallLayout();
-                    ballView.setVisibility(0);
+                    ballView.setVisibility(View.VISIBLE);
                     applyState(2);
                 }
                 handler.removeCallbacks(hideRunnable);
@@ -200,7 +202,7 @@ public final class FloatBallController
                     int y = ballParams.y + centerOffset;
                     floatParams.x = x;
                     floatParams.y = y;
-                    floatView.setVisibility(0);
+                    floatView.setVisibility(View.VISIBLE);
                     windowManager.updateViewLayout(floatView, floatParams);
                     if(state == 2)
                         floatView.expandToFull();
@@ -219,7 +221,7 @@ public final class FloatBallController
         switch(message.what)
         {
         case 11: // '\013'
-            floatView.setVisibility(8);
+            floatView.setVisibility(View.GONE);
             handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, 3000L);
             break;
@@ -476,7 +478,7 @@ public final class FloatBallController
             applyState(6);
             switch(event.getAction())
             {
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 System.currentTimeMillis();
                 moveDistance = 0;
                 downX = event.getRawX();
@@ -485,7 +487,7 @@ public final class FloatBallController
                 touchOffsetY = (int)event.getY();
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 ballParams.x = (int)(event.getRawX() - (float)touchOffsetX);
                 ballParams.y = (int)(event.getRawY() - (float)touchOffsetY);
                 updateBallLayout();
@@ -496,7 +498,7 @@ public final class FloatBallController
                 moveDistance = 0;
                 touchOffsetX = 0;
                 touchOffsetY = 0;
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     int x = ballParams.x;
                     ValueAnimator animator;
@@ -537,7 +539,7 @@ public final class FloatBallController
                 }
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 float dx = event.getRawX() - downX;
                 float dy = event.getRawY() - downY;
                 moveDistance = (int)(Math.sqrt(dx * dx + dy * dy) + moveDistance);
