@@ -86,10 +86,9 @@ public final class AccountInfoDialog extends DialogFragment {
         // pixels.
         this.layoutParams.width = (int) (280.0F * this.density);
         this.layoutParams.height = (int) (100.0F * this.density);
-        // 2008 and flag 8 are WindowManager constants; flag 8 is FLAG_NOT_FOCUSABLE, so the window
-        // takes no key focus.
-        this.layoutParams.type = 2008;
-        this.layoutParams.flags = 8;
+        // FLAG_NOT_FOCUSABLE: the window takes no key focus.
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.getDialog().setContentView(this.contentView, this.layoutParams);
         this.getDialog().getWindow().setBackgroundDrawable(this.getResources().getDrawable(ResourceIds.DrawableIds.dialog_background));
         // Returns null because the content is already set directly on the dialog.

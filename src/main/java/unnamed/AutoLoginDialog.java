@@ -96,11 +96,10 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // Width is 280 dp converted to pixels. For example, density 2.0 gives 560 px. A height of
-        // -2 is WRAP_CONTENT.
+        // Width is 280 dp converted to pixels. For example, density 2.0 gives 560 px.
         layoutParams.width = (int)(280f * AutoLoginDialog.screenDensity);
-        layoutParams.height = -2;
-        layoutParams.type = 2008;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         View view = View.inflate(this.getActivity(), waitingLayoutId, (ViewGroup)null);
         this.userNameText = (TextView)view.findViewById(accountTextId);

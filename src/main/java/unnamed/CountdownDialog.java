@@ -47,8 +47,8 @@ public abstract class CountdownDialog extends DialogFragment {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = (int) (280.0F * this.density);
         params.height = (int) (60.0F * this.density);
-        params.type = 2008;
-        params.flags = 8;
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.getDialog().setContentView(view, params);
         this.getDialog().getWindow().setBackgroundDrawable(this.getResources().getDrawable(ResourceIds.DrawableIds.dialog_background));
         this.getDialog().setOnKeyListener(new CountdownBackKeyListener(this));
