@@ -18,9 +18,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Empty text is ignored. With a title bar present, the message shows at once and is cleared.
      * Otherwise it is kept for a subclass to show once the bar exists.
      */
-    public void setTitleText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.pendingTitle = str;
+    public void setTitleText(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            this.pendingTitle = message;
             if (this.titleBar != null) {
                 this.titleBar.showError(this.pendingTitle);
                 this.pendingTitle = null;
@@ -28,16 +28,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void showError(String str) {
-        setTitleText(str);
+    public void showError(String message) {
+        setTitleText(message);
     }
 
-    public void showMessage(String str) {
-        setTitleText(str);
+    public void showMessage(String message) {
+        setTitleText(message);
     }
 
-    public void showToast(String str) {
-        setTitleText(str);
+    public void showToast(String message) {
+        setTitleText(message);
     }
 
     public abstract boolean hasBackButton();
