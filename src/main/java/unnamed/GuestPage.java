@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -76,15 +77,14 @@ public final class GuestPage extends BaseFragment implements View.OnClickListene
         }
 
         this.agreementText = (TextView)guestfragment.findViewById(ResourceIds.ViewIds.agreementText);
-        String charSequence = this.getString(ResourceIds.StringIds.agreementPrefix);
-        String charSequence2 = this.getString(ResourceIds.StringIds.agreementLink);
-        final String string2 = String.valueOf(charSequence) + charSequence2;
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder((CharSequence)string2);
+        String prefix = this.getString(ResourceIds.StringIds.agreementPrefix);
+        String link = this.getString(ResourceIds.StringIds.agreementLink);
+        final String agreement = String.valueOf(prefix) + link;
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreement);
         // The highlight runs from the first occurrence of the link text to the end. If the prefix
-        // already contains that text, the highlight starts inside the prefix. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(this.getResources().getColor(ResourceIds.ColorIds.highlight)), string2.indexOf(charSequence2), string2.length(), 33);
-        this.agreementText.setText((CharSequence)spannableStringBuilder);
+        // already contains that text, the highlight starts inside the prefix.
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(this.getResources().getColor(ResourceIds.ColorIds.highlight)), agreement.indexOf(link), agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.agreementText.setText(spannableStringBuilder);
         return guestfragment;
     }
 
