@@ -27,10 +27,9 @@ final class CountdownUpdater implements Runnable {
 
             task.fragment.timer.cancel(); // 结束定时任务
         } else {
-            String s = text;
-            SpannableStringBuilder style = new SpannableStringBuilder(s);
+            SpannableStringBuilder style = new SpannableStringBuilder(text);
             String replacedText = String.valueOf(task.fragment.countdown);
-            style.setSpan(new ForegroundColorSpan(task.fragment.getResources().getColor(R.color.quavotor_txt_orange)), s.indexOf(replacedText), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(task.fragment.getResources().getColor(R.color.quavotor_txt_orange)), text.indexOf(replacedText), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // This colours the number found with highlightLink, which applies ServiceLinkSpan. The
             // span's colour comes from updateDrawState. The style built just above is never used.
