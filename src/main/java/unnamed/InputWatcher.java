@@ -16,7 +16,7 @@ final class InputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (this.owner.searchInput.getText().length() == 0) {
             this.owner.clearButton.setVisibility(View.GONE);
         } else {
@@ -25,7 +25,7 @@ final class InputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class IpaynowPayChannel extends PaymentChannel {
 	}
 
 	@Override
-	public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback) {
-		IpaynowPlugin.pay(paramActivity, this.description);
+	public final void launch(Activity activity, PaymentCallback callback) {
+		IpaynowPlugin.pay(activity, this.description);
 	}
 }

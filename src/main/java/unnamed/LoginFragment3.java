@@ -236,10 +236,10 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
           this.inputContainer
           .getHeight());
 
-        Iterator localIterator = this.savedAccounts.iterator(); 
-      while (localIterator.hasNext())
+        Iterator accountIterator = this.savedAccounts.iterator(); 
+      while (accountIterator.hasNext())
         {
-        String account = (String)localIterator.next();
+        String account = (String)accountIterator.next();
         View accountItem = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutIds.popupItemLayout, null);
         TextView view_name = (TextView)accountItem.findViewById(ResourceIds.ViewIds.accountNameId);
         view_name.setText(account);
