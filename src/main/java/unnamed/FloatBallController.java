@@ -4,11 +4,13 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -63,32 +65,32 @@ public final class FloatBallController
     {
     }
 
-    public static Context getContext(FloatBallController floatballcontroller)
+    public static Context getContext(FloatBallController controller)
     {
-        return floatballcontroller.appContext;
+        return controller.appContext;
     }
 
-    public static void setDockState(FloatBallController floatballcontroller, int i)
+    public static void setDockState(FloatBallController controller, int dockState)
     {
-        floatballcontroller.dockState = i;
+        controller.dockState = dockState;
     }
 
-    public static Handler getHandler(FloatBallController floatballcontroller)
+    public static Handler getHandler(FloatBallController controller)
     {
-        return floatballcontroller.handler;
+        return controller.handler;
     }
 
-    public static HideRunnable getHideRunnable(FloatBallController floatballcontroller)
+    public static HideRunnable getHideRunnable(FloatBallController controller)
     {
-        return floatballcontroller.hideRunnable;
+        return controller.hideRunnable;
     }
 
     private void resetBallLayout()
     {
-        ballParams.type = 2002;
-        ballParams.format = 1;
-        ballParams.flags = 8 | ballParams.flags;
-        ballParams.gravity = 51;
+        ballParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        ballParams.format = PixelFormat.RGBA_8888;
+        ballParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | ballParams.flags;
+        ballParams.gravity = Gravity.TOP | Gravity.LEFT;
         ballParams.x = 0;
         ballParams.y = 80;
         ballParams.width = ballSize;
@@ -108,25 +110,23 @@ public final class FloatBallController
             floatView.reset();
     }
 
-    public final void init(Context context, boolean flag)
+    public final void init(Context context, boolean useCustomerView)
     {
         appContext = context.getApplicationContext();
-        useCustomerView = flag;
+        this.useCustomerView = useCustomerView;
         handler = new Handler(appContext.getMainLooper(), this);
         hideRunnable = new HideRunnable();
         displayMetrics = new DisplayMetrics();
-        windowManager = (WindowManager)appContext.getSystemService("window");
+        windowManager = (WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         touchListener = new BallTouchListener();
         clickListener = new BallClickListener();
         menuListener = new SkmCustomerFloatView.MenuListener(this, (byte) 0);
-        int i;
         Bitmap bitmap;
         if(displayMetrics.widthPixels < displayMetrics.heightPixels)
-            i = displayMetrics.widthPixels;
+            shortSide = displayMetrics.widthPixels;
         else
-            i = displayMetrics.heightPixels;
-        shortSide = i;
+            shortSide = displayMetrics.heightPixels;
         bitmap = BitmapFactory.decodeResource(appContext.getResources(), ResourceIds.DrawableIds.ballNormal);
         bitmapHeight = bitmap.getHeight();
         ballSize = bitmapHeight;
@@ -142,35 +142,35 @@ public final class FloatBallController
         resetBallLayout();
         floatView = new SkmCustomerFloatView(appContext, displayMetrics, useCustomerView);
         floatParams = new android.view.WindowManager.LayoutParams();
-        floatParams.type = 2002;
-        floatParams.format = 1;
-        floatParams.flags = 8 | floatParams.flags;
-        floatParams.gravity = 51;
+        floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        floatParams.format = PixelFormat.RGBA_8888;
+        floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | floatParams.flags;
+        floatParams.gravity = Gravity.TOP | Gravity.LEFT;
         floatParams.x = 0;
         floatParams.y = 80;
-        floatParams.width = -2;
-        floatParams.height = -2;
+        floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatView.setMenuListener(menuListener);
         dockState = floatView.getState();
     }
 
-    public final void setBallVisible(boolean flag)
+    public final void setBallVisible(boolean visible)
     {
-        if(!flag)
+        if(!visible)
         {
-            ballView.setVisibility(8);
-            floatView.setVisibility(8);
+            ballView.setVisibility(View.GONE);
+            floatView.setVisibility(View.GONE);
         } else
         {
             if(floatView.getParent() != null)
-                floatView.setVisibility(8);
+                floatView.setVisibility(View.GONE);
             if(ballView.getParent() != null)
             {
-                if(ballView.getVisibility() != 0)
+                if(ballView.getVisibility() != View.VISIBLE)
                 {
                     setupBall();
                     resetBallLayout();
-                    ballView.setVisibility(0);
+                    ballView.setVisibility(View.VISIBLE);
                     applyState(2);
                 }
                 handler.removeCallbacks(hideRunnable);
@@ -202,7 +202,7 @@ public final class FloatBallController
                     int y = ballParams.y + centerOffset;
                     floatParams.x = x;
                     floatParams.y = y;
-                    floatView.setVisibility(0);
+                    floatView.setVisibility(View.VISIBLE);
                     windowManager.updateViewLayout(floatView, floatParams);
                     if(state == 2)
                         floatView.expandToFull();
@@ -221,7 +221,7 @@ public final class FloatBallController
         switch(message.what)
         {
         case 11: // '\013'
-            floatView.setVisibility(8);
+            floatView.setVisibility(View.GONE);
             handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, 3000L);
             break;
@@ -239,9 +239,9 @@ public final class FloatBallController
 
     // States: 0/1 retracted on the left (dimmed/bright), 2 shown on the left, 3 shown on the right,
     // 4/5 retracted on the right (bright/dimmed), 6 being dragged.
-    final void applyState(int i)
+    final void applyState(int newState)
     {
-        switch(i)
+        switch(newState)
         {
         case 2: // '\002'
             if(state == 0 || state == 1)
@@ -322,7 +322,7 @@ public final class FloatBallController
             updateBallLayout();
             break;
         }
-        state = i;
+        state = newState;
     }
 
     // inner class
@@ -478,7 +478,7 @@ public final class FloatBallController
             applyState(6);
             switch(event.getAction())
             {
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 System.currentTimeMillis();
                 moveDistance = 0;
                 downX = event.getRawX();
@@ -487,7 +487,7 @@ public final class FloatBallController
                 touchOffsetY = (int)event.getY();
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 ballParams.x = (int)(event.getRawX() - (float)touchOffsetX);
                 ballParams.y = (int)(event.getRawY() - (float)touchOffsetY);
                 updateBallLayout();
@@ -498,7 +498,7 @@ public final class FloatBallController
                 moveDistance = 0;
                 touchOffsetX = 0;
                 touchOffsetY = 0;
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     int x = ballParams.x;
                     ValueAnimator animator;
@@ -539,11 +539,10 @@ public final class FloatBallController
                 }
                 break;
 
-            case 2: // '\002'
-                float f = event.getRawX() - downX;
-                float f1 = event.getRawY() - downY;
-                double d = moveDistance;
-                moveDistance = (int)(Math.sqrt(f * f + f1 * f1) + d);
+            case MotionEvent.ACTION_MOVE:
+                float dx = event.getRawX() - downX;
+                float dy = event.getRawY() - downY;
+                moveDistance = (int)(Math.sqrt(dx * dx + dy * dy) + moveDistance);
                 downX = event.getRawX();
                 downY = event.getRawY();
                 ballParams.x = (int)(event.getRawX() - (float)touchOffsetX);

@@ -119,7 +119,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
     this.titleBar.setTitle(QuavotorSDK.companyName);
     this.titleBar.hideLeftIcon();
 
-    this.titleBar.setRightIcon(ResourceIds.DrawableIds.closeIcon, new BackClickListener6(this));
+    this.titleBar.setRightIcon(ResourceIds.DrawableIds.closeIcon, new LoginCloseClickListener(this));
 
     // Shows an error that was set before the view existed.
     if (!TextUtils.isEmpty(this.pendingTitle)) {
@@ -162,7 +162,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
       }
     }
     this.accountInput.setOnClickListener(new ClickDismissListener(this));
-    this.accountInput.addTextChangedListener(new AccountTextWatcher2(this));
+    this.accountInput.addTextChangedListener(new LoginAccountTextWatcher(this));
     this.accountInput.setOnFocusChangeListener(this.focusListener);
     this.accountInput.setOnKeyListener(new PopupKeyListener(this));
 
@@ -236,10 +236,10 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
           this.inputContainer
           .getHeight());
 
-        Iterator localIterator = this.savedAccounts.iterator(); 
-      while (localIterator.hasNext())
+        Iterator accountIterator = this.savedAccounts.iterator(); 
+      while (accountIterator.hasNext())
         {
-        String account = (String)localIterator.next();
+        String account = (String)accountIterator.next();
         View accountItem = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutIds.popupItemLayout, null);
         TextView view_name = (TextView)accountItem.findViewById(ResourceIds.ViewIds.accountNameId);
         view_name.setText(account);

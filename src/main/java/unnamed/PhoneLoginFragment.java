@@ -95,7 +95,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
 
         titleBar = (SkmTitleBar) view.findViewById(ResourceIds.ViewIds.titleBar);
         titleBar.setTitle(ResourceIds.StringIds.phoneLoginTitle);
-        titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new BackClickListener5(this));
+        titleBar.setLeftIcon(ResourceIds.DrawableIds.backIcon, new PhoneLoginBackClickListener(this));
         titleBar.hideRightIcon();
 
         clearPhoneButton = (ImageView) view.findViewById(ResourceIds.ViewIds.phoneClear);
@@ -116,7 +116,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         phoneInput.setOnEditorActionListener(new PhoneEditorListener(this));
 
         codeInput = (EditText) view.findViewById(ResourceIds.ViewIds.codeInput);
-        codeInput.addTextChangedListener(new CodeTextWatcher2(this));
+        codeInput.addTextChangedListener(new PhoneLoginCodeTextWatcher(this));
         codeInput.setOnFocusChangeListener(this);
         codeInput.setOnEditorActionListener(new CodeEditorListener(this));
 
@@ -271,7 +271,7 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         }
         countdownSeconds = 60;
         countdownTimer = new Timer(true);
-        CountdownTask4 countdownTask = new CountdownTask4(this);
+        PhoneLoginCountdownTask countdownTask = new PhoneLoginCountdownTask(this);
         countdownTimer.scheduleAtFixedRate(countdownTask, 1000, 1000);
     }
 

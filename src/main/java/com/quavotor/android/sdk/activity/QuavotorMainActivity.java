@@ -37,12 +37,12 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import unnamed.AccountInfoDialog;
-import unnamed.AgreementPage;
+import unnamed.DownloadProgressPage;
 import unnamed.AutoLoginDialog;
 import unnamed.BaseFragment;
 import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
-import unnamed.GiftFragment;
+import unnamed.UpdateFragment;
 import unnamed.GuestPage;
 import unnamed.LoginFragment;
 import unnamed.LoginFragment2;
@@ -115,7 +115,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		if (intent != null) {
 			if ("com.quavotor.android.sdk.download_update".equals(intent.getAction())
 					&& (this.downloadTask == null)) {
-				showPage(GiftFragment.newInstance());
+				showPage(UpdateFragment.newInstance());
 				return;
 			}
 			// an update download is in progress: show the page matching its state
@@ -123,12 +123,12 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				switch (downloadTask.getState()) {
 				case 3:
 				case 5:
-					showPage(new AgreementPage());
+					showPage(new DownloadProgressPage());
 					return;
 				case 10:
 				case 14:
 				case 16:
-					showPage(GiftFragment.newInstance());
+					showPage(UpdateFragment.newInstance());
 					return;
 				default:
 					return;
@@ -243,13 +243,13 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		return new PhoneValidationFragment.ValidationCallbacks(this);
 	}
 
-	public final GiftFragment.GiftController createUpdateCallback() {
+	public final UpdateFragment.UpdateController createUpdateCallback() {
 
-		return new GiftFragment.GiftController(this, (byte) 0);
+		return new UpdateFragment.UpdateController(this, (byte) 0);
 	}
 
-	public final AgreementPage.AgreementCallback createAgreementCallback() {
-		return new AgreementPage.AgreementCallback(this);
+	public final DownloadProgressPage.AgreementCallback createAgreementCallback() {
+		return new DownloadProgressPage.AgreementCallback(this);
 	}
 
 	public final GuestPage.GuestCallback createGuestCallback() {
@@ -280,7 +280,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == 4)
-				&& (((this.currentPage instanceof AgreementPage)) || ((this.currentPage != null) && (this.currentPage
+				&& (((this.currentPage instanceof DownloadProgressPage)) || ((this.currentPage != null) && (this.currentPage
 						.hasBackButton())))) {
 			return true;
 		}
