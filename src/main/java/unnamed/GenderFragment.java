@@ -91,7 +91,7 @@ public final class GenderFragment extends BaseFragment implements View.OnClickLi
 		try {
 			// The host must be QuavotorUserInfoActivity. A failed cast is rethrown with a message
 			// naming the activity.
-			callback = ((QuavotorUserInfoActivity) activity).createNicknameCallback();
+			callback = ((QuavotorUserInfoActivity) activity).createGenderCallback();
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnFragmentInteractionListener");

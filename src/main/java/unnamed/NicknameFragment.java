@@ -78,7 +78,7 @@ public final class NicknameFragment extends BaseFragment implements View.OnClick
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            this.callback = ((QuavotorUserInfoActivity) activity).createPhoneCallback();
+            this.callback = ((QuavotorUserInfoActivity) activity).createNicknameCallback();
         } catch (ClassCastException e) {
             throw new ClassCastException(new StringBuilder(String.valueOf(activity.toString())).append(" must implement OnFragmentInteractionListener").toString());
         }

@@ -73,7 +73,7 @@ public final class PasswordFragment extends BaseFragment implements View.OnClick
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            this.callback = ((QuavotorUserInfoActivity) activity).createGenderCallback();
+            this.callback = ((QuavotorUserInfoActivity) activity).createPasswordCallback();
         } catch (ClassCastException e) {
             throw new ClassCastException(new StringBuilder(String.valueOf(activity.toString())).append(" must implement OnFragmentInteractionListener").toString());
         }

@@ -86,7 +86,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        presenter = ((QuavotorUserInfoActivity) activity).createAvatarCallback();
+        presenter = ((QuavotorUserInfoActivity) activity).createRegisterCallback();
     }
 
     @Override

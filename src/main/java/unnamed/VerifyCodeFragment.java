@@ -96,7 +96,7 @@ public final class VerifyCodeFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        controller = ((QuavotorUserInfoActivity) activity).createPasswordCallback();
+        controller = ((QuavotorUserInfoActivity) activity).createVerifyCodeCallback();
     }
 
     @Override

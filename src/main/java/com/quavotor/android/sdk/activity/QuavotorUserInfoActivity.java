@@ -219,23 +219,23 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         return new UserInfoMenuCallback();
     }
 
-    public final RegisterFragment.RegisterPresenter createAvatarCallback() {
+    public final RegisterFragment.RegisterPresenter createRegisterCallback() {
         return new RegisterFragment.RegisterPresenter(this);
     }
 
-    public final NicknameFragment.NicknameCallback createPhoneCallback() {
+    public final NicknameFragment.NicknameCallback createNicknameCallback() {
         return new NicknameFragment.NicknameCallback(this);
     }
 
-    public final PasswordFragment.PasswordCallback createGenderCallback() {
+    public final PasswordFragment.PasswordCallback createPasswordCallback() {
         return new PasswordFragment.PasswordCallback(this);
     }
 
-    public final VerifyCodeFragment.VerifyCodeController createPasswordCallback() {
+    public final VerifyCodeFragment.VerifyCodeController createVerifyCodeCallback() {
         return new VerifyCodeFragment.VerifyCodeController(this, (byte) 0);
     }
 
-    public final GenderFragment.GenderHandler createNicknameCallback() {
+    public final GenderFragment.GenderHandler createGenderCallback() {
         return new GenderFragment.GenderHandler(this);
     }
 
