@@ -100,9 +100,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 buildTransaction.commit();
             }
             this.serviceConnection = new UserInfoServiceConnection(this);
-            Intent bindService = new Intent(this, QuavotorSdkService.class);
-            bindService.setAction("com.quavotor.android.sdk.USER_SERVICE");
-            bindService(bindService, this.serviceConnection, 1);
+            Intent serviceIntent = new Intent(this, QuavotorSdkService.class);
+            serviceIntent.setAction("com.quavotor.android.sdk.USER_SERVICE");
+            bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -167,13 +167,12 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 InputStream imageStream = resolver.openInputStream(imageUri);
                 Bitmap newBitmap = BitmapFactory.decodeStream(imageStream, null, bitmapOptions);
                 imageStream.close();
-                File cacheDir2 = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
-                if (!cacheDir2.exists()) {
-                    cacheDir2.mkdirs();
+                File avatarDir = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
+                if (!avatarDir.exists()) {
+                    avatarDir.mkdirs();
                 }
                 SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
-                StringBuilder append = new StringBuilder(String.valueOf(QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()))).append(".jpg");
-                File cacheFile = new File(cacheDir2, append.toString());
+                File cacheFile = new File(avatarDir, QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()) + ".jpg");
                 FileOutputStream cacheStream = new FileOutputStream(cacheFile);
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, cacheStream);
                 cacheStream.close();
@@ -187,14 +186,14 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             }
         } else if (resultCode == -1 && requestCode == 21) {
             Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
-            File cacheFile2 = new File(getFilesDir(), new StringBuilder(String.valueOf(UUID.randomUUID().toString())).append(".jpg").toString());
+            File captureFile = new File(getFilesDir(), UUID.randomUUID().toString() + ".jpg");
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile2));
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(captureFile));
                 captureBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
                 captureBitmap.recycle();
-                filePath = cacheFile2.getAbsolutePath();
+                filePath = captureFile.getAbsolutePath();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IOException e2) {
@@ -272,9 +271,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                     case 3:
                         SessionState.InstanceHolder.getInstance().session.userInfo.setAvatarUrl((String) msg.obj);
                         ReloadAction reloadAction = new ReloadAction(this);
-                        FragmentManager fragmentManager2 = this.fragmentManager;
-                        StringBuilder append = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyAvatar))).append(getString(ResourceIds.StringIds.successSuffix));
-                        reloadAction.show(fragmentManager2, append.toString());
+                        reloadAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyAvatar) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                 }
                 break;
@@ -283,9 +280,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 switch (msg.arg1) {
                     case 1:
                         CloseAction closeAction = new CloseAction(this);
-                        FragmentManager fragmentManager3 = this.fragmentManager;
-                        StringBuilder append2 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.fillAccount))).append(getString(ResourceIds.StringIds.successSuffix));
-                        closeAction.show(fragmentManager3, append2.toString());
+                        closeAction.show(this.fragmentManager, getString(ResourceIds.StringIds.fillAccount) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -297,9 +292,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 switch (msg.arg1) {
                     case 1:
                         BackAction backAction = new BackAction(this);
-                        FragmentManager fragmentManager4 = this.fragmentManager;
-                        StringBuilder append3 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyNickname))).append(getString(ResourceIds.StringIds.successSuffix));
-                        backAction.show(fragmentManager4, append3.toString());
+                        backAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyNickname) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -311,9 +304,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 switch (msg.arg1) {
                     case 1:
                         RetryAction retryAction = new RetryAction(this);
-                        FragmentManager fragmentManager5 = this.fragmentManager;
-                        StringBuilder append4 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyGender))).append(getString(ResourceIds.StringIds.successSuffix));
-                        retryAction.show(fragmentManager5, append4.toString());
+                        retryAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyGender) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -325,9 +316,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 switch (msg.arg1) {
                     case 1:
                         ConfirmAction confirmAction = new ConfirmAction(this);
-                        FragmentManager fragmentManager6 = this.fragmentManager;
-                        StringBuilder append5 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyPassword))).append(getString(ResourceIds.StringIds.successSuffix));
-                        confirmAction.show(fragmentManager6, append5.toString());
+                        confirmAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyPassword) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -339,9 +328,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 switch (msg.arg1) {
                     case 1:
                         BindPhoneAction bindPhoneAction = new BindPhoneAction(this);
-                        FragmentManager fragmentManager7 = this.fragmentManager;
-                        StringBuilder append6 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.bindPhone))).append(getString(ResourceIds.StringIds.successSuffix));
-                        bindPhoneAction.show(fragmentManager7, append6.toString());
+                        bindPhoneAction.show(this.fragmentManager, getString(ResourceIds.StringIds.bindPhone) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -353,9 +340,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 switch (msg.arg1) {
                     case 1:
                         DismissAction dismissAction = new DismissAction(this);
-                        FragmentManager fragmentManager8 = this.fragmentManager;
-                        StringBuilder append7 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.unbindPhone))).append(getString(ResourceIds.StringIds.successSuffix));
-                        dismissAction.show(fragmentManager8, append7.toString());
+                        dismissAction.show(this.fragmentManager, getString(ResourceIds.StringIds.unbindPhone) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -393,12 +378,12 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                             } else {
                                 showError(jsonObject.getString("error"));
                                 if (this.currentPage instanceof PhoneLoginFragment) {
-                                    PhoneLoginFragment phoneLoginFragment2 = (PhoneLoginFragment) this.currentPage;
-                                    phoneLoginFragment2.updateCodeButton(false);
+                                    PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) this.currentPage;
+                                    phoneLoginFragment.updateCodeButton(false);
                                 }
                                 if (this.currentPage instanceof VerifyCodeFragment) {
-                                    VerifyCodeFragment verifyCodeFragment2 = (VerifyCodeFragment) this.currentPage;
-                                    verifyCodeFragment2.setSendEnabled(false);
+                                    VerifyCodeFragment verifyCodeFragment = (VerifyCodeFragment) this.currentPage;
+                                    verifyCodeFragment.setSendEnabled(false);
                                 }
                             }
                         } catch (JSONException e) {
@@ -534,10 +519,10 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 this.activity.startActivityForResult(intent, 21);
             }
             if (v.getId() == this.albumButton.getId()) {
-                Intent intent2 = new Intent();
-                intent2.setType("image/*");
-                intent2.setAction("android.intent.action.GET_CONTENT");
-                this.activity.startActivityForResult(intent2, 20);
+                Intent albumIntent = new Intent();
+                albumIntent.setType("image/*");
+                albumIntent.setAction(Intent.ACTION_GET_CONTENT);
+                this.activity.startActivityForResult(albumIntent, 20);
             }
             if (v.getId() == this.cancelButton.getId()) {
                 this.activity.popupWindow.dismiss();
@@ -561,8 +546,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         public final void onReceive(Context context, Intent intent) {
             String currentAction = intent.getAction();
             if (!TextUtils.isEmpty(currentAction)) {
-                Bundle temp = intent.getExtras();
-                if (temp == null) {
+                Bundle extras = intent.getExtras();
+                if (extras == null) {
                     return;
                 }
                 Message message = this.activity.handler.obtainMessage();
@@ -591,16 +576,16 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                     message.what = 7;
                 }
                 if (message.what != 0) {
-                    if (temp.containsKey("result")) {
+                    if (extras.containsKey("result")) {
                         message.arg1 = 1;
                     }
-                    if (temp.containsKey("error_data")) {
+                    if (extras.containsKey("error_data")) {
                         message.arg1 = 2;
-                        message.obj = temp.getString("error_data");
+                        message.obj = extras.getString("error_data");
                     }
-                    if (temp.containsKey("data")) {
+                    if (extras.containsKey("data")) {
                         message.arg1 = 3;
-                        message.obj = temp.getString("data");
+                        message.obj = extras.getString("data");
                     }
                 }
                 message.sendToTarget();
