@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -148,7 +150,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             Message networkErrorMsg = this.handler.obtainMessage();
             networkErrorMsg.what = 21;
             networkErrorMsg.sendToTarget();
-        } else if (resultCode == -1 && requestCode == 20) {
+        } else if (resultCode == RESULT_OK && requestCode == 20) {
             Uri imageUri = data.getData();
             ContentResolver resolver = getContentResolver();
             try {
@@ -184,7 +186,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 showLoading("");
                 this.userInfoView.modifyAvatar(filePath);
             }
-        } else if (resultCode == -1 && requestCode == 21) {
+        } else if (resultCode == RESULT_OK && requestCode == 21) {
             Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
             File captureFile = new File(getFilesDir(), UUID.randomUUID().toString() + ".jpg");
             try {
@@ -422,10 +424,10 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         private Button cancelButton;
 
         public UserInfoMenuCallback() {
-            if (this.activity.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+            if (this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 this.cameraButton.setOnClickListener(this);
             } else {
-                this.cameraButton.setVisibility(8);
+                this.cameraButton.setVisibility(View.GONE);
             }
             this.albumButton = (Button) this.menuView.findViewById(ResourceIds.ViewIds.avatarAlbumButton);
             this.albumButton.setOnClickListener(this);
@@ -446,7 +448,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
                 this.activity.currentPage = RegisterFragment.getInstance();
                 buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-                buildTransaction.addToBackStack((String) null);
+                buildTransaction.addToBackStack(null);
                 buildTransaction.commit();
             }
         }
@@ -457,7 +459,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
             this.activity.currentPage = PasswordFragment.newInstance();
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -472,7 +474,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 this.activity.currentPage = VerifyCodeFragment.newInstance(mobileNumber);
             }
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -483,7 +485,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
             this.activity.currentPage = GenderFragment.newInstance(gender);
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -494,7 +496,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             String nickname = SessionState.InstanceHolder.getInstance().session.userInfo.getNikeName();
             this.activity.currentPage = NicknameFragment.newInstance(nickname);
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -515,7 +517,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         public final void onClick(View v) {
             if (v.getId() == this.cameraButton.getId()) {
                 Intent intent = new Intent();
-                intent.setAction("android.media.action.IMAGE_CAPTURE");
+                intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 this.activity.startActivityForResult(intent, 21);
             }
             if (v.getId() == this.albumButton.getId()) {
