@@ -272,8 +272,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                         break;
                     case 3:
                         SessionState.InstanceHolder.getInstance().session.userInfo.setAvatarUrl((String) msg.obj);
-                        ReloadAction reloadAction = new ReloadAction(this);
-                        reloadAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyAvatar) + getString(ResourceIds.StringIds.successSuffix));
+                        AvatarSavedDialog avatarSavedDialog = new AvatarSavedDialog(this);
+                        avatarSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyAvatar) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                 }
                 break;
@@ -281,8 +281,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        CloseAction closeAction = new CloseAction(this);
-                        closeAction.show(this.fragmentManager, getString(ResourceIds.StringIds.fillAccount) + getString(ResourceIds.StringIds.successSuffix));
+                        AccountFilledDialog accountFilledDialog = new AccountFilledDialog(this);
+                        accountFilledDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.fillAccount) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -293,8 +293,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        BackAction backAction = new BackAction(this);
-                        backAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyNickname) + getString(ResourceIds.StringIds.successSuffix));
+                        NicknameSavedDialog nicknameSavedDialog = new NicknameSavedDialog(this);
+                        nicknameSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyNickname) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -305,8 +305,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        RetryAction retryAction = new RetryAction(this);
-                        retryAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyGender) + getString(ResourceIds.StringIds.successSuffix));
+                        GenderSavedDialog genderSavedDialog = new GenderSavedDialog(this);
+                        genderSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyGender) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -317,8 +317,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        ConfirmAction confirmAction = new ConfirmAction(this);
-                        confirmAction.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyPassword) + getString(ResourceIds.StringIds.successSuffix));
+                        PasswordSavedDialog passwordSavedDialog = new PasswordSavedDialog(this);
+                        passwordSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyPassword) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -329,8 +329,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        BindPhoneAction bindPhoneAction = new BindPhoneAction(this);
-                        bindPhoneAction.show(this.fragmentManager, getString(ResourceIds.StringIds.bindPhone) + getString(ResourceIds.StringIds.successSuffix));
+                        PhoneBoundDialog phoneBoundDialog = new PhoneBoundDialog(this);
+                        phoneBoundDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.bindPhone) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -341,8 +341,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        DismissAction dismissAction = new DismissAction(this);
-                        dismissAction.show(this.fragmentManager, getString(ResourceIds.StringIds.unbindPhone) + getString(ResourceIds.StringIds.successSuffix));
+                        PhoneUnboundDialog phoneUnboundDialog = new PhoneUnboundDialog(this);
+                        phoneUnboundDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.unbindPhone) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -370,12 +370,12 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                             JSONObject jsonObject = new JSONObject((String) msg.obj);
                             if (jsonObject.getBoolean("result")) {
                                 if (this.currentPage instanceof PhoneLoginFragment) {
-                                    PaymentAction paymentAction = new PaymentAction(this);
-                                    paymentAction.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
+                                    PhoneCodeSentDialog phoneCodeSentDialog = new PhoneCodeSentDialog(this);
+                                    phoneCodeSentDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
                                 }
                                 if (this.currentPage instanceof VerifyCodeFragment) {
-                                    BindServiceAction bindServiceAction = new BindServiceAction(this);
-                                    bindServiceAction.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
+                                    VerifyCodeSentDialog verifyCodeSentDialog = new VerifyCodeSentDialog(this);
+                                    verifyCodeSentDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
                                 }
                             } else {
                                 showError(jsonObject.getString("error"));

@@ -2,12 +2,12 @@ package com.quavotor.android.sdk.activity;
 
 import unnamed.CountdownDialog;
 
-final class ConfirmAction extends CountdownDialog {
-	
-	/** 用户中心页面 */
+final class AvatarSavedDialog extends CountdownDialog {
+
+	/** 主界面 */
 	private QuavotorUserInfoActivity activity;
 	
-	ConfirmAction(QuavotorUserInfoActivity activity) {
+	AvatarSavedDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

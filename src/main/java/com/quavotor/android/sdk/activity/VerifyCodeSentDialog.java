@@ -3,11 +3,11 @@ package com.quavotor.android.sdk.activity;
 import unnamed.CountdownDialog;
 import unnamed.VerifyCodeFragment;
 
-final class BindServiceAction extends CountdownDialog {
+final class VerifyCodeSentDialog extends CountdownDialog {
 	
 	private QuavotorUserInfoActivity activity;
 	
-	BindServiceAction(QuavotorUserInfoActivity activity) {
+	VerifyCodeSentDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

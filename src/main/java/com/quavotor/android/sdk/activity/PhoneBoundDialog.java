@@ -9,12 +9,12 @@ import unnamed.CountdownDialog;
 /**
  * 业务逻辑：绑定手机页面
  * */
-final class BindPhoneAction extends CountdownDialog {
+final class PhoneBoundDialog extends CountdownDialog {
 	
 	/** 用户中心页面 */
 	private QuavotorUserInfoActivity activity;
 	
-	BindPhoneAction(QuavotorUserInfoActivity activity) {
+	PhoneBoundDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,12 +2,12 @@ package com.quavotor.android.sdk.activity;
 
 import unnamed.CountdownDialog;
 
-final class BackAction extends CountdownDialog {
+final class PasswordSavedDialog extends CountdownDialog {
 	
-	/** 父级界面 */
+	/** 用户中心页面 */
 	private QuavotorUserInfoActivity activity;
 	
-	BackAction(QuavotorUserInfoActivity activity) {
+	PasswordSavedDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,12 +2,12 @@ package com.quavotor.android.sdk.activity;
 
 import unnamed.CountdownDialog;
 
-final class CloseAction extends CountdownDialog {
+final class NicknameSavedDialog extends CountdownDialog {
 	
-	/** 用户中心的主要页面 */
+	/** 父级界面 */
 	private QuavotorUserInfoActivity activity;
 	
-	CloseAction(QuavotorUserInfoActivity activity) {
+	NicknameSavedDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,12 +2,12 @@ package com.quavotor.android.sdk.activity;
 
 import unnamed.CountdownDialog;
 
-final class RetryAction extends CountdownDialog {
-
-	/** 父级界面 */
+final class AccountFilledDialog extends CountdownDialog {
+	
+	/** 用户中心的主要页面 */
 	private QuavotorUserInfoActivity activity;
 	
-	RetryAction(QuavotorUserInfoActivity activity) {
+	AccountFilledDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,18 +2,17 @@ package com.quavotor.android.sdk.activity;
 
 import unnamed.CountdownDialog;
 
-final class ReloadAction extends CountdownDialog {
-
-	/** 主界面 */
+final class PhoneUnboundDialog extends CountdownDialog {
+	
 	private QuavotorUserInfoActivity activity;
 	
-	ReloadAction(QuavotorUserInfoActivity activity) {
+	PhoneUnboundDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
-
+	
 	@Override
 	public final void onCountdownFinished() {
 		activity.showUserInfo();
 	}
-
+	
 }

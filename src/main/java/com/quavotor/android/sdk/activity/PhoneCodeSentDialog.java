@@ -3,12 +3,12 @@ package com.quavotor.android.sdk.activity;
 import unnamed.CountdownDialog;
 import unnamed.PhoneLoginFragment;
 
-final class PaymentAction extends CountdownDialog {
+final class PhoneCodeSentDialog extends CountdownDialog {
 	
 	/** 用户中心页面 */
 	private QuavotorUserInfoActivity activity;
 	
-	PaymentAction(QuavotorUserInfoActivity activity) {
+	PhoneCodeSentDialog(QuavotorUserInfoActivity activity) {
 		this.activity = activity;
 	}
 
