@@ -137,15 +137,15 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			}
 		}
 
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-		boolean bconnect = connectivityManager.getActiveNetworkInfo() == null ? false
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean connected = connectivityManager.getActiveNetworkInfo() == null ? false
 				: connectivityManager.getActiveNetworkInfo().isConnected();
-		if (bconnect) {
+		if (connected) {
 			this.serviceConnection = new MainServiceConnection(this);
-			Intent intent2 = new Intent(this, QuavotorSdkService.class);
-			intent2.setAction("com.quavotor.android.sdk.ACCOUNT_SERVICE");
-			bindService(intent2, this.serviceConnection,
-					1);
+			Intent serviceIntent = new Intent(this, QuavotorSdkService.class);
+			serviceIntent.setAction("com.quavotor.android.sdk.ACCOUNT_SERVICE");
+			bindService(serviceIntent, this.serviceConnection,
+					Context.BIND_AUTO_CREATE);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Notice");
@@ -279,12 +279,12 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (((this.currentPage instanceof AgreementPage)) || ((this.currentPage != null) && (this.currentPage
 						.hasBackButton())))) {
 			return true;
 		}
-		if ((keyCode != 4) || (this.fragmentManager.getBackStackEntryCount() > 1))
+		if ((keyCode != KeyEvent.KEYCODE_BACK) || (this.fragmentManager.getBackStackEntryCount() > 1))
 			return super.onKeyDown(keyCode, event);
 		else {
 			this.currentPage = null;
@@ -297,7 +297,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// swallow the back key while the progress dialog is showing
-		return event.getKeyCode() == 4 && this.progressDialog != null
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.progressDialog != null
 				&& this.progressDialog.getDialog() != null
 				&& this.progressDialog.getDialog().isShowing() ? true
 				: super.dispatchKeyEvent(event);
@@ -395,8 +395,8 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	static void installApk(QuavotorMainActivity activity, Uri uri) {
 		if (new File(uri.getPath()).exists()) {
-			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(268435456);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			activity.startActivity(intent);
 			activity.finish();
@@ -784,7 +784,6 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			if ("guest".equals(mode)) {
 				account = "游客";
 			}
-			"auto".equals(mode);
 			performLogin(account, mode);
 		} else {
 			finishLogin();
@@ -827,7 +826,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			finishLogin();
 		else if ((userInfo != null)
 				&& (TextUtils.isEmpty(userInfo.getMobileNumber()))) {
-			SharedPreferences sp = getSharedPreferences("check_bind_phone", 0);
+			SharedPreferences sp = getSharedPreferences("check_bind_phone", MODE_PRIVATE);
 			String uidListStr = sp.getString("uncheckUid", "");
 			boolean shouldBind = !uidListStr.contains(userInfo.getUid());
 			if (shouldBind)
@@ -887,7 +886,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			this.state = 3;
 			String filenameStr = this.url.substring(this.url.lastIndexOf("/") + 1);
 			File target = null;
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File file = Environment.getExternalStorageDirectory();
 				File path = new File(file, "quavotor/update");
 				if (!path.exists()) {
@@ -920,7 +919,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						this.state = 5;
 						this.totalBytes = conn.getContentLength();
 						Message message = this.activity.downloadHandler
@@ -935,17 +934,17 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 						while ((this.totalBytes < 0 || this.totalBytes > this.downloadedBytes)
 								&& !this.cancelled) {
 							long startTime = System.currentTimeMillis();
-							int offset = is.read(buffer, 0, 1048576);
-							if (offset != -1) {
-								this.downloadedBytes += offset;
-								os.write(buffer, 0, offset);
-								long ct = System.currentTimeMillis() - startTime;
+							int bytesRead = is.read(buffer, 0, 1048576);
+							if (bytesRead != -1) {
+								this.downloadedBytes += bytesRead;
+								os.write(buffer, 0, bytesRead);
+								long elapsed = System.currentTimeMillis() - startTime;
 								Message msg = this.activity.downloadHandler
 										.obtainMessage();
 								msg.what = 31;
-								msg.obj = ct;
+								msg.obj = elapsed;
 								msg.arg1 = this.downloadedBytes;
-								msg.arg2 = offset;
+								msg.arg2 = bytesRead;
 								msg.sendToTarget();
 							} else if (this.totalBytes < 0) {
 								break;
