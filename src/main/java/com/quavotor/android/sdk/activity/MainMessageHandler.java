@@ -43,11 +43,11 @@ final class MainMessageHandler extends Handler {
                         this.activity.finish();
                         return;
                     case 34:
-                        String filePath2 = (String) msg.obj;
-                        if (!TextUtils.isEmpty(filePath2)) {
-                            new File(filePath2).delete();
+                        String errorText = (String) msg.obj;
+                        if (!TextUtils.isEmpty(errorText)) {
+                            new File(errorText).delete();
                         }
-                        agreementPage.showMessage((String) msg.obj);
+                        agreementPage.showMessage(errorText);
                         this.activity.finish();
                         return;
                     default:
