@@ -468,7 +468,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			dismissProgressDialog();
 			switch (msg.arg1) {
 			case 1:
-				mainHandler.postDelayed(new ApplyConfigRunnable(this), 200L);
+				mainHandler.postDelayed(new ShowGuestPageRunnable(this), 200L);
 				break;
 			case 2: {
 				String msgContent = (String) msg.obj;
@@ -652,7 +652,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 							config.putString("phone_account",
 									account);
 							config.save();
-							new UpdateSessionTask(this)
+							new ValidationCodeResentDialog(this)
 									.show(this.fragmentManager,
 											getString(StringIds.verifyDialogTag));
 						}
@@ -663,7 +663,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 						}
 						currentPage.showError(errorMsg);
 					} else {
-						new LoadSessionTask(this, account)
+						new ValidationCodeSentDialog(this, account)
 								.show(this.fragmentManager,
 										getString(StringIds.verifyDialogTag));
 
@@ -810,7 +810,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			} else {
 				AccountInfoDialog.newInstance(mode, account).show(
 						this.fragmentManager, account);
-				this.mainHandler.postDelayed(new RefreshRunnable(this), 500L);
+				this.mainHandler.postDelayed(new CheckPhoneBindingRunnable(this), 500L);
 			}
 		} else {
 			if ("auto".equals(mode)) {

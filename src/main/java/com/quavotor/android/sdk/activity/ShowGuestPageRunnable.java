@@ -5,11 +5,11 @@ import unnamed.GuestPage;
 /**
  * Runnable that swaps the activity's current page for a new guest page.
  */
-final class ApplyConfigRunnable implements Runnable
+final class ShowGuestPageRunnable implements Runnable
 {
     private QuavotorMainActivity activity;
 
-    ApplyConfigRunnable(QuavotorMainActivity activity)
+    ShowGuestPageRunnable(QuavotorMainActivity activity)
     {
         this.activity = activity;
     }

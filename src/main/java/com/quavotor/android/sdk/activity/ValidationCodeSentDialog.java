@@ -4,23 +4,23 @@ import unnamed.CountdownDialog;
 import unnamed.PhoneValidationFragment;
 
 /**
- * Countdown callback that opens the phone validation page for the given key.
+ * Countdown callback that opens the phone validation page for the given phone number.
  */
-final class LoadSessionTask extends CountdownDialog
+final class ValidationCodeSentDialog extends CountdownDialog
 {
     private QuavotorMainActivity activity;
-    private final String key;
+    private final String phone;
 
-    LoadSessionTask(QuavotorMainActivity activity, String key)
+    ValidationCodeSentDialog(QuavotorMainActivity activity, String phone)
     {
         this.activity = activity;
-        this.key = key;
+        this.phone = phone;
     }
 
     @Override
     public final void onCountdownFinished()
     {
-        PhoneValidationFragment fragment = PhoneValidationFragment.newInstance(this.key);
+        PhoneValidationFragment fragment = PhoneValidationFragment.newInstance(this.phone);
         this.activity.showPage(fragment);
         // The fragment is shown first and then marked, so the code-sent state applies to the page
         // already on screen.

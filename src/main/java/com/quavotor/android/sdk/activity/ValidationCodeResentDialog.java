@@ -6,11 +6,11 @@ import unnamed.PhoneValidationFragment;
 /**
  * Countdown callback that re-enables verification on the phone page once the timer ends.
  */
-final class UpdateSessionTask extends CountdownDialog
+final class ValidationCodeResentDialog extends CountdownDialog
 {
     private QuavotorMainActivity activity;
 
-    UpdateSessionTask(QuavotorMainActivity activity)
+    ValidationCodeResentDialog(QuavotorMainActivity activity)
     {
         this.activity = activity;
     }

@@ -3,11 +3,11 @@ package com.quavotor.android.sdk.activity;
 /**
  * Runnable that defers the phone binding check to whichever thread runs it.
  */
-final class RefreshRunnable implements Runnable
+final class CheckPhoneBindingRunnable implements Runnable
 {
     private QuavotorMainActivity activity;
 
-    RefreshRunnable(QuavotorMainActivity activity)
+    CheckPhoneBindingRunnable(QuavotorMainActivity activity)
     {
         this.activity = activity;
     }
