@@ -356,8 +356,8 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 				dismissLoading();
 				switch (message.arg1) {
 					case 1:
-						CustomerServiceTask task = new CustomerServiceTask(this);
-						task.show(fragmentManager, 
+						ProblemSubmittedDialog dialog = new ProblemSubmittedDialog(this);
+						dialog.show(fragmentManager, 
 								getString(ResourceIds.StringIds.problemResultTitle) + 
 								getString(ResourceIds.StringIds.problemResultTitleEnd));
 						break;
@@ -374,9 +374,9 @@ public class QuavotorCustomerServiceActivity extends FragmentActivity
 				switch (message.arg1) {
 					case 1:
 						// 成功
-						CustomerServiceLoadTask task = 
-								new CustomerServiceLoadTask(this);
-						task.show(fragmentManager, 
+						GuestProblemSubmittedDialog dialog = 
+								new GuestProblemSubmittedDialog(this);
+						dialog.show(fragmentManager, 
 								getString(ResourceIds.StringIds.problemResultTitle) + 
 								getString(ResourceIds.StringIds.problemResultTitleEnd));
 						break;

@@ -2,17 +2,16 @@ package com.quavotor.android.sdk.activity;
 
 import unnamed.CountdownDialog;
 
-final class CustomerServiceTask extends CountdownDialog {
+final class GuestProblemSubmittedDialog extends CountdownDialog {
     private QuavotorCustomerServiceActivity activity;
 
-    CustomerServiceTask(QuavotorCustomerServiceActivity activity) {
+    GuestProblemSubmittedDialog(QuavotorCustomerServiceActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCountdownFinished() {
-        this.activity.serviceBinder.loadMyProblems();
         this.activity.secondTab.clearDescription();
-        QuavotorCustomerServiceActivity.switchTab(this.activity, 2);
+        QuavotorCustomerServiceActivity.switchTab(this.activity, 1);
     }
 }
