@@ -85,7 +85,7 @@ public class QuavotorGiftActivity extends Activity {
 	    webView.setWebViewClient(new GiftWebViewClient(this));
 	    webView.getSettings().setJavaScriptEnabled(true);
 	    // below API 17 every public method of the bridge, getClass() included, is open to page script
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	    	webView.addJavascriptInterface(new ApiClient(), "external");
 	    }
 	    
@@ -196,7 +196,7 @@ public class QuavotorGiftActivity extends Activity {
 					postOutStream.close();
 					contentOutStream.close();
 				int res = connection.getResponseCode();		
-				if (res == 200) {		
+				if (res == HttpURLConnection.HTTP_OK) {		
 					InputStream is = connection.getInputStream();
 						byte[] data = new byte[1024];
 						int readLen = 0;
@@ -342,7 +342,7 @@ public class QuavotorGiftActivity extends Activity {
 					postOutStream.close();
 					contentOutStream.close();
 				int res = connection.getResponseCode();		
-				if (res == 200) {		
+				if (res == HttpURLConnection.HTTP_OK) {		
 					InputStream is = connection.getInputStream();
 						byte[] data = new byte[1024];
 						int len = 0;
