@@ -102,7 +102,7 @@ public final class AccountInfoDialog extends DialogFragment {
         try {
             // Any activity other than QuavotorMainActivity fails with a ClassCastException that
             // carries the activity name.
-            listener = ((QuavotorMainActivity) activity).createRegisterCallback();
+            listener = ((QuavotorMainActivity) activity).createAccountInfoCallback();
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }

@@ -215,7 +215,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		return new AutoLoginDialog.AutoLoginCallback(this, (byte) 0);
 	}
 
-	public final AccountInfoDialog.InteractionListener createRegisterCallback() {
+	public final AccountInfoDialog.InteractionListener createAccountInfoCallback() {
 		return new AccountInfoDialog.InteractionListener(this, (byte) 0);
 	}
 
