@@ -14,13 +14,13 @@ final class PayDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // -2 is DialogInterface.BUTTON_NEGATIVE; other buttons do nothing.
+        // Only the negative button cancels the payment; other buttons do nothing.
         switch (which)
         {
         default:
             break;
 
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             QuavotorPayActivity.finishWithCanceled(this.activity);
         }
     }
