@@ -137,7 +137,7 @@ public final class GenderFragment extends BaseFragment implements View.OnClickLi
 		 */
 		public void selectGender(int gender) {
 			activity.showLoading("");
-			activity.userInfoView.modifyGender(gender);
+			activity.userService.modifyGender(gender);
 		}
 	}
 

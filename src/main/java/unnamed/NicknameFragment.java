@@ -137,7 +137,7 @@ public final class NicknameFragment extends BaseFragment implements View.OnClick
          */
         public void saveNickname(String nickname) {
             this.activity.showLoading("");
-            this.activity.userInfoView.modifyNickname(nickname);
+            this.activity.userService.modifyNickname(nickname);
         }
     }
 }

@@ -141,7 +141,7 @@ public final class PasswordFragment extends BaseFragment implements View.OnClick
          */
         public void changePassword(String oldPassword, String newPassword) {
             this.activity.showLoading("");
-            this.activity.userInfoView.modifyPassword(oldPassword, newPassword);
+            this.activity.userService.modifyPassword(oldPassword, newPassword);
         }
     }
 }

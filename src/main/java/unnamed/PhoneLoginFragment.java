@@ -213,13 +213,13 @@ public final class PhoneLoginFragment extends BaseFragment implements View.OnCli
         }
 
         public void sendCode(String phone) {
-            activity.userInfoView.verifyPhone(phone, "2");
+            activity.userService.verifyPhone(phone, "2");
             activity.showLoading(activity.getString(ResourceIds.StringIds.codeSending));
         }
 
         public void login(String phone, String code) {
             activity.showLoading("");
-            activity.userInfoView.bindPhone(phone, code);
+            activity.userService.bindPhone(phone, code);
         }
     }
 

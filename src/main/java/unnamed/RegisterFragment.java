@@ -79,7 +79,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 
         public void register(String account, String password) {
             activity.showLoading("");
-            activity.userInfoView.fillAccount(account, password);
+            activity.userService.fillAccount(account, password);
         }
     }
 

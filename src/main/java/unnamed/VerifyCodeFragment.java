@@ -82,14 +82,14 @@ public final class VerifyCodeFragment extends BaseFragment {
 
         public void requestCode() {
             SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
-            activity.userInfoView.verifyPhone(userInfo.getMobileNumber(), "3");
+            activity.userService.verifyPhone(userInfo.getMobileNumber(), "3");
         }
 
         //提交验证码
         public void verifyCode(String verifyCode) {
             activity.showLoading("");
             SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
-            activity.userInfoView.unbindPhone(userInfo.getMobileNumber(), verifyCode);
+            activity.userService.unbindPhone(userInfo.getMobileNumber(), verifyCode);
         }
     }
 

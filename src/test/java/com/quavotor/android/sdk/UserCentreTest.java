@@ -128,7 +128,7 @@ public class UserCentreTest {
         ActivityController<QuavotorUserInfoActivity> controller = Robolectric.buildActivity(QuavotorUserInfoActivity.class, intent).setup();
         opened.add(controller);
         QuavotorUserInfoActivity centre = controller.get();
-        SdkTestSupport.await(() -> centre.userInfoView != null && shown(centre) != null && shown(centre).getView() != null);
+        SdkTestSupport.await(() -> centre.userService != null && shown(centre) != null && shown(centre).getView() != null);
         return centre;
     }
 

@@ -54,7 +54,7 @@ import unnamed.UserInfoFragment;
 import unnamed.VerifyCodeFragment;
 
 public class QuavotorUserInfoActivity extends FragmentActivity implements Handler.Callback {
-    public SdkBinder2 userInfoView;
+    public SdkBinder2 userService;
     FragmentManager fragmentManager;
     Handler handler = new Handler(this);
     FrameLayout contentFrame;
@@ -184,7 +184,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             }
             if (!TextUtils.isEmpty(filePath)) {
                 showLoading("");
-                this.userInfoView.modifyAvatar(filePath);
+                this.userService.modifyAvatar(filePath);
             }
         } else if (resultCode == RESULT_OK && requestCode == 21) {
             Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
@@ -203,7 +203,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             }
             if (!TextUtils.isEmpty(filePath)) {
                 showLoading("");
-                this.userInfoView.modifyAvatar(filePath);
+                this.userService.modifyAvatar(filePath);
             }
         }
     }
@@ -509,7 +509,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
 
         @Override
         public final void onLogoutClick() {
-            this.activity.userInfoView.refreshAccount();
+            this.activity.userService.refreshAccount();
             this.activity.finish();
         }
 

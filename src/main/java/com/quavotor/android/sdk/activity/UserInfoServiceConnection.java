@@ -19,12 +19,12 @@ final class UserInfoServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-		activity.userInfoView = (SdkBinder2) binder;
+		activity.userService = (SdkBinder2) binder;
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		activity.userInfoView = null;
+		activity.userService = null;
 	}
 	
 }
