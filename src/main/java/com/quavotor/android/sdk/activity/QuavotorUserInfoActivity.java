@@ -69,7 +69,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutIds.activityUserInfo);
         if (this.userInfoReceiver == null) {
-            this.userInfoReceiver = new UserInfoReceiver((byte) 0);
+            this.userInfoReceiver = new UserInfoReceiver();
             IntentFilter infoFilter = new IntentFilter();
             infoFilter.addAction("com.quavotor.android.sdk.MODIFY_NICKNAME");
             infoFilter.addAction("com.quavotor.android.sdk.MODIFY_GENDER");
@@ -536,12 +536,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
     final class UserInfoReceiver extends BroadcastReceiver {
         private QuavotorUserInfoActivity activity;
 
-        private UserInfoReceiver() {
+        UserInfoReceiver() {
             this.activity = QuavotorUserInfoActivity.this;
-        }
-
-        UserInfoReceiver(byte marker) {
-            this();
         }
 
         @Override
