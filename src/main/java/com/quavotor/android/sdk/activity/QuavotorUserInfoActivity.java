@@ -244,12 +244,12 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         return new PhoneLoginFragment.LoginPresenter(this);
     }
 
-    public final void showLoading(String code) {
+    public final void showLoading(String tag) {
         this.loadingDialog = TipDialog.newInstance();
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(tag)) {
             this.loadingDialog.show(this.fragmentManager, "");
         } else {
-            this.loadingDialog.show(this.fragmentManager, code);
+            this.loadingDialog.show(this.fragmentManager, tag);
         }
     }
 
