@@ -161,7 +161,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 boundsStream.close();
                 bitmapOptions.inJustDecodeBounds = false;
                 int originalHeight = bitmapOptions.outHeight;
-                int newHeightInSample = (int) (((float) originalHeight) / 300.0f);
+                int newHeightInSample = (int) (originalHeight / 300.0f);
                 if (newHeightInSample <= 0) {
                     newHeightInSample = 1;
                 }
