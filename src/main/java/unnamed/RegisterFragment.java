@@ -79,14 +79,14 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 
         public void register(String account, String password) {
             activity.showLoading("");
-            activity.userInfoView.fillAccount(account, password);
+            activity.userService.fillAccount(account, password);
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        presenter = ((QuavotorUserInfoActivity) activity).createAvatarCallback();
+        presenter = ((QuavotorUserInfoActivity) activity).createRegisterCallback();
     }
 
     @Override

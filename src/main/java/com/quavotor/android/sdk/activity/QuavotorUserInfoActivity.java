@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -52,7 +54,7 @@ import unnamed.UserInfoFragment;
 import unnamed.VerifyCodeFragment;
 
 public class QuavotorUserInfoActivity extends FragmentActivity implements Handler.Callback {
-    public UserServiceBinder userInfoView;
+    public UserServiceBinder userService;
     FragmentManager fragmentManager;
     Handler handler = new Handler(this);
     FrameLayout contentFrame;
@@ -67,7 +69,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutIds.activityUserInfo);
         if (this.userInfoReceiver == null) {
-            this.userInfoReceiver = new UserInfoReceiver((byte) 0);
+            this.userInfoReceiver = new UserInfoReceiver();
             IntentFilter infoFilter = new IntentFilter();
             infoFilter.addAction("com.quavotor.android.sdk.MODIFY_NICKNAME");
             infoFilter.addAction("com.quavotor.android.sdk.MODIFY_GENDER");
@@ -100,9 +102,9 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 buildTransaction.commit();
             }
             this.serviceConnection = new UserInfoServiceConnection(this);
-            Intent bindService = new Intent(this, QuavotorSdkService.class);
-            bindService.setAction("com.quavotor.android.sdk.USER_SERVICE");
-            bindService(bindService, this.serviceConnection, 1);
+            Intent serviceIntent = new Intent(this, QuavotorSdkService.class);
+            serviceIntent.setAction("com.quavotor.android.sdk.USER_SERVICE");
+            bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -148,7 +150,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             Message networkErrorMsg = this.handler.obtainMessage();
             networkErrorMsg.what = 21;
             networkErrorMsg.sendToTarget();
-        } else if (resultCode == -1 && requestCode == 20) {
+        } else if (resultCode == RESULT_OK && requestCode == 20) {
             Uri imageUri = data.getData();
             ContentResolver resolver = getContentResolver();
             try {
@@ -159,7 +161,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 boundsStream.close();
                 bitmapOptions.inJustDecodeBounds = false;
                 int originalHeight = bitmapOptions.outHeight;
-                int newHeightInSample = (int) (((float) originalHeight) / 300.0f);
+                int newHeightInSample = (int) (originalHeight / 300.0f);
                 if (newHeightInSample <= 0) {
                     newHeightInSample = 1;
                 }
@@ -167,13 +169,12 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 InputStream imageStream = resolver.openInputStream(imageUri);
                 Bitmap newBitmap = BitmapFactory.decodeStream(imageStream, null, bitmapOptions);
                 imageStream.close();
-                File cacheDir2 = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
-                if (!cacheDir2.exists()) {
-                    cacheDir2.mkdirs();
+                File avatarDir = new File(Environment.getExternalStorageDirectory(), "quavotor/icon");
+                if (!avatarDir.exists()) {
+                    avatarDir.mkdirs();
                 }
                 SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
-                StringBuilder append = new StringBuilder(String.valueOf(QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()))).append(".jpg");
-                File cacheFile = new File(cacheDir2, append.toString());
+                File cacheFile = new File(avatarDir, QuavotorGiftActivity.ApiClient.md5(userInfo.getUid()) + ".jpg");
                 FileOutputStream cacheStream = new FileOutputStream(cacheFile);
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, cacheStream);
                 cacheStream.close();
@@ -183,18 +184,18 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             }
             if (!TextUtils.isEmpty(filePath)) {
                 showLoading("");
-                this.userInfoView.modifyAvatar(filePath);
+                this.userService.modifyAvatar(filePath);
             }
-        } else if (resultCode == -1 && requestCode == 21) {
+        } else if (resultCode == RESULT_OK && requestCode == 21) {
             Bitmap captureBitmap = (Bitmap) data.getExtras().get("data");
-            File cacheFile2 = new File(getFilesDir(), new StringBuilder(String.valueOf(UUID.randomUUID().toString())).append(".jpg").toString());
+            File captureFile = new File(getFilesDir(), UUID.randomUUID().toString() + ".jpg");
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile2));
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(captureFile));
                 captureBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
                 captureBitmap.recycle();
-                filePath = cacheFile2.getAbsolutePath();
+                filePath = captureFile.getAbsolutePath();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IOException e2) {
@@ -202,7 +203,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             }
             if (!TextUtils.isEmpty(filePath)) {
                 showLoading("");
-                this.userInfoView.modifyAvatar(filePath);
+                this.userService.modifyAvatar(filePath);
             }
         }
     }
@@ -219,23 +220,23 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         return new UserInfoMenuCallback();
     }
 
-    public final RegisterFragment.RegisterPresenter createAvatarCallback() {
+    public final RegisterFragment.RegisterPresenter createRegisterCallback() {
         return new RegisterFragment.RegisterPresenter(this);
     }
 
-    public final NicknameFragment.NicknameCallback createPhoneCallback() {
+    public final NicknameFragment.NicknameCallback createNicknameCallback() {
         return new NicknameFragment.NicknameCallback(this);
     }
 
-    public final PasswordFragment.PasswordCallback createGenderCallback() {
+    public final PasswordFragment.PasswordCallback createPasswordCallback() {
         return new PasswordFragment.PasswordCallback(this);
     }
 
-    public final VerifyCodeFragment.VerifyCodeController createPasswordCallback() {
+    public final VerifyCodeFragment.VerifyCodeController createVerifyCodeCallback() {
         return new VerifyCodeFragment.VerifyCodeController(this, (byte) 0);
     }
 
-    public final GenderFragment.GenderHandler createNicknameCallback() {
+    public final GenderFragment.GenderHandler createGenderCallback() {
         return new GenderFragment.GenderHandler(this);
     }
 
@@ -243,12 +244,12 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         return new PhoneLoginFragment.LoginPresenter(this);
     }
 
-    public final void showLoading(String code) {
+    public final void showLoading(String tag) {
         this.loadingDialog = TipDialog.newInstance();
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(tag)) {
             this.loadingDialog.show(this.fragmentManager, "");
         } else {
-            this.loadingDialog.show(this.fragmentManager, code);
+            this.loadingDialog.show(this.fragmentManager, tag);
         }
     }
 
@@ -271,10 +272,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                         break;
                     case 3:
                         SessionState.InstanceHolder.getInstance().session.userInfo.setAvatarUrl((String) msg.obj);
-                        ReloadAction reloadAction = new ReloadAction(this);
-                        FragmentManager fragmentManager2 = this.fragmentManager;
-                        StringBuilder append = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyAvatar))).append(getString(ResourceIds.StringIds.successSuffix));
-                        reloadAction.show(fragmentManager2, append.toString());
+                        AvatarSavedDialog avatarSavedDialog = new AvatarSavedDialog(this);
+                        avatarSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyAvatar) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                 }
                 break;
@@ -282,10 +281,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        CloseAction closeAction = new CloseAction(this);
-                        FragmentManager fragmentManager3 = this.fragmentManager;
-                        StringBuilder append2 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.fillAccount))).append(getString(ResourceIds.StringIds.successSuffix));
-                        closeAction.show(fragmentManager3, append2.toString());
+                        AccountFilledDialog accountFilledDialog = new AccountFilledDialog(this);
+                        accountFilledDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.fillAccount) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -296,10 +293,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        BackAction backAction = new BackAction(this);
-                        FragmentManager fragmentManager4 = this.fragmentManager;
-                        StringBuilder append3 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyNickname))).append(getString(ResourceIds.StringIds.successSuffix));
-                        backAction.show(fragmentManager4, append3.toString());
+                        NicknameSavedDialog nicknameSavedDialog = new NicknameSavedDialog(this);
+                        nicknameSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyNickname) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -310,10 +305,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        RetryAction retryAction = new RetryAction(this);
-                        FragmentManager fragmentManager5 = this.fragmentManager;
-                        StringBuilder append4 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyGender))).append(getString(ResourceIds.StringIds.successSuffix));
-                        retryAction.show(fragmentManager5, append4.toString());
+                        GenderSavedDialog genderSavedDialog = new GenderSavedDialog(this);
+                        genderSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyGender) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -324,10 +317,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        ConfirmAction confirmAction = new ConfirmAction(this);
-                        FragmentManager fragmentManager6 = this.fragmentManager;
-                        StringBuilder append5 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.modifyPassword))).append(getString(ResourceIds.StringIds.successSuffix));
-                        confirmAction.show(fragmentManager6, append5.toString());
+                        PasswordSavedDialog passwordSavedDialog = new PasswordSavedDialog(this);
+                        passwordSavedDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.modifyPassword) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -338,10 +329,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        BindPhoneAction bindPhoneAction = new BindPhoneAction(this);
-                        FragmentManager fragmentManager7 = this.fragmentManager;
-                        StringBuilder append6 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.bindPhone))).append(getString(ResourceIds.StringIds.successSuffix));
-                        bindPhoneAction.show(fragmentManager7, append6.toString());
+                        PhoneBoundDialog phoneBoundDialog = new PhoneBoundDialog(this);
+                        phoneBoundDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.bindPhone) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -352,10 +341,8 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 dismissLoading();
                 switch (msg.arg1) {
                     case 1:
-                        DismissAction dismissAction = new DismissAction(this);
-                        FragmentManager fragmentManager8 = this.fragmentManager;
-                        StringBuilder append7 = new StringBuilder(String.valueOf(getString(ResourceIds.StringIds.unbindPhone))).append(getString(ResourceIds.StringIds.successSuffix));
-                        dismissAction.show(fragmentManager8, append7.toString());
+                        PhoneUnboundDialog phoneUnboundDialog = new PhoneUnboundDialog(this);
+                        phoneUnboundDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.unbindPhone) + getString(ResourceIds.StringIds.successSuffix));
                         break;
                     case 2:
                         showError((String) msg.obj);
@@ -383,22 +370,22 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                             JSONObject jsonObject = new JSONObject((String) msg.obj);
                             if (jsonObject.getBoolean("result")) {
                                 if (this.currentPage instanceof PhoneLoginFragment) {
-                                    PaymentAction paymentAction = new PaymentAction(this);
-                                    paymentAction.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
+                                    PhoneCodeSentDialog phoneCodeSentDialog = new PhoneCodeSentDialog(this);
+                                    phoneCodeSentDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
                                 }
                                 if (this.currentPage instanceof VerifyCodeFragment) {
-                                    BindServiceAction bindServiceAction = new BindServiceAction(this);
-                                    bindServiceAction.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
+                                    VerifyCodeSentDialog verifyCodeSentDialog = new VerifyCodeSentDialog(this);
+                                    verifyCodeSentDialog.show(this.fragmentManager, getString(ResourceIds.StringIds.verifyCodeSent));
                                 }
                             } else {
                                 showError(jsonObject.getString("error"));
                                 if (this.currentPage instanceof PhoneLoginFragment) {
-                                    PhoneLoginFragment phoneLoginFragment2 = (PhoneLoginFragment) this.currentPage;
-                                    phoneLoginFragment2.updateCodeButton(false);
+                                    PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) this.currentPage;
+                                    phoneLoginFragment.updateCodeButton(false);
                                 }
                                 if (this.currentPage instanceof VerifyCodeFragment) {
-                                    VerifyCodeFragment verifyCodeFragment2 = (VerifyCodeFragment) this.currentPage;
-                                    verifyCodeFragment2.setSendEnabled(false);
+                                    VerifyCodeFragment verifyCodeFragment = (VerifyCodeFragment) this.currentPage;
+                                    verifyCodeFragment.setSendEnabled(false);
                                 }
                             }
                         } catch (JSONException e) {
@@ -437,10 +424,10 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         private Button cancelButton;
 
         public UserInfoMenuCallback() {
-            if (this.activity.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+            if (this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 this.cameraButton.setOnClickListener(this);
             } else {
-                this.cameraButton.setVisibility(8);
+                this.cameraButton.setVisibility(View.GONE);
             }
             this.albumButton = (Button) this.menuView.findViewById(ResourceIds.ViewIds.avatarAlbumButton);
             this.albumButton.setOnClickListener(this);
@@ -461,7 +448,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
                 this.activity.currentPage = RegisterFragment.getInstance();
                 buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-                buildTransaction.addToBackStack((String) null);
+                buildTransaction.addToBackStack(null);
                 buildTransaction.commit();
             }
         }
@@ -472,7 +459,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
             this.activity.currentPage = PasswordFragment.newInstance();
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -487,7 +474,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                 this.activity.currentPage = VerifyCodeFragment.newInstance(mobileNumber);
             }
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -498,7 +485,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             FragmentTransaction buildTransaction = this.activity.fragmentManager.beginTransaction();
             this.activity.currentPage = GenderFragment.newInstance(gender);
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -509,7 +496,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
             String nickname = SessionState.InstanceHolder.getInstance().session.userInfo.getNikeName();
             this.activity.currentPage = NicknameFragment.newInstance(nickname);
             buildTransaction.replace(android.R.id.content, this.activity.currentPage);
-            buildTransaction.addToBackStack((String) null);
+            buildTransaction.addToBackStack(null);
             buildTransaction.commit();
         }
 
@@ -522,7 +509,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
 
         @Override
         public final void onLogoutClick() {
-            this.activity.userInfoView.refreshAccount();
+            this.activity.userService.refreshAccount();
             this.activity.finish();
         }
 
@@ -530,14 +517,14 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
         public final void onClick(View v) {
             if (v.getId() == this.cameraButton.getId()) {
                 Intent intent = new Intent();
-                intent.setAction("android.media.action.IMAGE_CAPTURE");
+                intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 this.activity.startActivityForResult(intent, 21);
             }
             if (v.getId() == this.albumButton.getId()) {
-                Intent intent2 = new Intent();
-                intent2.setType("image/*");
-                intent2.setAction("android.intent.action.GET_CONTENT");
-                this.activity.startActivityForResult(intent2, 20);
+                Intent albumIntent = new Intent();
+                albumIntent.setType("image/*");
+                albumIntent.setAction(Intent.ACTION_GET_CONTENT);
+                this.activity.startActivityForResult(albumIntent, 20);
             }
             if (v.getId() == this.cancelButton.getId()) {
                 this.activity.popupWindow.dismiss();
@@ -549,20 +536,16 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
     final class UserInfoReceiver extends BroadcastReceiver {
         private QuavotorUserInfoActivity activity;
 
-        private UserInfoReceiver() {
+        UserInfoReceiver() {
             this.activity = QuavotorUserInfoActivity.this;
-        }
-
-        UserInfoReceiver(byte marker) {
-            this();
         }
 
         @Override
         public final void onReceive(Context context, Intent intent) {
             String currentAction = intent.getAction();
             if (!TextUtils.isEmpty(currentAction)) {
-                Bundle temp = intent.getExtras();
-                if (temp == null) {
+                Bundle extras = intent.getExtras();
+                if (extras == null) {
                     return;
                 }
                 Message message = this.activity.handler.obtainMessage();
@@ -591,16 +574,16 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
                     message.what = 7;
                 }
                 if (message.what != 0) {
-                    if (temp.containsKey("result")) {
+                    if (extras.containsKey("result")) {
                         message.arg1 = 1;
                     }
-                    if (temp.containsKey("error_data")) {
+                    if (extras.containsKey("error_data")) {
                         message.arg1 = 2;
-                        message.obj = temp.getString("error_data");
+                        message.obj = extras.getString("error_data");
                     }
-                    if (temp.containsKey("data")) {
+                    if (extras.containsKey("data")) {
                         message.arg1 = 3;
-                        message.obj = temp.getString("data");
+                        message.obj = extras.getString("data");
                     }
                 }
                 message.sendToTarget();

@@ -19,12 +19,12 @@ final class UserInfoServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-		activity.userInfoView = (UserServiceBinder) binder;
+		activity.userService = (UserServiceBinder) binder;
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		activity.userInfoView = null;
+		activity.userService = null;
 	}
 	
 }
