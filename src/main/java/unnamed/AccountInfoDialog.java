@@ -133,8 +133,5 @@ public final class AccountInfoDialog extends DialogFragment {
         public InteractionListener(QuavotorMainActivity activity) {
         }
 
-        public InteractionListener(QuavotorMainActivity activity, byte flag) {
-            this(activity);
-        }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 final class AccountRegisterBackClickListener implements View.OnClickListener {
-    private LoginFragment2 fragment;
+    private AccountRegisterFragment fragment;
 
-    AccountRegisterBackClickListener(LoginFragment2 fragment) {
+    AccountRegisterBackClickListener(AccountRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

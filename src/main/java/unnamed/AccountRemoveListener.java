@@ -18,9 +18,9 @@ final class AccountRemoveListener
   private final View itemView;
   private final LinearLayout itemContainer;
   private final String account;
-  private LoginFragment3 loginFragment;
+  private AccountLoginFragment loginFragment;
 
-  AccountRemoveListener(LoginFragment3 loginFragment, TextView accountView, View itemView, LinearLayout itemContainer, String account)
+  AccountRemoveListener(AccountLoginFragment loginFragment, TextView accountView, View itemView, LinearLayout itemContainer, String account)
   {
     this.loginFragment = loginFragment;
     this.accountView = accountView;

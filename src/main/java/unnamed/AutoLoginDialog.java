@@ -204,7 +204,7 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
             SpannableStringBuilder plainBuilder = new SpannableStringBuilder(msg);
             plainBuilder.clearSpans();
             msgBuilder = plainBuilder.replace(index, end, countdown);
-            RedClickableSpan redClickableSpan = new RedClickableSpan((byte)0);
+            RedClickableSpan redClickableSpan = new RedClickableSpan();
             msgBuilder.length();
             msgBuilder.setSpan(redClickableSpan, index, index + countdown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -275,10 +275,6 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
         private RedClickableSpan() {
         }
 
-        RedClickableSpan(byte b) {
-            this();
-        }
-
         @Override
         public final void updateDrawState(TextPaint textPaint) {
             textPaint.setColor(Color.parseColor("#ef3f0e"));
@@ -300,13 +296,9 @@ public final class AutoLoginDialog extends DialogFragment implements View.OnClic
             this.activity = activity;
         }
 
-        public AutoLoginCallback(QuavotorMainActivity activity,byte b) {
-            this(activity);
-        }
-
         public void openAccountSwitch() {
-            LoginFragment3 loginFragment3 = LoginFragment3.newInstance();
-            this.activity.showPage(loginFragment3);
+            AccountLoginFragment accountLoginFragment = AccountLoginFragment.newInstance();
+            this.activity.showPage(accountLoginFragment);
         }
 
         public void onCountdownExpired() {

@@ -104,10 +104,6 @@ public final class BindPhoneFragment extends BaseFragment implements CompoundBut
             this.activity = activity;
         }
 
-        public BindPhoneActions(QuavotorMainActivity activity, byte flag) {
-            this(activity);
-        }
-
         public void finishFlow() {
             this.activity.finishLogin();
         }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class ClearOnFocusListener implements View.OnFocusChangeListener {
 	
-	private LoginFragment owner;
+	private PhoneCodeLoginFragment owner;
 
-	ClearOnFocusListener(LoginFragment owner) {
+	ClearOnFocusListener(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

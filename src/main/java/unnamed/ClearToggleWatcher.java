@@ -9,9 +9,9 @@ import android.view.View;
  */
 final class ClearToggleWatcher implements TextWatcher {
 	
-	private LoginFragment owner;
+	private PhoneCodeLoginFragment owner;
 
-	ClearToggleWatcher(LoginFragment owner) {
+	ClearToggleWatcher(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

@@ -8,9 +8,9 @@ import android.view.View;
 final class ClickDismissListener
   implements View.OnClickListener
 {
-  private LoginFragment3 fragment;
+  private AccountLoginFragment fragment;
 
-  ClickDismissListener(LoginFragment3 fragment)
+  ClickDismissListener(AccountLoginFragment fragment)
   {
     this.fragment = fragment;
   }

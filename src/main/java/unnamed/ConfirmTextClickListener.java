@@ -6,9 +6,9 @@ import android.widget.TextView;
 final class ConfirmTextClickListener implements View.OnClickListener {
 
     private final TextView textView;
-    private LoginFragment3 owner;
+    private AccountLoginFragment owner;
 
-    ConfirmTextClickListener(LoginFragment3 owner, TextView textView) {
+    ConfirmTextClickListener(AccountLoginFragment owner, TextView textView) {
         this.owner = owner;
         this.textView = textView;
     }

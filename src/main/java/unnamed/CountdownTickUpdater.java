@@ -24,7 +24,7 @@ final class CountdownTickUpdater implements Runnable {
 		} else {
 
 			task.owner.sendCodeButton.setText(
-					LoginFragment.buildAgreementText(task.owner, text, String.valueOf(task.owner.countdown)));
+					PhoneCodeLoginFragment.buildAgreementText(task.owner, text, String.valueOf(task.owner.countdown)));
 
 		}
 	}

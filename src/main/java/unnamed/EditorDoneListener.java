@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 final class EditorDoneListener implements TextView.OnEditorActionListener {
 
-    private LoginFragment3 owner;
+    private AccountLoginFragment owner;
 
-    EditorDoneListener(LoginFragment3 owner) {
+    EditorDoneListener(AccountLoginFragment owner) {
         this.owner = owner;
     }
 

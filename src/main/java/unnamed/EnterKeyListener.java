@@ -5,9 +5,9 @@ import android.view.View;
 
 final class EnterKeyListener implements android.view.View.OnKeyListener {
 
-    private LoginFragment3 owner;
+    private AccountLoginFragment owner;
 
-    EnterKeyListener(LoginFragment3 owner) {
+    EnterKeyListener(AccountLoginFragment owner) {
         this.owner = owner;
     }
 

@@ -121,7 +121,7 @@ public final class FloatBallController
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         touchListener = new BallTouchListener();
         clickListener = new BallClickListener();
-        menuListener = new SkmCustomerFloatView.MenuListener(this, (byte) 0);
+        menuListener = new SkmCustomerFloatView.MenuListener(this);
         Bitmap bitmap;
         if(displayMetrics.widthPixels < displayMetrics.heightPixels)
             shortSide = displayMetrics.widthPixels;
@@ -220,13 +220,13 @@ public final class FloatBallController
     {
         switch(message.what)
         {
-        case 11: // '\013'
+        case 11:
             floatView.setVisibility(View.GONE);
             handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, 3000L);
             break;
 
-        case 12: // '\f'
+        case 12:
             handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, 3000L);
             break;
@@ -243,7 +243,7 @@ public final class FloatBallController
     {
         switch(newState)
         {
-        case 2: // '\002'
+        case 2:
             if(state == 0 || state == 1)
             {
                 ballParams.width = ballSize;
@@ -256,7 +256,7 @@ public final class FloatBallController
             ballView.setAlpha(1.0F);
             break;
 
-        case 3: // '\003'
+        case 3:
             if(state == 5 || state == 4)
             {
                 ballParams.width = ballSize;
@@ -270,7 +270,7 @@ public final class FloatBallController
             ballView.setAlpha(1.0F);
             break;
 
-        case 6: // '\006'
+        case 6:
             if(state == 5 || state == 4)
             {
                 ballParams.width = ballSize;
@@ -290,7 +290,7 @@ public final class FloatBallController
             ballView.setAlpha(1.0F);
             break;
 
-        case 0: // '\0'
+        case 0:
             ballView.setImageResource(ResourceIds.DrawableIds.ballHalf);
             ballParams.width = iconWidth;
             ballParams.x = 0;
@@ -298,7 +298,7 @@ public final class FloatBallController
             updateBallLayout();
             break;
 
-        case 1: // '\001'
+        case 1:
             ballView.setImageResource(ResourceIds.DrawableIds.ballHalf);
             ballParams.width = iconWidth;
             ballParams.x = 0;
@@ -306,7 +306,7 @@ public final class FloatBallController
             updateBallLayout();
             break;
 
-        case 4: // '\004'
+        case 4:
             ballView.setImageResource(ResourceIds.DrawableIds.ballSide);
             ballParams.width = iconWidth;
             ballParams.x = displayMetrics.widthPixels - iconWidth;
@@ -314,7 +314,7 @@ public final class FloatBallController
             updateBallLayout();
             break;
 
-        case 5: // '\005'
+        case 5:
             ballView.setImageResource(ResourceIds.DrawableIds.ballSide);
             ballParams.width = iconWidth;
             ballParams.x = displayMetrics.widthPixels - iconWidth;
@@ -337,11 +337,11 @@ public final class FloatBallController
             {
                 switch(state)
                 {
-                case 1: // '\001'
+                case 1:
                     applyState(0);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(dockState == 24)
                     {
                         floatView.retract();
@@ -358,7 +358,7 @@ public final class FloatBallController
                     }
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(dockState == 23)
                     {
                         floatView.retract();
@@ -376,7 +376,7 @@ public final class FloatBallController
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     applyState(5);
                     break;
 
@@ -408,31 +408,31 @@ public final class FloatBallController
             setDockState(FloatBallController.this, floatView.getState());
             switch(dockState)
             {
-            case 10: // '\n'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
+            case 10:
+            case 11:
+            case 12:
+            case 13:
                 break;
 
             default:
                 switch(state)
                 {
-                case 0: // '\0'
-                case 1: // '\001'
+                case 0:
+                case 1:
                     ballView.setImageDrawable(new ColorDrawable(0));
                     applyState(2);
                     getHandler(FloatBallController.this).postDelayed(new DockLeftRunnable(this), 10L);
                     nextClickTime = System.currentTimeMillis() + 200L;
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     snapToEdge();
                     nextClickTime = System.currentTimeMillis() + 200L;
                     break;
 
-                case 4: // '\004'
-                case 5: // '\005'
+                case 4:
+                case 5:
                     ballView.setImageDrawable(new ColorDrawable(0));
                     applyState(3);
                     getHandler(FloatBallController.this).postDelayed(new DockRightRunnable(this), 10L);

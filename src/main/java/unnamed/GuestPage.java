@@ -131,21 +131,17 @@ public final class GuestPage extends BaseFragment implements View.OnClickListene
             this.activity = activity;
         }
 
-        public GuestCallback(QuavotorMainActivity activity, byte b) {
-            this(activity);
-        }
-
         public void openPrimaryScreen() {
-            LoginFragment2 loginFragment2 = LoginFragment2.getInstance();
-            this.activity.showPage(loginFragment2);
+            AccountRegisterFragment accountRegisterFragment = AccountRegisterFragment.getInstance();
+            this.activity.showPage(accountRegisterFragment);
         }
 
         public void openSecondaryScreen() {
-            LoginFragment loginFragment = LoginFragment.getInstance();
+            PhoneCodeLoginFragment phoneCodeLoginFragment = PhoneCodeLoginFragment.getInstance();
             // The request type is set before the page is shown, so it is in place when that page
             // starts.
-            loginFragment.setRequestType(5);
-            this.activity.showPage(loginFragment);
+            phoneCodeLoginFragment.setRequestType(5);
+            this.activity.showPage(phoneCodeLoginFragment);
         }
 
         /**

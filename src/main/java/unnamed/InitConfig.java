@@ -30,11 +30,7 @@ import org.json.JSONObject;
  * Configuration returned by the init call. It is parcelled so it can be passed between components.
  */
 public final class InitConfig implements Parcelable {
-  private InitConfig() {
-  }
-
-  InitConfig(byte unused) {
-    this();
+  InitConfig() {
   }
 
   String accessToken;

@@ -23,7 +23,7 @@ final class InitConfigCreator implements Parcelable.Creator {
    * Reads the fields in the same order writeToParcel wrote them.
    */
   private static InitConfig readFromParcel(Parcel source) {
-    InitConfig initConfig = new InitConfig((byte) 0);
+    InitConfig initConfig = new InitConfig();
     initConfig.accessToken = source.readString();
     initConfig.serverTime = source.readLong();
     initConfig.pushToken = source.readString();

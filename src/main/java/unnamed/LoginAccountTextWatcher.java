@@ -11,9 +11,9 @@ import android.view.View;
 final class LoginAccountTextWatcher
   implements TextWatcher
 {
-  private LoginFragment3 fragment;
+  private AccountLoginFragment fragment;
 
-  LoginAccountTextWatcher(LoginFragment3 fragment)
+  LoginAccountTextWatcher(AccountLoginFragment fragment)
   {
     this.fragment = fragment;
   }

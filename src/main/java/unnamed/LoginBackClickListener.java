@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class LoginBackClickListener implements View.OnClickListener {
 
-	private LoginFragment fragment;
+	private PhoneCodeLoginFragment fragment;
 
-	LoginBackClickListener(final LoginFragment fragment) {
+	LoginBackClickListener(final PhoneCodeLoginFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,9 +8,9 @@ import android.view.View;
 final class LoginCloseClickListener
   implements View.OnClickListener
 {
-  private LoginFragment3 fragment;
+  private AccountLoginFragment fragment;
 
-  LoginCloseClickListener(LoginFragment3 fragment)
+  LoginCloseClickListener(AccountLoginFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -129,10 +129,6 @@ public final class MainPage extends BaseFragment {
             this.activity = activity;
         }
 
-        public PhoneResultCallback(QuavotorMainActivity activity,byte b) {
-            this(activity);
-        }
-
         public void loginWithPhone(String phoneNumber) {
             this.activity.accountService.sendPhoneCode(phoneNumber, "4");
             // The loading indicator is shown after the login request has been issued.

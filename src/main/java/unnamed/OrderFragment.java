@@ -77,7 +77,7 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 
 		this.planList = (ListView) view.findViewById(ViewIds.planList);
 		if (this.planList != null) {
-			this.planAdapter = new PlanAdapter((byte) 0);
+			this.planAdapter = new PlanAdapter();
 			this.planList.setAdapter(this.planAdapter);
 			this.planList.setOnItemClickListener(this);
 		}
@@ -403,10 +403,6 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 			this.fragment = OrderFragment.this;
 		}
 
-		PlanAdapter(byte marker) {
-			this();
-		}
-
 		@Override
 		public final int getCount() {
 			return this.fragment.plans.size();
@@ -426,7 +422,7 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		public final View getView(int index, View view, ViewGroup parent) {
 			if (view == null) {
 				view = this.fragment.getActivity().getLayoutInflater().inflate(LayoutIds.planItemLayout, null);
-				OrderFragment.PlanViewHolder holder = this.fragment.new PlanViewHolder((byte) 0);
+				OrderFragment.PlanViewHolder holder = this.fragment.new PlanViewHolder();
 
 				holder.nameText = (TextView) view.findViewById(ViewIds.itemName);
 				holder.icon = (ImageView) view.findViewById(ViewIds.itemIcon);
@@ -456,10 +452,6 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 			super();
 		}
 
-		PlanViewHolder(byte marker) {
-			this();
-		}
-
 		ImageView	icon;
 		TextView	nameText;
 	}
@@ -468,10 +460,6 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		public PaymentHost(QuavotorOrderActivity activity) {
 			super();
 			this.activity = activity;
-		}
-
-		public PaymentHost(QuavotorOrderActivity activity, byte marker) {
-			this(activity);
 		}
 
 		public void submitPayment(String account, String amount,

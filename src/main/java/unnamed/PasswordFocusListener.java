@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class PasswordFocusListener implements View.OnFocusChangeListener {
-    private LoginFragment2 fragment;
+    private AccountRegisterFragment fragment;
 
-    PasswordFocusListener(LoginFragment2 fragment) {
+    PasswordFocusListener(AccountRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 final class PasswordTextWatcher implements TextWatcher {
-    private LoginFragment2 fragment;
+    private AccountRegisterFragment fragment;
 
-    PasswordTextWatcher(LoginFragment2 fragment) {
+    PasswordTextWatcher(AccountRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

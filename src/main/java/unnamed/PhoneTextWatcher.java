@@ -9,9 +9,9 @@ import android.view.View;
  */
 final class PhoneTextWatcher implements TextWatcher {
 
-	private LoginFragment fragment;
+	private PhoneCodeLoginFragment fragment;
 
-	PhoneTextWatcher(final LoginFragment arg0) {
+	PhoneTextWatcher(final PhoneCodeLoginFragment arg0) {
 		this.fragment = arg0;
 	}
 

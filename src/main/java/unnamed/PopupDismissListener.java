@@ -8,9 +8,9 @@ import android.view.View;
 final class PopupDismissListener
   implements View.OnClickListener
 {
-  private LoginFragment3 fragment;
+  private AccountLoginFragment fragment;
 
-  PopupDismissListener(LoginFragment3 fragment)
+  PopupDismissListener(AccountLoginFragment fragment)
   {
     this.fragment = fragment;
   }

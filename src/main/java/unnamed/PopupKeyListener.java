@@ -10,9 +10,9 @@ import android.view.View;
 final class PopupKeyListener
   implements View.OnKeyListener
 {
-  private LoginFragment3 fragment;
+  private AccountLoginFragment fragment;
 
-  PopupKeyListener(LoginFragment3 fragment)
+  PopupKeyListener(AccountLoginFragment fragment)
   {
     this.fragment = fragment;
   }

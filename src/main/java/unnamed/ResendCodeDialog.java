@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ResendCodeDialog extends CountdownDialog {
 
-	private LoginFragment fragment;
+	private PhoneCodeLoginFragment fragment;
 
-	ResendCodeDialog(final LoginFragment arg) {
+	ResendCodeDialog(final PhoneCodeLoginFragment arg) {
 		this.fragment = arg;
 	}
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
  */
 final class SearchActionListener implements TextView.OnEditorActionListener {
 	
-	private LoginFragment owner;
+	private PhoneCodeLoginFragment owner;
 	
-	SearchActionListener(LoginFragment owner) {
+	SearchActionListener(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

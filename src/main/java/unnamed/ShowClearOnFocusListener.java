@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class ShowClearOnFocusListener implements View.OnFocusChangeListener {
 	
-	private LoginFragment owner;
+	private PhoneCodeLoginFragment owner;
 
-	ShowClearOnFocusListener(LoginFragment owner) {
+	ShowClearOnFocusListener(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

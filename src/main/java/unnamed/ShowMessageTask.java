@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ShowMessageTask implements Runnable {
 	
-	private LoginFragment owner;
+	private PhoneCodeLoginFragment owner;
 	
-	ShowMessageTask(LoginFragment owner) {
+	ShowMessageTask(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

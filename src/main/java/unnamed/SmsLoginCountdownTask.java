@@ -7,9 +7,9 @@ import java.util.TimerTask;
  * the UI thread.
  */
 final class SmsLoginCountdownTask extends TimerTask {
-	LoginFragment owner;
+	PhoneCodeLoginFragment owner;
 
-	SmsLoginCountdownTask(LoginFragment owner) {
+	SmsLoginCountdownTask(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
  */
 final class SubmitActionListener implements TextView.OnEditorActionListener {
 	
-	private LoginFragment owner;
+	private PhoneCodeLoginFragment owner;
 
-	SubmitActionListener(LoginFragment owner) {
+	SubmitActionListener(PhoneCodeLoginFragment owner) {
 		this.owner = owner;
 	}
 

@@ -39,10 +39,6 @@ public final class UpdateFragment extends BaseFragment implements View.OnClickLi
             this.activity = activity;
         }
 
-        public UpdateController(QuavotorMainActivity activity, byte unused) {
-            this(activity);
-        }
-
         public void downloadUpdate(String url) {
             // State 10 means the download finished, so its result is posted at once as message 32
             // instead of downloading again.

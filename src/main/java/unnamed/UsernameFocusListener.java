@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class UsernameFocusListener implements View.OnFocusChangeListener {
-    private LoginFragment2 fragment;
+    private AccountRegisterFragment fragment;
 
-    UsernameFocusListener(LoginFragment2 fragment) {
+    UsernameFocusListener(AccountRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 final class UsernameTextWatcher implements TextWatcher {
-    private LoginFragment2 fragment;
+    private AccountRegisterFragment fragment;
 
-    UsernameTextWatcher(LoginFragment2 fragment) {
+    UsernameTextWatcher(AccountRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

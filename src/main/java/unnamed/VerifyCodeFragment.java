@@ -76,10 +76,6 @@ public final class VerifyCodeFragment extends BaseFragment {
             this.activity = activity;
         }
 
-        public VerifyCodeController(QuavotorUserInfoActivity activity, byte unused) {
-            this(activity);
-        }
-
         public void requestCode() {
             SkmUserInfo userInfo = SessionState.InstanceHolder.getInstance().session.userInfo;
             activity.userService.verifyPhone(userInfo.getMobileNumber(), "3");

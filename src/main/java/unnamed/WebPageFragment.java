@@ -129,13 +129,6 @@ public final class WebPageFragment extends BaseFragment implements View.OnKeyLis
 			this.activity = activity;
 		}
 
-		/**
-		 * The byte argument is ignored and only selects this overload.
-		 */
-		public WebHost(QuavotorMainActivity activity, byte marker) {
-			this(activity);
-		}
-
 		public void enterPage() {
 			activity.accountService.requestUserAgreement();
 			QuavotorMainActivity.showProgressDialog(activity, activity.getString(StringIds.loadingMessage));

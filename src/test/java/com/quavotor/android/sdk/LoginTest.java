@@ -40,9 +40,9 @@ import standin.ApiStandIn;
 import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
 import unnamed.GuestPage;
-import unnamed.LoginFragment;
-import unnamed.LoginFragment2;
-import unnamed.LoginFragment3;
+import unnamed.PhoneCodeLoginFragment;
+import unnamed.AccountRegisterFragment;
+import unnamed.AccountLoginFragment;
 import unnamed.LoginResult;
 import unnamed.QuavotorSdkBinder;
 
@@ -130,7 +130,7 @@ public class LoginTest {
         Activity game = SdkTestSupport.initialisedGame(callback);
         QuavotorMainActivity activity = openLogin(game);
 
-        assertTrue(page(activity) instanceof LoginFragment3);
+        assertTrue(page(activity) instanceof AccountLoginFragment);
         assertEquals(QuavotorSDK.companyName, text(activity, R.id.skm_title_txt));
         click(activity, R.id.skm_title_img_right);
 
@@ -169,13 +169,13 @@ public class LoginTest {
         SdkTestSupport.Callback callback = new SdkTestSupport.Callback();
         QuavotorMainActivity activity = openLogin(SdkTestSupport.initialisedGame(callback));
         dialog(activity, "").findViewById(R.id.skm_btn_login_calcel_auto).performClick();
-        SdkTestSupport.await(() -> page(activity) instanceof LoginFragment3);
+        SdkTestSupport.await(() -> page(activity) instanceof AccountLoginFragment);
         assertEquals("lg_dave", text(activity, R.id.skm_ed_login_account));
 
         SdkTestSupport.server().expireSessions();
         QuavotorMainActivity again = openLogin(SdkTestSupport.initialisedGame(callback));
         assertTrue(dialog(again, "").isShowing());
-        until(() -> page(again) instanceof LoginFragment3 && page(again).getView() != null);
+        until(() -> page(again) instanceof AccountLoginFragment && page(again).getView() != null);
         assertEquals(ApiStandIn.ERR_SESSION, text(again, R.id.skm_title_error_txt));
         assertEquals("[init true, init true]", callback.calls.toString());
     }
@@ -190,7 +190,7 @@ public class LoginTest {
         // The last tick comes while the player taps "switch account", before the screen takes the tap.
         Thread.sleep(1500);
         dialog(activity, "").findViewById(R.id.skm_btn_login_calcel_auto).performClick();
-        until(() -> page(activity) instanceof LoginFragment3 && page(activity).getView() != null);
+        until(() -> page(activity) instanceof AccountLoginFragment && page(activity).getView() != null);
         SdkTestSupport.await(() -> true);
         assertEquals("[init true]", callback.calls.toString());
         assertFalse(activity.isFinishing());
@@ -229,7 +229,7 @@ public class LoginTest {
         earlierLogin("lg_frank", "secret6");
         QuavotorMainActivity activity = openLogin(SdkTestSupport.initialisedGame(new SdkTestSupport.Callback()));
         dialog(activity, "").findViewById(R.id.skm_btn_login_calcel_auto).performClick();
-        SdkTestSupport.await(() -> page(activity) instanceof LoginFragment3);
+        SdkTestSupport.await(() -> page(activity) instanceof AccountLoginFragment);
 
         assertEquals("lg_frank", text(activity, R.id.skm_ed_login_account));
         click(activity, R.id.skm_img_login_more);
@@ -270,8 +270,8 @@ public class LoginTest {
     public void job8RegisterANewAccountLogsItIn() {
         SdkTestSupport.Callback callback = new SdkTestSupport.Callback();
         QuavotorMainActivity activity = openLogin(SdkTestSupport.initialisedGame(callback));
-        new LoginFragment.LoginActions(activity).showHelpPage();
-        SdkTestSupport.await(() -> page(activity) instanceof LoginFragment2);
+        new PhoneCodeLoginFragment.LoginActions(activity).showHelpPage();
+        SdkTestSupport.await(() -> page(activity) instanceof AccountRegisterFragment);
 
         type(activity, R.id.skm_ed_regist_account, "lg_gina");
         type(activity, R.id.skm_ed_regist_pwd, "secret7");
@@ -330,8 +330,8 @@ public class LoginTest {
         }
         assertEquals(asked, SdkTestSupport.server().requestCount("/api/login_by_name"));
 
-        new LoginFragment.LoginActions(activity).showHelpPage();
-        SdkTestSupport.await(() -> page(activity) instanceof LoginFragment2);
+        new PhoneCodeLoginFragment.LoginActions(activity).showHelpPage();
+        SdkTestSupport.await(() -> page(activity) instanceof AccountRegisterFragment);
         int registered = SdkTestSupport.server().requestCount("/api/register");
         String[][] register = {{"", "secret1", "false", "账号不能为空！"}, {"ab", "secret1", "false", "账号格式不正确！"},
                 {"lg_gina", "", "false", "密码不能为空！"}, {"lg_gina", "abc", "false", "密码格式不正确！"},

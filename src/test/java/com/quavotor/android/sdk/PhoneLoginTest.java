@@ -45,8 +45,8 @@ import standin.ApiStandIn;
 
 import unnamed.BindPhoneFragment;
 import unnamed.GuestPage;
-import unnamed.LoginFragment;
-import unnamed.LoginFragment2;
+import unnamed.PhoneCodeLoginFragment;
+import unnamed.AccountRegisterFragment;
 import unnamed.MainPage;
 import unnamed.PhoneValidationFragment;
 import unnamed.ProblemFragment;
@@ -77,7 +77,7 @@ public class PhoneLoginTest {
 
     @Test
     public void phoneAndSmsCodeLogIn() {
-        Fragment page = loginScreen(R.id.skm_btn_fast_regist, LoginFragment.class);
+        Fragment page = loginScreen(R.id.skm_btn_fast_regist, PhoneCodeLoginFragment.class);
         View view = page.getView();
         type(view, R.id.skm_ed_phone_login_mn, "13800000007");
         click(view, R.id.skm_btn_phone_login_gain_verifi_num);
@@ -106,7 +106,7 @@ public class PhoneLoginTest {
         Fragment guest = loginScreen(R.id.skm_btn_guest_mode, GuestPage.class);
         String guestUid = SessionState.InstanceHolder.getInstance().session.userInfo.getUid();
         click(guest.getView(), R.id.skm_btn_guest_regist);
-        View view = awaitPage(LoginFragment2.class).getView();
+        View view = awaitPage(AccountRegisterFragment.class).getView();
         type(view, R.id.skm_ed_regist_account, "guest6a");
         type(view, R.id.skm_ed_regist_pwd, "secret66");
         agree(view);
@@ -134,7 +134,7 @@ public class PhoneLoginTest {
         assertEquals("com.quavotor.android.sdk.ACTION_GUEST_PAGE", intent.getAction());
         open(intent);
         click(awaitPage(GuestPage.class).getView(), R.id.skm_btn_guest_reg_phone);
-        smsLogin(awaitPage(LoginFragment.class), "13800000066", 5);
+        smsLogin(awaitPage(PhoneCodeLoginFragment.class), "13800000066", 5);
         await(() -> callback.calls.size() == 3);
         assertEquals("[init true, login 1, login 1]", callback.calls.toString());
         assertEquals("13800000066", callback.user.getMobileNumber());
@@ -169,7 +169,7 @@ public class PhoneLoginTest {
         SdkTestSupport.server().addUser("activ10", "pass1010");
         SdkTestSupport.server().setMobile("activ10", "13700000010");
         SdkTestSupport.server().setNeedActive("activ10", true);
-        smsLogin(loginScreen(R.id.skm_btn_fast_regist, LoginFragment.class), "13700000010", 1);
+        smsLogin(loginScreen(R.id.skm_btn_fast_regist, PhoneCodeLoginFragment.class), "13700000010", 1);
         Fragment activate = awaitPage(ProblemFragment.class);
         click(activate.getView(), R.id.skm_btn_activate_commit);
         assertEquals(main().getString(R.string.skm_hint_activate_no), error(activate));
@@ -212,18 +212,18 @@ public class PhoneLoginTest {
     @Test
     public void theAgreementLinkShowsTheUserAgreement() {
         int asked = SdkTestSupport.server().requestCount("/service/get_agreement");
-        View view = loginScreen(R.id.skm_btn_fast_regist, LoginFragment.class).getView();
+        View view = loginScreen(R.id.skm_btn_fast_regist, PhoneCodeLoginFragment.class).getView();
         click(view, R.id.skm_rl_phone_login_regist);
         SdkTestSupport.server().failNext("/service/get_agreement");
-        click(awaitPage(LoginFragment2.class).getView(), R.id.skm_txt_regist_agreement);
+        click(awaitPage(AccountRegisterFragment.class).getView(), R.id.skm_txt_regist_agreement);
         Fragment failed = awaitPage(WebPageFragment.class);
         await(() -> ApiStandIn.ERR_BUSY.equals(error(failed)));
         click(page().getView(), R.id.skm_title_img_left);
-        click(awaitPage(LoginFragment2.class).getView(), R.id.skm_txt_regist_agreement);
+        click(awaitPage(AccountRegisterFragment.class).getView(), R.id.skm_txt_regist_agreement);
         assertAgreementShown();
         click(page().getView(), R.id.skm_title_img_left);
-        click(awaitPage(LoginFragment2.class).getView(), R.id.skm_title_img_left);
-        click(awaitPage(LoginFragment.class).getView(), R.id.skm_txt_regist_agreement);
+        click(awaitPage(AccountRegisterFragment.class).getView(), R.id.skm_title_img_left);
+        click(awaitPage(PhoneCodeLoginFragment.class).getView(), R.id.skm_txt_regist_agreement);
         WebView web = assertAgreementShown();
         assertEquals(asked + 3, SdkTestSupport.server().requestCount("/service/get_agreement"));
         Fragment agreement = page();
@@ -259,7 +259,7 @@ public class PhoneLoginTest {
         SdkTestSupport.server().addUser("checks13", "pass1313");
         SdkTestSupport.server().setMobile("checks13", "13600000013");
         int resets = SdkTestSupport.server().requestCount("/api/reset_pwd");
-        Fragment page = loginScreen(R.id.skm_btn_fast_regist, LoginFragment.class);
+        Fragment page = loginScreen(R.id.skm_btn_fast_regist, PhoneCodeLoginFragment.class);
         View view = page.getView();
         int codes = SdkTestSupport.server().requestCount("/utility/get_sms_code");
         int logins = SdkTestSupport.server().requestCount("/api/login_by_sms_code");
@@ -284,7 +284,7 @@ public class PhoneLoginTest {
         assertEquals(logins, SdkTestSupport.server().requestCount("/api/login_by_sms_code"));
 
         click(view, R.id.skm_title_img_left);
-        click(awaitPage(unnamed.LoginFragment3.class).getView(), R.id.skm_txt_forget_pwd);
+        click(awaitPage(unnamed.AccountLoginFragment.class).getView(), R.id.skm_txt_forget_pwd);
         Fragment find = awaitPage(MainPage.class);
         for (int i = 0; i < 2; i++) {
             type(find.getView(), R.id.skm_ed_find_pwd_phone_nm, phones[i]);
@@ -320,7 +320,7 @@ public class PhoneLoginTest {
     public void theCountdownsEndWithTheSendButtonBack() throws Exception {
         SdkTestSupport.server().addUser("count12", "pass1212");
         SdkTestSupport.server().setMobile("count12", "13600000012");
-        Fragment page = loginScreen(R.id.skm_btn_fast_regist, LoginFragment.class);
+        Fragment page = loginScreen(R.id.skm_btn_fast_regist, PhoneCodeLoginFragment.class);
         type(page.getView(), R.id.skm_ed_phone_login_mn, "13600000012");
         click(page.getView(), R.id.skm_btn_phone_login_gain_verifi_num);
         Button send = (Button) page.getView().findViewById(R.id.skm_btn_phone_login_gain_verifi_num);
@@ -333,7 +333,7 @@ public class PhoneLoginTest {
         assertEquals("获取\n验证码", send.getText().toString());
 
         click(page.getView(), R.id.skm_title_img_left);
-        click(awaitPage(unnamed.LoginFragment3.class).getView(), R.id.skm_txt_forget_pwd);
+        click(awaitPage(unnamed.AccountLoginFragment.class).getView(), R.id.skm_txt_forget_pwd);
         View find = awaitPage(MainPage.class).getView();
         int codes = SdkTestSupport.server().requestCount("/utility/get_sms_code");
         type(find, R.id.skm_ed_find_pwd_phone_nm, "13600000012");
@@ -385,7 +385,7 @@ public class PhoneLoginTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("com.quavotor.android.sdk.ACTION_LOGIN", intent.getAction());
         open(intent);
-        Fragment login = awaitPage(unnamed.LoginFragment3.class);
+        Fragment login = awaitPage(unnamed.AccountLoginFragment.class);
         if (button == 0) {
             return login;
         }

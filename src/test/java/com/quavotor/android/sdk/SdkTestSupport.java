@@ -38,8 +38,8 @@ import unnamed.FaqListFragment;
 import unnamed.FeedbackFragment;
 import unnamed.FloatBallController;
 import unnamed.GenderFragment;
-import unnamed.LoginFragment2;
-import unnamed.LoginFragment;
+import unnamed.AccountRegisterFragment;
+import unnamed.PhoneCodeLoginFragment;
 import unnamed.PhoneLoginFragment;
 import unnamed.QuestionListFragment;
 import unnamed.RegisterFragment;
@@ -125,7 +125,7 @@ public final class SdkTestSupport {
             game.set(null, null);
             // Pages the SDK keeps as process-wide fragments.
             for (Class<?> tab : new Class<?>[] {FaqListFragment.class, FeedbackFragment.class, QuestionListFragment.class,
-                    GenderFragment.class, LoginFragment.class, LoginFragment2.class, PhoneLoginFragment.class,
+                    GenderFragment.class, PhoneCodeLoginFragment.class, AccountRegisterFragment.class, PhoneLoginFragment.class,
                     RegisterFragment.class}) {
                 Field instance = tab.getDeclaredField("instance");
                 instance.setAccessible(true);

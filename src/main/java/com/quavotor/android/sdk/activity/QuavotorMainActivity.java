@@ -44,9 +44,9 @@ import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
 import unnamed.UpdateFragment;
 import unnamed.GuestPage;
-import unnamed.LoginFragment;
-import unnamed.LoginFragment2;
-import unnamed.LoginFragment3;
+import unnamed.PhoneCodeLoginFragment;
+import unnamed.AccountRegisterFragment;
+import unnamed.AccountLoginFragment;
 import unnamed.MainPage;
 import unnamed.MessageDialog;
 import unnamed.PhoneValidationFragment;
@@ -212,31 +212,31 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	}
 
 	public final AutoLoginDialog.AutoLoginCallback createAutoLoginCallback() {
-		return new AutoLoginDialog.AutoLoginCallback(this, (byte) 0);
+		return new AutoLoginDialog.AutoLoginCallback(this);
 	}
 
 	public final AccountInfoDialog.InteractionListener createAccountInfoCallback() {
-		return new AccountInfoDialog.InteractionListener(this, (byte) 0);
+		return new AccountInfoDialog.InteractionListener(this);
 	}
 
-	public final LoginFragment3.LoginCallbacks createPasswordCallback() {
-		return new LoginFragment3.LoginCallbacks(this, (byte) 0);
+	public final AccountLoginFragment.LoginCallbacks createPasswordCallback() {
+		return new AccountLoginFragment.LoginCallbacks(this);
 	}
 
-	public final LoginFragment2.LoginController createAccountRegisterCallback() {
-		return new LoginFragment2.LoginController(this, (byte) 0);
+	public final AccountRegisterFragment.RegisterController createAccountRegisterCallback() {
+		return new AccountRegisterFragment.RegisterController(this);
 	}
 
 	public final WebPageFragment.WebHost createActiveInfoCallback() {
-		return new WebPageFragment.WebHost(this, (byte) 0);
+		return new WebPageFragment.WebHost(this);
 	}
 
 	public final MainPage.PhoneResultCallback createResultDialogCallback() {
-		return new MainPage.PhoneResultCallback(this, (byte) 0);
+		return new MainPage.PhoneResultCallback(this);
 	}
 
-	public final LoginFragment.LoginActions createSmsVerifyCallback() {
-		return new LoginFragment.LoginActions(this);
+	public final PhoneCodeLoginFragment.LoginActions createSmsVerifyCallback() {
+		return new PhoneCodeLoginFragment.LoginActions(this);
 	}
 
 	public final PhoneValidationFragment.ValidationCallbacks createPhoneLoginCallback() {
@@ -245,7 +245,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	public final UpdateFragment.UpdateController createUpdateCallback() {
 
-		return new UpdateFragment.UpdateController(this, (byte) 0);
+		return new UpdateFragment.UpdateController(this);
 	}
 
 	public final DownloadProgressPage.AgreementCallback createAgreementCallback() {
@@ -253,7 +253,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 	}
 
 	public final GuestPage.GuestCallback createGuestCallback() {
-		return new GuestPage.GuestCallback(this, (byte) 0);
+		return new GuestPage.GuestCallback(this);
 	}
 
 	public final ProblemFragment.ProblemCallback createActivateCallback() {
@@ -262,7 +262,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 
 	public final BindPhoneFragment.BindPhoneActions createNoticeCallback() {
 
-		return new BindPhoneFragment.BindPhoneActions(this, (byte) 0);
+		return new BindPhoneFragment.BindPhoneActions(this);
 	}
 
 	public final void showPage(BaseFragment fragment) {
@@ -418,7 +418,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				if (TextUtils.isEmpty(msgContent))
 					msgContent = getString(StringIds.networkError);
 				if (currentPage == null) {
-					showPage(LoginFragment3.newInstance());
+					showPage(AccountLoginFragment.newInstance());
 				}
 				currentPage.showError(msgContent);
 				break;
@@ -437,7 +437,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				if (TextUtils.isEmpty(msgContent))
 					msgContent = getString(StringIds.networkError);
 				if (currentPage == null) {
-					LoginFragment fragment = LoginFragment.getInstance();
+					PhoneCodeLoginFragment fragment = PhoneCodeLoginFragment.getInstance();
 					fragment.setRequestType(1);
 					showPage(fragment);
 				}
@@ -475,7 +475,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				if (TextUtils.isEmpty(msgContent))
 					msgContent = getString(StringIds.networkError);
 				if (currentPage == null)
-					showPage(LoginFragment3.newInstance());
+					showPage(AccountLoginFragment.newInstance());
 				currentPage.showError(msgContent);
 				break;
 			}
@@ -490,7 +490,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				if (TextUtils.isEmpty(msgContent))
 					msgContent = getString(StringIds.networkError);
 				if (currentPage == null) {
-					LoginFragment fragment = LoginFragment.getInstance();
+					PhoneCodeLoginFragment fragment = PhoneCodeLoginFragment.getInstance();
 					fragment.setRequestType(5);
 					showPage(fragment);
 				}
@@ -516,7 +516,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 						}
 					}
 					String msgContent = (String) msg.obj;
-					showPage(LoginFragment3.newInstance());
+					showPage(AccountLoginFragment.newInstance());
 					currentPage.showError(msgContent);
 					break;
 				}
@@ -527,7 +527,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (currentPage == null) {
-					currentPage = LoginFragment3.newInstance();
+					currentPage = AccountLoginFragment.newInstance();
 					showPage(currentPage);
 				}
 				currentPage.showError(getString(connectErrorMsgId));
@@ -541,7 +541,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 					try {
 						showPage(this.currentPage);
 					} catch (IllegalStateException e) {
-						this.currentPage = LoginFragment3
+						this.currentPage = AccountLoginFragment
 								.newInstance();
 						showPage(this.currentPage);
 					}
@@ -556,7 +556,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 								.beginTransaction();
 						this.autoLoginDialog.show(ft, "");
 					} else {
-						showPage(LoginFragment3.newInstance());
+						showPage(AccountLoginFragment.newInstance());
 					}
 
 				} else {
@@ -564,7 +564,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				}
 			} else {
 				if ("com.quavotor.android.sdk.ACTION_LOGOUT_BY_SERVICE".equals(action)) {
-					showPage(LoginFragment3.newInstance());
+					showPage(AccountLoginFragment.newInstance());
 				} else if ("com.quavotor.android.sdk.ACTION_GUEST_PAGE".equals(action)) {
 					GuestPage trialPage = GuestPage.newInstance();
 					trialPage.setAgreed(true);
@@ -583,7 +583,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				if (TextUtils.isEmpty(msgContent))
 					msgContent = getString(StringIds.networkError);
 				if (currentPage == null) {
-					showPage(LoginFragment2.getInstance());
+					showPage(AccountRegisterFragment.getInstance());
 				}
 				currentPage.showError(msgContent);
 				break;
@@ -672,14 +672,14 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				}
 				case 1:
 					if (result) {
-						if ((currentPage instanceof LoginFragment)) {
-							((LoginFragment) currentPage).showCaptchaDialog();
-							((LoginFragment) currentPage)
+						if ((currentPage instanceof PhoneCodeLoginFragment)) {
+							((PhoneCodeLoginFragment) currentPage).showCaptchaDialog();
+							((PhoneCodeLoginFragment) currentPage)
 									.setSendButtonState(true);
 						}
 					} else {
-						if ((currentPage instanceof LoginFragment)) {
-							((LoginFragment) currentPage)
+						if ((currentPage instanceof PhoneCodeLoginFragment)) {
+							((PhoneCodeLoginFragment) currentPage)
 									.setSendButtonState(false);
 						}
 						String error = object.getString("error");
@@ -688,14 +688,14 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 					break;
 				case 5:
 					if (result) {
-						if ((currentPage instanceof LoginFragment)) {
-							((LoginFragment) currentPage).showCaptchaDialog();
-							((LoginFragment) currentPage)
+						if ((currentPage instanceof PhoneCodeLoginFragment)) {
+							((PhoneCodeLoginFragment) currentPage).showCaptchaDialog();
+							((PhoneCodeLoginFragment) currentPage)
 									.setSendButtonState(true);
 						}
 					} else {
-						if ((currentPage instanceof LoginFragment)) {
-							((LoginFragment) currentPage)
+						if ((currentPage instanceof PhoneCodeLoginFragment)) {
+							((PhoneCodeLoginFragment) currentPage)
 									.setSendButtonState(false);
 						}
 						String error = object.getString("error");
@@ -723,7 +723,7 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 				if (TextUtils.isEmpty(msgContent))
 					msgContent = getString(StringIds.networkError);
 				if (currentPage == null) {
-					showPage(LoginFragment2.getInstance());
+					showPage(AccountRegisterFragment.getInstance());
 				}
 				currentPage.showError(msgContent);
 				break;

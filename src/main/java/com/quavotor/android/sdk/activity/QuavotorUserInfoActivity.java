@@ -233,7 +233,7 @@ public class QuavotorUserInfoActivity extends FragmentActivity implements Handle
     }
 
     public final VerifyCodeFragment.VerifyCodeController createVerifyCodeCallback() {
-        return new VerifyCodeFragment.VerifyCodeController(this, (byte) 0);
+        return new VerifyCodeFragment.VerifyCodeController(this);
     }
 
     public final GenderFragment.GenderHandler createGenderCallback() {

@@ -594,12 +594,8 @@ public class SkmCustomerFloatView extends View implements View.OnTouchListener {
 	public static class MenuListener {
 		final FloatBallController host;
 
-		MenuListener(FloatBallController host) {
+		public MenuListener(FloatBallController host) {
 			this.host = host;
-		}
-
-		public MenuListener(FloatBallController host, byte message) {
-			this(host);
 		}
 
 		// ---------------------------------------------------------------

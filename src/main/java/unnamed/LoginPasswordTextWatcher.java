@@ -8,12 +8,12 @@ import android.view.View;
  * Keeps the password clear button in step with the text: it is hidden when the field is empty and
  * shown otherwise.
  */
-final class PasswordTextWatcher3
+final class LoginPasswordTextWatcher
   implements TextWatcher
 {
-  private LoginFragment3 fragment;
+  private AccountLoginFragment fragment;
 
-  PasswordTextWatcher3(LoginFragment3 fragment)
+  LoginPasswordTextWatcher(AccountLoginFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -32,13 +32,13 @@ import java.util.Timer;
 /**
  * 手机号验证码登录界面
  */
-public final class LoginFragment extends BaseFragment {
+public final class PhoneCodeLoginFragment extends BaseFragment {
 
 	/**
 	 * A single shared instance is kept for the process, so field values such as requestType carry
 	 * over between uses.
 	 */
-	private static LoginFragment instance;
+	private static PhoneCodeLoginFragment instance;
 	EditText phoneInput;
 	EditText codeInput;
 	Button sendCodeButton;
@@ -62,9 +62,9 @@ public final class LoginFragment extends BaseFragment {
 	 * Returns the shared instance, creating it on first use; not synchronized, so call it from the
 	 * main thread.
 	 */
-	public static LoginFragment getInstance() {
+	public static PhoneCodeLoginFragment getInstance() {
 		if (instance == null) {
-			instance = new LoginFragment();
+			instance = new PhoneCodeLoginFragment();
 		}
 		return instance;
 	}
@@ -101,7 +101,7 @@ public final class LoginFragment extends BaseFragment {
 		this.titleBar.hideRightIcon();
 
 		if (!TextUtils.isEmpty(this.pendingTitle)){
-			this.titleBar.showError(LoginFragment.this.pendingTitle);
+			this.titleBar.showError(PhoneCodeLoginFragment.this.pendingTitle);
 		}
 
 		this.phoneInput = root
@@ -110,26 +110,26 @@ public final class LoginFragment extends BaseFragment {
 		final String phone = loginPrefs.getString("phone_account", null);
 		if (!TextUtils.isEmpty(phone))
 			phoneInput.setText(phone);
-		this.phoneInput.addTextChangedListener(new PhoneTextWatcher(LoginFragment.this));
-		this.phoneInput.setOnFocusChangeListener(new ShowClearOnFocusListener(LoginFragment.this));
-		this.phoneInput.setOnEditorActionListener(new SearchActionListener(LoginFragment.this));
+		this.phoneInput.addTextChangedListener(new PhoneTextWatcher(PhoneCodeLoginFragment.this));
+		this.phoneInput.setOnFocusChangeListener(new ShowClearOnFocusListener(PhoneCodeLoginFragment.this));
+		this.phoneInput.setOnEditorActionListener(new SearchActionListener(PhoneCodeLoginFragment.this));
 
 		this.codeInput = root.findViewById(ViewIds.code_input);
-		this.codeInput.addTextChangedListener(new ClearToggleWatcher(LoginFragment.this));
-		this.codeInput.setOnFocusChangeListener(new ClearOnFocusListener(LoginFragment.this));
-		this.codeInput.setOnEditorActionListener(new SubmitActionListener(LoginFragment.this));
+		this.codeInput.addTextChangedListener(new ClearToggleWatcher(PhoneCodeLoginFragment.this));
+		this.codeInput.setOnFocusChangeListener(new ClearOnFocusListener(PhoneCodeLoginFragment.this));
+		this.codeInput.setOnEditorActionListener(new SubmitActionListener(PhoneCodeLoginFragment.this));
 
 		this.clearPhoneIcon = root.findViewById(ViewIds.clear_phone_icon);
-		this.clearPhoneIcon.setOnClickListener(LoginFragment.this);
+		this.clearPhoneIcon.setOnClickListener(PhoneCodeLoginFragment.this);
 		this.clearPhoneIcon.setVisibility(View.GONE);
 		this.clearCodeIcon = root.findViewById(ViewIds.clear_code_icon);
-		this.clearCodeIcon.setOnClickListener(LoginFragment.this);
+		this.clearCodeIcon.setOnClickListener(PhoneCodeLoginFragment.this);
 
 		this.sendCodeButton = root.findViewById(ViewIds.send_code_button);
-		this.sendCodeButton.setOnClickListener(LoginFragment.this);
+		this.sendCodeButton.setOnClickListener(PhoneCodeLoginFragment.this);
 
 		this.loginButton = root.findViewById(ViewIds.login_button);
-		this.loginButton.setOnClickListener(LoginFragment.this);
+		this.loginButton.setOnClickListener(PhoneCodeLoginFragment.this);
 
 		this.agreeCheck = root.findViewById(ViewIds.agree_check);
 		this.agreementLink = root.findViewById(ViewIds.agreement_link);
@@ -204,7 +204,7 @@ public final class LoginFragment extends BaseFragment {
 		if (TextUtils.isEmpty(phoneNumber)) {
 			showMessage(getString(StringIds.phone_empty_message));
 		}  else if (phoneNumber.length() < 11) {
-			this.getActivity().runOnUiThread(new ShowMessageTask(LoginFragment.this));
+			this.getActivity().runOnUiThread(new ShowMessageTask(PhoneCodeLoginFragment.this));
 		}else if(!phoneNumber.matches(phonePattern)){
             showMessage(getString(StringIds.phone_invalid_message));
         } else {
@@ -248,14 +248,14 @@ public final class LoginFragment extends BaseFragment {
 		this.countdown = 60;
 		// A daemon timer does not keep the process alive.
 		this.countdownTimer = new Timer(true);
-		final SmsLoginCountdownTask countAction = new SmsLoginCountdownTask(LoginFragment.this);
+		final SmsLoginCountdownTask countAction = new SmsLoginCountdownTask(PhoneCodeLoginFragment.this);
 		this.countdownTimer.scheduleAtFixedRate(countAction, 1000L, 1000L);
 	}
 
 	/**
 	 * 将文本中的链接部分标记为协议链接样式
 	 */
-	static SpannableStringBuilder buildAgreementText(final LoginFragment fragment, final String text,
+	static SpannableStringBuilder buildAgreementText(final PhoneCodeLoginFragment fragment, final String text,
 			final String link) {
 		final int index = text.indexOf(link);
 		SpannableStringBuilder builder;
@@ -274,7 +274,7 @@ public final class LoginFragment extends BaseFragment {
 	}
 
 	public final void showCaptchaDialog() {
-		new ResendCodeDialog(LoginFragment.this).show(this.getFragmentManager(),
+		new ResendCodeDialog(PhoneCodeLoginFragment.this).show(this.getFragmentManager(),
 				this.getString(StringIds.resend_dialog_tag));
 	}
 
@@ -289,10 +289,10 @@ public final class LoginFragment extends BaseFragment {
 
 	final class AgreementSpan extends ClickableSpan {
 
-		private LoginFragment outerFragment;
+		private PhoneCodeLoginFragment outerFragment;
 
 		AgreementSpan() {
-			this.outerFragment = LoginFragment.this;
+			this.outerFragment = PhoneCodeLoginFragment.this;
 		}
 
 		public final void updateDrawState(final TextPaint textPaint) {
@@ -337,7 +337,7 @@ public final class LoginFragment extends BaseFragment {
         }
 
         public void showHelpPage() {
-			final LoginFragment2 page = LoginFragment2.getInstance();
+			final AccountRegisterFragment page = AccountRegisterFragment.getInstance();
 			this.activity.showPage(page);
 		}
 	}

@@ -30,7 +30,7 @@ import java.util.List;
  * Login screen that validates account and password input, offers a dropdown of saved accounts, and
  * hands actions to LoginCallbacks; the hosting activity must be a QuavotorMainActivity.
  */
-public final class LoginFragment3 extends BaseFragment implements View.OnClickListener
+public final class AccountLoginFragment extends BaseFragment implements View.OnClickListener
 {
   private Button loginButton;
   private TextView forgotPasswordView;
@@ -62,9 +62,9 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
   ImageView clearAccountButton;
   ImageView clearPasswordButton;
 
-  public static LoginFragment3 newInstance()
+  public static AccountLoginFragment newInstance()
   {
-    return new LoginFragment3();
+    return new AccountLoginFragment();
   }
 
   public final void onAttach(Activity activity)
@@ -168,7 +168,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
 
     this.passwordInput = ((EditText)contentView.findViewById(ResourceIds.ViewIds.passwordInputId));
     this.passwordInput.setOnClickListener(new PopupDismissListener(this));
-    this.passwordInput.addTextChangedListener(new PasswordTextWatcher3(this));
+    this.passwordInput.addTextChangedListener(new LoginPasswordTextWatcher(this));
     this.passwordInput.setOnKeyListener(new EnterKeyListener(this));
     this.passwordInput.setOnEditorActionListener(new EditorDoneListener(this));
     this.passwordInput.setOnFocusChangeListener(this.focusListener);
@@ -321,11 +321,11 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
   final class FocusChangeListener
     implements View.OnFocusChangeListener
   {
-    private LoginFragment3 fragment;
+    private AccountLoginFragment fragment;
 
     private FocusChangeListener()
     {
-      this.fragment = LoginFragment3.this;
+      this.fragment = AccountLoginFragment.this;
     }
 
     public final void onFocusChange(View v, boolean hasFocus) {
@@ -359,14 +359,6 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
       this.activity = activity;
     }
 
-    /**
-     * The byte argument is ignored.
-     */
-    public LoginCallbacks(QuavotorMainActivity activity, byte unused)
-    {
-      this(activity);
-    }
-
     public void openMainPage() {
       MainPage mainPage = MainPage.newInstance();
       this.activity.showPage(mainPage);
@@ -390,7 +382,7 @@ public final class LoginFragment3 extends BaseFragment implements View.OnClickLi
     }
 
     public void openSettings() {
-      LoginFragment setting = LoginFragment.getInstance();
+      PhoneCodeLoginFragment setting = PhoneCodeLoginFragment.getInstance();
       // Request type 1 is set before the page is shown.
       setting.setRequestType(1);
       this.activity.showPage(setting);

@@ -25,12 +25,12 @@ import com.quavotor.android.sdk.service.SessionState;
 import com.quavotor.android.sdk.view.SkmTitleBar;
 
 /**
- * Login page kept as a single shared instance; it validates the username and password locally
- * before handing them to the controller.
+ * Account register page kept as a single shared instance; it validates the username and password
+ * locally before handing them to the controller.
  */
-public final class LoginFragment2 extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
-    private static LoginFragment2 instance;
-    private LoginController controller;
+public final class AccountRegisterFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
+    private static AccountRegisterFragment instance;
+    private RegisterController controller;
 
     private Context appContext;
     EditText usernameInput;
@@ -58,30 +58,26 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
      * Lazy singleton with no locking, so it must only be called from the main thread. The same
      * fragment object is reused every time the page is shown.
      */
-    public static LoginFragment2 getInstance() {
+    public static AccountRegisterFragment getInstance() {
         if (instance == null) {
-            instance = new LoginFragment2();
+            instance = new AccountRegisterFragment();
         }
         return instance;
     }
 
-    public static class LoginController {
+    public static class RegisterController {
         public final QuavotorMainActivity activity;
 
-        public LoginController(QuavotorMainActivity activity) {
+        public RegisterController(QuavotorMainActivity activity) {
             this.activity = activity;
         }
 
-        public LoginController(QuavotorMainActivity activity, byte unused) {
-            this(activity);
-        }
-
         /**
-         * With a session present, login goes ahead only when the user status is 0; any other
-         * status returns without showing the progress dialog. With no session, a new account is
-         * registered.
+         * With a session present, the guest is turned into this account only when the user status
+         * is 0; any other status returns without showing the progress dialog. With no session, a
+         * new account is registered.
          */
-        public void login(String username, String password) {
+        public void register(String username, String password) {
             if (SessionState.InstanceHolder.getInstance().session != null) {
                 if (SessionState.InstanceHolder.getInstance().session.userInfo.getUserStatus() == 0) {
                     QuavotorMainActivity.showProgressDialog(activity, activity.getString(R.string.skm_msg_logining));
@@ -99,10 +95,10 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
         }
 
         /**
-         * Reuses the shared LoginFragment and sets request type 1 on it before showing it.
+         * Reuses the shared PhoneCodeLoginFragment and sets request type 1 on it before showing it.
          */
         public void openGuestLogin() {
-            LoginFragment page = LoginFragment.getInstance();
+            PhoneCodeLoginFragment page = PhoneCodeLoginFragment.getInstance();
             page.setRequestType(1);
             activity.showPage(page);
         }
@@ -238,7 +234,7 @@ public final class LoginFragment2 extends BaseFragment implements CompoundButton
                 return;
             }
 
-            controller.login(username, password);
+            controller.register(username, password);
         }
 
         if (v.getId() == registerText.getId()) {
