@@ -76,7 +76,7 @@ public class QuavotorSDK {
 	
 	
 	public static QuavotorSDK getInstance() {
-		return InstancHolder.instance;
+		return InstanceHolder.instance;
 	}
 	
 
@@ -114,10 +114,10 @@ public class QuavotorSDK {
 	 * The instance is created when this holder class is first used, which the JVM does once and
 	 * thread-safely.
 	 */
-	static class InstancHolder {
+	static class InstanceHolder {
 		private static QuavotorSDK instance = new QuavotorSDK();
 
-		private InstancHolder() {}
+		private InstanceHolder() {}
 	}
 	
 	public interface PaymentCallback{
@@ -177,7 +177,7 @@ public class QuavotorSDK {
 		ResourceIds.init(activity);
 		// No network means no init task; init reports failure only after the user dismisses the
 		// dialog.
-		InstancHolder.instance.initialized = initialized;
+		InstanceHolder.instance.initialized = initialized;
 		productId = product_id;
 		productToken = product_token;
 		String assetChannel = readAssetChannelId(activity);
