@@ -10,7 +10,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 final class PayCardTask implements Runnable {
-	private SdkBinder service;
+	private PaymentBinder service;
 
 	private final int payType;
 	private final String subject;
@@ -26,7 +26,7 @@ final class PayCardTask implements Runnable {
 	private final int cardAmount;
 	private final String cardType;
 
-	PayCardTask(SdkBinder service, int payType, String subject, String desc, String productOrderNo, double price, int amount, double totalFee,
+	PayCardTask(PaymentBinder service, int payType, String subject, String desc, String productOrderNo, double price, int amount, double totalFee,
 			String callbackUrl, String extrasParams, String cardNo, String cardPassword, int cardAmount, String cardType) {
 		this.service = service;
 
@@ -48,7 +48,7 @@ final class PayCardTask implements Runnable {
 	@Override
 	public final void run() {
 		if (QuavotorSDK.getInstance().getAccessToken() == null || SessionState.getInstance().session == null) {
-			SdkBinder.notifyFailure(this.service, "com.quavotor.android.sdk.PAY_CARD", null);
+			PaymentBinder.notifyFailure(this.service, "com.quavotor.android.sdk.PAY_CARD", null);
 			return;
 		}
 
@@ -96,9 +96,9 @@ final class PayCardTask implements Runnable {
 				return;
 			}
 
-			SdkBinder.notifyFailure(service, "com.quavotor.android.sdk.PAY_CARD", resp);
-		} catch (Exception localException) {
-			SdkBinder.notifyFailure(service, "com.quavotor.android.sdk.PAY_CARD", null);
+			PaymentBinder.notifyFailure(service, "com.quavotor.android.sdk.PAY_CARD", resp);
+		} catch (Exception e) {
+			PaymentBinder.notifyFailure(service, "com.quavotor.android.sdk.PAY_CARD", null);
 		}
 	}
 }

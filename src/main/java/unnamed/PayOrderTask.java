@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 final class PayOrderTask implements Runnable {
 
-    private SdkBinder binder;
+    private PaymentBinder binder;
     private final int payType;
     private final String subject;
     private final String desc;
@@ -22,7 +22,7 @@ final class PayOrderTask implements Runnable {
     private final String callbackUrl;
     private final String extrasParams;
 
-    PayOrderTask(SdkBinder binder, int payType, String subject, String desc, String orderNo, double price, int amount, double totalFee, String callbackUrl, String extrasParams) {
+    PayOrderTask(PaymentBinder binder, int payType, String subject, String desc, String orderNo, double price, int amount, double totalFee, String callbackUrl, String extrasParams) {
         this.binder = binder;
         this.payType = payType;
         this.subject = subject;
@@ -61,7 +61,7 @@ final class PayOrderTask implements Runnable {
             String method = String.format("%s/order_pay", "/sdkservice/order");
             JSONObject result = ApiRouter.getInstance().requestWithParams(method, parameters, json.toString());
             if (!result.has("result") || !result.getBoolean("result")) {
-                SdkBinder.notifyFailure(binder, "com.quavotor.android.sdk.PAY_ORDER", result);
+                PaymentBinder.notifyFailure(binder, "com.quavotor.android.sdk.PAY_ORDER", result);
                 return;
             }
             binder.service.broadcastData("com.quavotor.android.sdk.PAY_ORDER", result.toString());

@@ -11,23 +11,23 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SdkBinder extends Binder {
+public final class PaymentBinder extends Binder {
 
     QuavotorSdkService service;
 
     public static PayChannel[] getChannels() {
-        PayChannel[] arrayOfPayChannels = null;
+        PayChannel[] channels = null;
         if (QuavotorSDK.getInstance().getAccessToken() == null) {
-            arrayOfPayChannels = null;
+            channels = null;
         } else {
-            ArrayList localArrayList = QuavotorSDK.getInstance().getAccessToken().getPayTypes();
-            if (localArrayList != null && localArrayList.size() != 0) {
-                arrayOfPayChannels = (PayChannel[]) localArrayList.toArray(new PayChannel[0]);
+            ArrayList payTypes = QuavotorSDK.getInstance().getAccessToken().getPayTypes();
+            if (payTypes != null && payTypes.size() != 0) {
+                channels = (PayChannel[]) payTypes.toArray(new PayChannel[0]);
             } else {
-                arrayOfPayChannels = new PayChannel[0];
+                channels = new PayChannel[0];
             }
         }
-        return arrayOfPayChannels;
+        return channels;
     }
 
     public final void payOrder(int payType, String subject, String desc, String productOrderNo, double price, int amount, double totalFee, String callbackUrl, String extrasParams) {
@@ -42,7 +42,7 @@ public final class SdkBinder extends Binder {
     }
 
     // Broadcasts a failure, using the response's "error" text when there is one
-    static void notifyFailure(SdkBinder binder, String action, JSONObject response) {
+    static void notifyFailure(PaymentBinder binder, String action, JSONObject response) {
         String errorMessage = null;
         if (response != null && response.has("error")) {
             try {
@@ -55,7 +55,7 @@ public final class SdkBinder extends Binder {
         binder.service.broadcastError(action, message);
     }
 
-    public SdkBinder(QuavotorSdkService service) {
+    public PaymentBinder(QuavotorSdkService service) {
         this.service = service;
     }
 }

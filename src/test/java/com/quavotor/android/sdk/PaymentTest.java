@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.ApiStandIn;
 
 import unnamed.QuavotorSdkBinder;
-import unnamed.SdkBinder;
+import unnamed.PaymentBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -256,7 +256,7 @@ public class PaymentTest {
         // Channels handed over before the page has its view are listed once it has.
         ActivityController<QuavotorOrderActivity> early = Robolectric.buildActivity(QuavotorOrderActivity.class, intent).create();
         shadowOf(Looper.getMainLooper()).idle();
-        early.get().orderFragment.showPayTypes(SdkBinder.getChannels());
+        early.get().orderFragment.showPayTypes(PaymentBinder.getChannels());
         early.start().postCreate(null).resume().visible();
         assertTrue(channels(early.get()).toString(), channels(early.get()).contains("*支付宝"));
 

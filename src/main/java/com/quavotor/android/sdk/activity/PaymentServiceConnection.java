@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import unnamed.PayChannel;
-import unnamed.SdkBinder;
+import unnamed.PaymentBinder;
 
 /**
  * Binds the payment service and passes its pay channels on to the activity's handler.
@@ -23,9 +23,9 @@ final class PaymentServiceConnection implements ServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        activity.payService = (SdkBinder)service;
+        activity.payService = (PaymentBinder)service;
         // The channel list comes from a static call rather than the bound binder instance.
-        PayChannel payChannels[] = SdkBinder.getChannels();
+        PayChannel payChannels[] = PaymentBinder.getChannels();
 
         // A null list means the payment screen cannot go on, so it is reported as an error with no
         // message.

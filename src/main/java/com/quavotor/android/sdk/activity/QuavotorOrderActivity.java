@@ -28,7 +28,7 @@ import unnamed.PayOrderFragment;
 import unnamed.PaymentCallback;
 import unnamed.PaymentChannel;
 import unnamed.ResourceIds;
-import unnamed.SdkBinder;
+import unnamed.PaymentBinder;
 
 /**
  * 订单确认界面主逻辑
@@ -86,7 +86,7 @@ public class QuavotorOrderActivity extends FragmentActivity {
 	
 	private PayBroadcastReceiver receiver;
 	
-	public SdkBinder payService;
+	public PaymentBinder payService;
 	
 	private ServiceConnection serviceConnection;
 	

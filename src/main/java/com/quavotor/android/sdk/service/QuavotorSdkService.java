@@ -28,7 +28,7 @@ import unnamed.EventTracker;
 import unnamed.FloatBallController;
 import unnamed.LoginResult;
 import unnamed.Logger;
-import unnamed.SdkBinder;
+import unnamed.PaymentBinder;
 import unnamed.UserServiceBinder;
 import unnamed.QuavotorSdkBinder;
 import unnamed.SupportBinder;
@@ -156,7 +156,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
 
     private SupportBinder customerService;
 
-    private SdkBinder paymentService;
+    private PaymentBinder paymentService;
 
     private ActivationBinder giftService;
 
@@ -169,7 +169,7 @@ public class QuavotorSdkService extends Service implements Handler.Callback {
         userService = new UserServiceBinder(this);
         accountService = new QuavotorSdkBinder(this);
         customerService = new SupportBinder(this);
-        paymentService = new SdkBinder(this);
+        paymentService = new PaymentBinder(this);
         giftService= new ActivationBinder(this);
         configStore = new ConfigStore(this, "quavotor_config");
     }
