@@ -10,9 +10,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Reached only through the positive button; the accept handler lives on the fragment, not
+		// Reached only through the positive button; the cancel handler lives on the fragment, not
 		// on this listener.
-		this.parent.fragment.acceptHandler.accept();
+		this.parent.fragment.cancelHandler.cancelDownload();
 	}
 
 	private ShowDialogListener		parent;

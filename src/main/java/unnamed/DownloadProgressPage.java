@@ -23,7 +23,7 @@ public final class DownloadProgressPage extends BaseFragment {
     int lastBytes;
     TextView speedText;
     AlertDialog dialog;
-    AgreementCallback acceptHandler;
+    DownloadCancelCallback cancelHandler;
 
     private TextView titleText;
     private TextView totalText;
@@ -42,7 +42,7 @@ public final class DownloadProgressPage extends BaseFragment {
         this.speedText = (TextView) view.findViewById(R.id.skm_txt_download_speed);
         this.totalText = (TextView) view.findViewById(R.id.skm_txt_download_total);
         view.findViewById(R.id.skm_btn_update_cancel).setOnClickListener(new ShowDialogListener(this));
-        this.acceptHandler = ((QuavotorMainActivity) getActivity()).createAgreementCallback();
+        this.cancelHandler = ((QuavotorMainActivity) getActivity()).createDownloadCancelCallback();
         return view;
     }
 
@@ -80,14 +80,14 @@ public final class DownloadProgressPage extends BaseFragment {
         return true;
     }
 
-    public static final class AgreementCallback {
+    public static final class DownloadCancelCallback {
         private final QuavotorMainActivity activity;
 
-        public AgreementCallback(QuavotorMainActivity activity) {
+        public DownloadCancelCallback(QuavotorMainActivity activity) {
             this.activity = activity;
         }
 
-        public void accept() {
+        public void cancelDownload() {
             if (this.activity.downloadTask != null) {
                 this.activity.downloadTask.cancel();
             }

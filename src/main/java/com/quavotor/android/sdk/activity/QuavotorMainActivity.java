@@ -248,8 +248,8 @@ public class QuavotorMainActivity extends FragmentActivity implements Handler.Ca
 		return new UpdateFragment.UpdateController(this);
 	}
 
-	public final DownloadProgressPage.AgreementCallback createAgreementCallback() {
-		return new DownloadProgressPage.AgreementCallback(this);
+	public final DownloadProgressPage.DownloadCancelCallback createDownloadCancelCallback() {
+		return new DownloadProgressPage.DownloadCancelCallback(this);
 	}
 
 	public final GuestPage.GuestCallback createGuestCallback() {
