@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public final class AccountInfoDialog extends DialogFragment {
         // The span starts at the first occurrence of info, so if the prefix contains that text the
         // highlight starts early. A null info makes indexOf throw; 33 is SPAN_EXCLUSIVE_INCLUSIVE.
         styledMessage.setSpan(new ForegroundColorSpan(Color.parseColor("#068e3c")), message.indexOf(this.info),
-                message.length(), 33);
+                message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         infoTextView.setText(styledMessage);
 
         this.layoutParams = new WindowManager.LayoutParams();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the clear button in step with the text. It is visible (0) while the field has text and
@@ -19,9 +20,9 @@ final class ClearButtonWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            this.fragment.clearButton.setVisibility(8);
+            this.fragment.clearButton.setVisibility(View.GONE);
         } else {
-            this.fragment.clearButton.setVisibility(0);
+            this.fragment.clearButton.setVisibility(View.VISIBLE);
         }
     }
 

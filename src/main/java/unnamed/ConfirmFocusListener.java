@@ -14,9 +14,9 @@ final class ConfirmFocusListener implements View.OnFocusChangeListener {
      */
     public final void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            this.fragment.clearConfirmButton.setVisibility(8);
+            this.fragment.clearConfirmButton.setVisibility(View.GONE);
         } else if (this.fragment.confirmEdit.getText().length() > 0) {
-            this.fragment.clearConfirmButton.setVisibility(0);
+            this.fragment.clearConfirmButton.setVisibility(View.VISIBLE);
         }
     }
 }

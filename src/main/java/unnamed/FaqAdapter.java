@@ -93,10 +93,10 @@ public final class FaqAdapter extends BaseAdapter {
         // Checked items show the answer (VISIBLE) with the up icon. Others hide it (GONE) and show
         // the down icon.
         if (faqItem != null && faqItem.checked) {
-            holder.answerView.setVisibility(0);
+            holder.answerView.setVisibility(View.VISIBLE);
             holder.iconView.setImageDrawable(this.context.getResources().getDrawable(iconUpId));
         } else {
-            holder.answerView.setVisibility(8);
+            holder.answerView.setVisibility(View.GONE);
             holder.iconView.setImageDrawable(this.context.getResources().getDrawable(iconDownId));
         }
         // Rows alternate colours: even positions, starting at 0, are grey and odd ones are white.

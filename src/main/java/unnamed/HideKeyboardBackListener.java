@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class HideKeyboardBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        InputMethodManager systemService = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
+        InputMethodManager systemService = (InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The hide is attempted only while the input method manager reports itself active.
         if (systemService.isActive()) {
             systemService.hideSoftInputFromWindow(this.fragment.titleBar.getApplicationWindowToken(), 0);

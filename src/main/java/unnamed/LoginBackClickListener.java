@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class LoginBackClickListener implements View.OnClickListener {
 
 	public final void onClick(final View view) {
 		final InputMethodManager inputMethod = (InputMethodManager) this.fragment.getActivity()
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputMethod.isActive())
 			inputMethod.hideSoftInputFromWindow(this.fragment.titleBar.getApplicationWindowToken(), 0);
 		this.fragment.getActivity().onBackPressed();

@@ -14,9 +14,9 @@ final class NicknameFocusListener implements View.OnFocusChangeListener {
      */
     public final void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            this.fragment.clearButton.setVisibility(8);
+            this.fragment.clearButton.setVisibility(View.GONE);
         } else if (this.fragment.nicknameEdit.getText().length() > 0) {
-            this.fragment.clearButton.setVisibility(0);
+            this.fragment.clearButton.setVisibility(View.VISIBLE);
         }
     }
 }

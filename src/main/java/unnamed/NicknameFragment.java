@@ -97,7 +97,7 @@ public final class NicknameFragment extends BaseFragment implements View.OnClick
         // Both checks run, but the ids differ, so at most one branch acts.
         if (id == this.clearButton.getId()) {
             this.nicknameEdit.setText("");
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
         if (id == this.submitButton.getId()) {
             this.submit();

@@ -14,9 +14,9 @@ final class OldPasswordFocusListener implements View.OnFocusChangeListener {
      */
     public final void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            this.fragment.clearPasswordButton.setVisibility(8);
+            this.fragment.clearPasswordButton.setVisibility(View.GONE);
         } else if (this.fragment.passwordEdit.getText().length() > 0) {
-            this.fragment.clearPasswordButton.setVisibility(0);
+            this.fragment.clearPasswordButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -169,12 +169,12 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		if (this.accountClear.getId() == viewId) {
 			this.accountEdit.setText("");
 			// Visibility 8 is GONE and 0 is VISIBLE.
-			this.accountClear.setVisibility(8);
+			this.accountClear.setVisibility(View.GONE);
 		}
 
 		if (this.amountClear.getId() == viewId) {
 			this.amountEdit.setText("");
-			this.amountClear.setVisibility(8);
+			this.amountClear.setVisibility(View.GONE);
 		}
 
 		if (this.feeRow.getId() == viewId) {
@@ -338,10 +338,10 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		if (view.getId() == this.accountEdit.getId()) {
 			if (hasFocus) {
 				if (!TextUtils.isEmpty(this.accountEdit.getText().toString())) {
-					this.accountClear.setVisibility(0);
+					this.accountClear.setVisibility(View.VISIBLE);
 				}
 			} else {
-				this.accountClear.setVisibility(8);
+				this.accountClear.setVisibility(View.GONE);
 			}
 
 			// Leaving or entering the account field recomputes fees, since they depend on the
@@ -350,10 +350,10 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 		} else if (view.getId() == this.amountEdit.getId()) {
 			if (hasFocus) {
 				if (!TextUtils.isEmpty(this.amountEdit.getText().toString())) {
-					this.amountClear.setVisibility(0);
+					this.amountClear.setVisibility(View.VISIBLE);
 				}
 			} else {
-				this.amountClear.setVisibility(8);
+				this.amountClear.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -435,10 +435,10 @@ public final class OrderFragment extends BaseFragment implements View.OnFocusCha
 
 			if (index == this.fragment.planIndex) {
 				holder.nameText.setTextColor(fragment.getResources().getColor(ColorIds.selectedColor));
-				holder.icon.setVisibility(0);
+				holder.icon.setVisibility(View.VISIBLE);
 			} else {
 				holder.nameText.setTextColor(fragment.getResources().getColor(ColorIds.normalColor));
-				holder.icon.setVisibility(8);
+				holder.icon.setVisibility(View.GONE);
 			}
 
 			return view;

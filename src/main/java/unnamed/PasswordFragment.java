@@ -91,10 +91,10 @@ public final class PasswordFragment extends BaseFragment implements View.OnClick
         int id = v.getId();
         if (id == this.clearPasswordButton.getId()) {
             this.passwordEdit.setText("");
-            this.clearPasswordButton.setVisibility(8);
+            this.clearPasswordButton.setVisibility(View.GONE);
         } else if (id == this.clearConfirmButton.getId()) {
             this.confirmEdit.setText("");
-            this.clearConfirmButton.setVisibility(8);
+            this.clearConfirmButton.setVisibility(View.GONE);
         } else if (id == this.submitButton.getId()) {
             this.submit();
         }

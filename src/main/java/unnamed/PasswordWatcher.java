@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the old-password clear button in step with the text: visible (0) while the field has text,
@@ -16,9 +17,9 @@ final class PasswordWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            this.fragment.clearPasswordButton.setVisibility(8);
+            this.fragment.clearPasswordButton.setVisibility(View.GONE);
         } else {
-            this.fragment.clearPasswordButton.setVisibility(0);
+            this.fragment.clearPasswordButton.setVisibility(View.VISIBLE);
         }
     }
 

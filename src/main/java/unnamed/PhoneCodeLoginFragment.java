@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -268,7 +269,7 @@ public final class PhoneCodeLoginFragment extends BaseFragment {
 			builder = source.replace(index, end, link);
 			final AgreementSpan span = fragment.new AgreementSpan();
 			builder.length();
-			builder.setSpan(span, index, link.length() + index, 33);
+			builder.setSpan(span, index, link.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return builder;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class PhoneValidationBackClickListener
 
       // The soft keyboard is hidden before going back so it does not linger over the previous
       // screen.
-      InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
       if(imm.isActive()){
         imm.hideSoftInputFromWindow(owner.titleBar.getApplicationWindowToken(),0);
       }
