@@ -53,7 +53,7 @@ final class ModifyNicknameTask implements Runnable {
 			} else {
 				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", resp);
 			}
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 			UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.MODIFY_NICKNAME", null);
 		}
 	}

@@ -103,8 +103,8 @@ public final class PayOrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View onCreateView(final LayoutInflater inflater, final ViewGroup conatiner, final Bundle bundle) {
-		final View rootView = inflater.inflate(LayoutIds.fragment_pay_order, conatiner, false);
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle bundle) {
+		final View rootView = inflater.inflate(LayoutIds.fragment_pay_order, container, false);
 		this.titleBar = (SkmTitleBar) rootView.findViewById(ViewIds.title_bar);
 		this.titleBar.setLeftIcon(DrawableIds.ic_back, new BackClickListener(this));
 		this.titleBar.hideRightIcon();
@@ -140,13 +140,11 @@ public final class PayOrderFragment extends BaseFragment {
 			editable2.clearSpans();
 			// Replacing the link range with the same text leaves the content unchanged; the span
 			// below is what makes it clickable.
-			final Editable _editable = editable2.replace(agreement.indexOf(link), linkEnd, link);
+			final Editable linkedText = editable2.replace(agreement.indexOf(link), linkEnd, link);
 			final ClickableSpan termsSpan = new OrderTermsSpan();
-			_editable.length();
-			// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend
-			// the link.
-			_editable.setSpan(termsSpan, agreement.indexOf(link), link.length() + agreement.indexOf(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			editable = _editable;
+			// Text typed at either edge does not extend the link.
+			linkedText.setSpan(termsSpan, agreement.indexOf(link), link.length() + agreement.indexOf(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			editable = linkedText;
 		}
 		agreementText.setText(editable);
 		// Without LinkMovementMethod the ClickableSpan would draw but never receive taps.
@@ -156,31 +154,27 @@ public final class PayOrderFragment extends BaseFragment {
 		this.detailPanel = (RelativeLayout) rootView.findViewById(ViewIds.detail_panel);
 		this.arrowIcon = (ImageView) rootView.findViewById(ViewIds.arrow_icon);
 		this.detailPanel.setOnClickListener(new DetailToggleClickListener(this));
-		final String subscription = this.description;
-		final double l1 = this.price;
-		final int i2 = this.amount;
-		final double l2 = this.totalFee;
 		// Amounts within 0.01 above a whole number are shown without decimals: 6.0 shows as "6",
 		// 6.5 stays "6.5".
 		String priceString;
-		if (l1 - (int) l1 < 0.01)
-			priceString = String.valueOf((int) l1);
+		if (this.price - (int) this.price < 0.01)
+			priceString = String.valueOf((int) this.price);
 		else
-			priceString = String.valueOf(l1);
+			priceString = String.valueOf(this.price);
 		String totalFeeString;
-		if (l2 - (int) l2 < 0.01)
-			totalFeeString = String.valueOf((int) l2);
+		if (this.totalFee - (int) this.totalFee < 0.01)
+			totalFeeString = String.valueOf((int) this.totalFee);
 		else
-			totalFeeString = String.valueOf(l2);
-		this.descriptionView.setText(this.getString(StringIds.description_label) + subscription);
+			totalFeeString = String.valueOf(this.totalFee);
+		this.descriptionView.setText(this.getString(StringIds.description_label) + this.description);
 		this.priceView.setText(this.getString(StringIds.price_label) + priceString + " " + this.getString(StringIds.currency_unit));
-		this.amountView.setText(this.getString(StringIds.amount_label) + i2);
+		this.amountView.setText(this.getString(StringIds.amount_label) + this.amount);
 		final String feeText = this.getString(StringIds.total_fee_label) + totalFeeString + " " + this.getString(StringIds.currency_unit);
 		final Editable totalFeeEditable = new SpannableStringBuilder(feeText);
 		// Colours the first occurrence of the fee digits; if the label itself contains the same
 		// digits, that earlier occurrence is coloured instead.
 		totalFeeEditable.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds.fee_highlight)),
-				feeText.indexOf(totalFeeString), feeText.indexOf(totalFeeString) + totalFeeString.length(), 33);
+				feeText.indexOf(totalFeeString), feeText.indexOf(totalFeeString) + totalFeeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this.feeView.setText(totalFeeEditable);
 		final String payFeeText = this.getString(StringIds.pay_fee_label) + totalFeeString + " "
 				+ this.getString(StringIds.currency_unit);

@@ -4,12 +4,12 @@ package unnamed;
  * Reports the life cycle of a payment on the given channel: start, then success, failure or
  * cancel.
  */
-public abstract interface PaymentCallback {
-  public abstract void onStartPay(PaymentChannel paramPaymentChannel);
+public interface PaymentCallback {
+  void onStartPay(PaymentChannel channel);
 
-  public abstract void onPaySuccess(PaymentChannel paramPaymentChannel);
+  void onPaySuccess(PaymentChannel channel);
 
-  public abstract void onPayFailure(PaymentChannel paramPaymentChannel);
+  void onPayFailure(PaymentChannel channel);
 
-  public abstract void onPayCancel(PaymentChannel paramPaymentChannel);
+  void onPayCancel(PaymentChannel channel);
 }

@@ -56,8 +56,8 @@ final class PhoneUnbindTask implements Runnable {
 				} else {
 					UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", resp);
 				}
-			} catch (Exception localException) {
-				Logger.logError(localException);
+			} catch (Exception e) {
+				Logger.logError(e);
 				UserServiceBinder.broadcastError(this.owner, "com.quavotor.android.sdk.PHONE_UNBIND", null);
 			}
 		}

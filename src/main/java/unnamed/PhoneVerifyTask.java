@@ -75,8 +75,8 @@ final class PhoneVerifyTask implements Runnable {
 				broadcastData.put("phoneNumber", this.phoneNumber);
 				this.owner.service.broadcastData("com.quavotor.android.sdk.PHONE_VERIFY", broadcastData.toString());
 			}
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

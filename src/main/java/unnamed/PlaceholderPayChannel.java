@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public final class PlaceholderPayChannel extends PaymentChannel
 {
-  public PlaceholderPayChannel(Activity paramActivity)
+  public PlaceholderPayChannel(Activity activity)
   {
   }
 
@@ -21,7 +21,7 @@ public final class PlaceholderPayChannel extends PaymentChannel
   }
 
   @Override
-  public final void launch(Activity paramActivity, PaymentCallback paramPaymentCallback)
+  public final void launch(Activity activity, PaymentCallback callback)
   {
   }
 }

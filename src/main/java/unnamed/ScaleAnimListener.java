@@ -6,15 +6,15 @@ final class ScaleAnimListener implements ValueAnimator.AnimatorUpdateListener {
 	private final int mode;
 	private FloatBallController.BallTouchListener owner;
 
-	ScaleAnimListener(FloatBallController.BallTouchListener paramBallTouchListener, int paramInt) {
-		this.owner = paramBallTouchListener;
-		this.mode = paramInt;
+	ScaleAnimListener(FloatBallController.BallTouchListener owner, int mode) {
+		this.owner = owner;
+		this.mode = mode;
 	}
 
 	@Override
-	public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+	public final void onAnimationUpdate(ValueAnimator animator) {
 
-		int i = ((Integer) paramValueAnimator.getAnimatedValue()).intValue();
+		int i = ((Integer) animator.getAnimatedValue()).intValue();
 		this.owner.owner.ballParams.x = (i);
 		if (this.mode == 1) {
 			this.owner.owner.applyState(2);
