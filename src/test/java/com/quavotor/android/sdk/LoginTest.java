@@ -37,13 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
+import unnamed.AccountLoginFragment;
+import unnamed.AccountRegisterFragment;
 import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
 import unnamed.GuestPage;
-import unnamed.PhoneCodeLoginFragment;
-import unnamed.AccountRegisterFragment;
-import unnamed.AccountLoginFragment;
 import unnamed.LoginResult;
+import unnamed.PhoneCodeLoginFragment;
 import unnamed.QuavotorSdkBinder;
 
 /** Login by account (jobs 2, 3, 4, 5, 8): the login activity as the SDK opens it, driven as a player does. */

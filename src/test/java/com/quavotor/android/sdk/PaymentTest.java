@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiStandIn;
 
-import unnamed.QuavotorSdkBinder;
 import unnamed.PaymentBinder;
+import unnamed.QuavotorSdkBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {

@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiStandIn;
 
+import unnamed.AccountRegisterFragment;
 import unnamed.BindPhoneFragment;
 import unnamed.GuestPage;
-import unnamed.PhoneCodeLoginFragment;
-import unnamed.AccountRegisterFragment;
 import unnamed.MainPage;
+import unnamed.PhoneCodeLoginFragment;
 import unnamed.PhoneValidationFragment;
 import unnamed.ProblemFragment;
 import unnamed.WebPageFragment;

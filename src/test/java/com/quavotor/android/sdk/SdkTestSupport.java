@@ -32,13 +32,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ApiStandIn;
 
+import unnamed.AccountRegisterFragment;
 import unnamed.ApiRouter;
 import unnamed.EventTracker;
 import unnamed.FaqListFragment;
 import unnamed.FeedbackFragment;
 import unnamed.FloatBallController;
 import unnamed.GenderFragment;
-import unnamed.AccountRegisterFragment;
 import unnamed.PhoneCodeLoginFragment;
 import unnamed.PhoneLoginFragment;
 import unnamed.QuestionListFragment;

@@ -37,23 +37,23 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import unnamed.AccountInfoDialog;
-import unnamed.DownloadProgressPage;
+import unnamed.AccountLoginFragment;
+import unnamed.AccountRegisterFragment;
 import unnamed.AutoLoginDialog;
 import unnamed.BaseFragment;
 import unnamed.BindPhoneFragment;
 import unnamed.ConfigStore;
-import unnamed.UpdateFragment;
+import unnamed.DownloadProgressPage;
 import unnamed.GuestPage;
-import unnamed.PhoneCodeLoginFragment;
-import unnamed.AccountRegisterFragment;
-import unnamed.AccountLoginFragment;
 import unnamed.MainPage;
 import unnamed.MessageDialog;
+import unnamed.PhoneCodeLoginFragment;
 import unnamed.PhoneValidationFragment;
 import unnamed.ProblemFragment;
+import unnamed.QuavotorSdkBinder;
 import unnamed.ResourceIds;
 import unnamed.ResourceIds.StringIds;
-import unnamed.QuavotorSdkBinder;
+import unnamed.UpdateFragment;
 import unnamed.WebPageFragment;
 
 public class QuavotorMainActivity extends FragmentActivity implements Handler.Callback {

@@ -25,10 +25,10 @@ import unnamed.ConfigStore;
 import unnamed.EventTracker;
 import unnamed.OrderFragment;
 import unnamed.PayOrderFragment;
+import unnamed.PaymentBinder;
 import unnamed.PaymentCallback;
 import unnamed.PaymentChannel;
 import unnamed.ResourceIds;
-import unnamed.PaymentBinder;
 
 /**
  * 订单确认界面主逻辑

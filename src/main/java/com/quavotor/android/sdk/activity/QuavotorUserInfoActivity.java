@@ -48,9 +48,9 @@ import unnamed.PasswordFragment;
 import unnamed.PhoneLoginFragment;
 import unnamed.RegisterFragment;
 import unnamed.ResourceIds;
-import unnamed.UserServiceBinder;
 import unnamed.TipDialog;
 import unnamed.UserInfoFragment;
+import unnamed.UserServiceBinder;
 import unnamed.VerifyCodeFragment;
 
 public class QuavotorUserInfoActivity extends FragmentActivity implements Handler.Callback {

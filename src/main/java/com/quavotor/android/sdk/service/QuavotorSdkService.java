@@ -29,9 +29,9 @@ import unnamed.FloatBallController;
 import unnamed.LoginResult;
 import unnamed.Logger;
 import unnamed.PaymentBinder;
-import unnamed.UserServiceBinder;
 import unnamed.QuavotorSdkBinder;
 import unnamed.SupportBinder;
+import unnamed.UserServiceBinder;
 
 public class QuavotorSdkService extends Service implements Handler.Callback {
 
